@@ -1,0 +1,147 @@
+package com.ixrorio.babymonitor
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import com.ixrorio.babymonitor.billing.BillingRepository
+import com.ixrorio.babymonitor.billing.ServerSettingsRepository
+import com.ixrorio.babymonitor.di.components.AppComponent
+import com.ixrorio.babymonitor.di.components.ControlComponent
+import com.ixrorio.babymonitor.di.components.DaggerAppComponent
+import com.ixrorio.babymonitor.di.components.PairingComponent
+import com.ixrorio.babymonitor.di.AppModule
+import com.ixrorio.babymonitor.di.DatabaseModule
+import com.ixrorio.babymonitor.di.MqttModule
+import com.ixrorio.babymonitor.di.RestModule
+import com.ixrorio.babymonitor.di.WebRtcModule
+import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
+import com.ixrorio.babymonitor.util.NotificationChannels
+import com.ixrorio.babymonitor.util.log.CrashlyticsTree
+import com.ixrorio.babymonitor.util.log.StackTraceTagTree
+import com.google.firebase.iid.FirebaseInstanceId
+import org.webrtc.PeerConnection
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+private const val serverUrl = "https://controller-eu.service-host.example/api/"
+
+class App : Application() {
+    lateinit var sharedPreferencesHelper:SharedPreferencesHelper
+    lateinit var serverSettingsRepository:ServerSettingsRepository
+    lateinit var billingRepository:BillingRepository
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        e.o.a.d(this)
+    }
+
+    override fun onCreate() {
+        // Play Core missing-splits check
+        if(com.google.android.play.core.missingsplits.b.a(this).a() ) return
+        // Returning before this point skips all setup, so every lateinit field and companion
+        // component stays unset.
+        super.onCreate()
+        com.facebook.j_2.a(this, null)
+
+        // This must be set before initComponents, because setIceServers reads it with !! to build
+        // the WebRTC module.
+        contextReference = WeakReference(this)
+
+        initLogging()
+
+        initComponents()
+
+        // billingRepository is filled in by injectApp inside initComponents, so start() must come
+        // after it.
+        billingRepository.start()
+
+        // Notification channels exist only from API 26 (O); older versions have no channels to
+        // create.
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannels(this)
+        }
+
+        FirebaseInstanceId.getInstance()
+            .c().a {
+                sharedPreferencesHelper.token = it.a()
+            }
+    }
+
+    /**
+     * The UUID is generated once and stored in preferences. Later launches reuse it, so the MQTT
+     * client identity stays the same.
+     */
+    private fun getOrCreateDeviceId(): String {
+        if(sharedPreferencesHelper.deviceUuid == null) {
+            sharedPreferencesHelper.deviceUuid = UUID.randomUUID().toString()
+        }
+
+        return sharedPreferencesHelper.deviceUuid!!
+    }
+
+    private fun initComponents() {
+        appComponent = DaggerAppComponent
+            .builder()
+            .setDataModule(DatabaseModule(this))
+            .setAppModule(AppModule(this))
+            .setNetModule(RestModule(serverUrl))
+            .build()
+
+        // This fills sharedPreferencesHelper, serverSettingsRepository and billingRepository.
+        // Nothing below may read them before this call.
+        appComponent.injectApp(this)
+
+        val deviceUuid = getOrCreateDeviceId()
+
+        val server = serverSettingsRepository.defaultMqttServer
+
+        // messagingComponent must exist before setIceServers, which builds the control component
+        // from it.
+        messagingComponent = appComponent.createPairingComponent(
+            MqttModule(
+                server.hostname,
+                server.username,
+                server.password,
+                server.sslPort,
+                deviceUuid
+            ))
+
+        // An empty ICE server list leaves notificationComponent null.
+        setIceServers(serverSettingsRepository.getIceServers())
+
+        // This runs only when a groupId is stored and a control component was created.
+        sharedPreferencesHelper.groupId?.let {
+            notificationComponent?.router?.a(it)
+        }
+    }
+
+    private fun initLogging() {
+        n.a.a.a(StackTraceTagTree(), CrashlyticsTree())
+    }
+
+    companion object {
+        lateinit var appComponent:AppComponent
+        lateinit var messagingComponent:PairingComponent
+        var notificationComponent:ControlComponent? = null
+        lateinit var contextReference: WeakReference<Context>
+
+        /**
+         * The previous control component is always dropped first. Requires messagingComponent to
+         * be initialised and the App still reachable through contextReference.
+         */
+        fun setIceServers(iceServers:List<PeerConnection.IceServer>) {
+            clearNotificationComponent()
+            if(iceServers.isNotEmpty()) {
+                notificationComponent = messagingComponent.createControlComponent(
+                    WebRtcModule(contextReference.get()!!,
+                        iceServers
+                    )
+                )
+            }
+        }
+
+        fun clearNotificationComponent() {
+            notificationComponent = null
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixrorio.babymonitor.di;
+
+import com.google.gson.Gson;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import messaging.client.MessagingService;
+import app.connection.MqttConnection;
+
+/**
+ * Supplies MessagingService, built by MqttModule.provideMessagingClient from an MqttConnection and
+ * a Gson.
+ */
+public final class ApiServiceFactory implements Factory<MessagingService> {
+  private final MqttModule module;
+
+  private final Provider<MqttConnection> serviceDataProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  public ApiServiceFactory(MqttModule module, Provider<MqttConnection> serviceDataProvider,
+      Provider<Gson> gsonProvider) {
+    this.module = module;
+    this.serviceDataProvider = serviceDataProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  @Override
+  public MessagingService get() {
+    // The connection is resolved before Gson on every call, and no service is kept between calls.
+    return provideApiService(module, serviceDataProvider.get(), gsonProvider.get());
+  }
+
+  public static ApiServiceFactory create(MqttModule module,
+      Provider<MqttConnection> serviceDataProvider, Provider<Gson> gsonProvider) {
+    return new ApiServiceFactory(module, serviceDataProvider, gsonProvider);
+  }
+
+  public static MessagingService provideApiService(MqttModule instance,
+      MqttConnection mqttClient, Gson gson) {
+    // A null from the module throws NullPointerException with this message.
+    return Preconditions.checkNotNull(instance.provideMessagingClient(mqttClient, gson), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

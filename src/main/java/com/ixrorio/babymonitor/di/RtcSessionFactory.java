@@ -1,0 +1,46 @@
+package com.ixrorio.babymonitor.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import org.webrtc.EglBase;
+import org.webrtc.PeerConnectionFactory;
+import streaming.lib.rtc.LocalRtcMediaManager;
+
+/**
+ * Dagger factory for LocalRtcMediaManager, built by WebRtcModule from a PeerConnectionFactory and
+ * an EglBase.
+ */
+public final class RtcSessionFactory implements Factory<LocalRtcMediaManager> {
+  private final WebRtcModule module;
+
+  private final Provider<PeerConnectionFactory> factoryProvider;
+
+  private final Provider<EglBase> eglBaseProvider;
+
+  public RtcSessionFactory(WebRtcModule module, Provider<PeerConnectionFactory> factoryProvider,
+      Provider<EglBase> eglBaseProvider) {
+    this.module = module;
+    this.factoryProvider = factoryProvider;
+    this.eglBaseProvider = eglBaseProvider;
+  }
+
+  @Override
+  public LocalRtcMediaManager get() {
+    // Both providers are asked on every call, factory first, and nothing here keeps the result, so
+    // each get() reaches the module again.
+    return provideRtcSession(module, factoryProvider.get(), eglBaseProvider.get());
+  }
+
+  public static RtcSessionFactory create(WebRtcModule module,
+      Provider<PeerConnectionFactory> factoryProvider, Provider<EglBase> eglBaseProvider) {
+    return new RtcSessionFactory(module, factoryProvider, eglBaseProvider);
+  }
+
+  public static LocalRtcMediaManager provideRtcSession(WebRtcModule instance,
+      PeerConnectionFactory factory, EglBase eglBase) {
+    // A null from the module throws NullPointerException with this message rather than being
+    // injected.
+    return Preconditions.checkNotNull(instance.provideRtcMediaManager(factory, eglBase), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

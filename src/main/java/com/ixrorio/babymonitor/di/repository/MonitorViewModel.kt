@@ -1,0 +1,228 @@
+package com.ixrorio.babymonitor.di.repository
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.ixrorio.babymonitor.prefs.AnalyticsTracker
+import com.ixrorio.babymonitor.datasource.ChildUnitStore
+import com.ixrorio.babymonitor.datasource.OverallConnectionState
+import com.ixrorio.babymonitor.connection.ChildMonitorController
+import com.ixrorio.babymonitor.controlUnits.model.BatterStateData
+import com.ixrorio.babymonitor.controlUnits.model.CameraStateData
+import com.ixrorio.babymonitor.controlUnits.model.CameraStatePosition
+import com.ixrorio.babymonitor.controlUnits.model.NightModeData
+import com.ixrorio.babymonitor.controlUnits.model.UnitStateEnum
+import com.ixrorio.babymonitor.util.SingleEventLiveData
+import com.ixrorio.babymonitor.view.screen.AppScreen
+import com.ixrorio.babymonitor.view.screen.Destination
+import com.ixrorio.babymonitor.view.screen.GiftDestination
+import com.ixrorio.babymonitor.view.screen.ParentDestination
+import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
+
+import i.a.t.e_2
+
+import org.webrtc.SurfaceViewRenderer
+
+/**
+ * Exposes the child unit's state from parentStateEngine as LiveData and sends navigation requests
+ * as one-shot events through onRoadMapEvent.
+ */
+class MonitorViewModel constructor(
+        private val parentStateEngine: ChildUnitStore,
+        private val logHelper: AnalyticsTracker) : ViewModel() {
+
+    private var session: ChildMonitorController? = null
+    private val disposables = i.a.s.a()
+
+    val batteryState = MutableLiveData<BatterStateData>()
+    val batteryHistory = MutableLiveData<BatterStateData>()
+    val temperature = MutableLiveData<Int>()
+    val soundLevel = MutableLiveData<Int>()
+    val cameraState = MutableLiveData<CameraStateData>()
+    val nightMode = MutableLiveData<NightModeData>()
+    val unitState = MutableLiveData<UnitStateEnum>()
+    val cameraEnabled = MutableLiveData<Boolean>()
+    val onShareGiftEvent = SingleEventLiveData<Void>()
+    val onCommunityEvent = SingleEventLiveData<Void>()
+    val nightModeFlag = MutableLiveData<Boolean>()
+    val batteryTime = MutableLiveData<org.joda.time.b>()
+    val onMicEnabled = SingleEventLiveData<Boolean>()
+    val onAudioTrack = SingleEventLiveData<Boolean>()
+    val onHelpDesk = SingleEventLiveData<Boolean>()
+    val nameState = MutableLiveData<String>()
+    val onMuteEnabled = MutableLiveData<Boolean>()
+    val cameraTrackEnabled = MutableLiveData<Boolean>()
+    val sessionMode = MutableLiveData<OverallConnectionState>()
+    val connectionState = MutableLiveData<MessagingConnectionState>()
+    val onCommunity = SingleEventLiveData<Void>()
+    val onNameChangeEvent = SingleEventLiveData<Void>()
+    val onSharingGift = SingleEventLiveData<Boolean>()
+    val onRoadMap = SingleEventLiveData<Void>()
+    val onRoadMapEvent = SingleEventLiveData<Destination>()
+
+    val isEngineOn
+        get() = parentStateEngine.isReady
+
+    init {
+        observeEngine()
+    }
+
+    private fun observeEngine() {
+        // Every subscription goes into disposables, so the single dispose in onCleared releases
+        // them all.
+        disposables.a(
+            parentStateEngine.observeMicEnabled(e_2 { onMicEnabled.a(it) }),
+            parentStateEngine.observeAudioTrack(e_2 { onAudioTrack.a(it) }),
+            parentStateEngine.observeChildUnitReceivingMicrophone(e_2 { onHelpDesk.a(it) }),
+            parentStateEngine.observeTemperature(e_2 { temperature.a(it) }),
+            parentStateEngine.observeSoundLevel(e_2 { soundLevel.a(it) }),
+            parentStateEngine.observeConnectionState(e_2 { connectionState.a(it) }),
+            parentStateEngine.observeCameraState(e_2 { cameraState.a(it) }),
+            parentStateEngine.observeChildNightModeState(e_2 { nightMode.a(it) }),
+            parentStateEngine.observeUnitState(e_2 { unitState.a(it.unitState) }),
+            parentStateEngine.observeAwareOfAwakeState(e_2 { cameraEnabled.a(it) }),
+            parentStateEngine.observeChildUnitConnectionState(e_2 { nightModeFlag.a(it) }),
+            parentStateEngine.observeChildUnitStateStartTime(e_2 { batteryTime.a(it) }),
+            parentStateEngine.observeNameState(e_2 { nameState.a(it) }),
+            parentStateEngine.observeChildUnitBatteryState(e_2 { batteryState.a(it) }),
+            parentStateEngine.observeBatteryHistory(e_2 { batteryHistory.a(it) }),
+            parentStateEngine.observeSharingGift(e_2 { onSharingGift.a(it) }),
+            parentStateEngine.observeMuteEnabled(e_2 { onMuteEnabled.a(it) }),
+            parentStateEngine.observeCameraTrackEnabled(e_2 { cameraTrackEnabled.a(it) }),
+            parentStateEngine.observeSessionMode(e_2 { sessionMode.a(it) })
+        )
+    }
+
+    fun openCommunity() {
+        logHelper.trackParentFacebookGroupOpen()
+        // Each open method logs its analytics event before it emits the destination.
+        onRoadMapEvent.b(ParentDestination.Community)
+    }
+
+    fun openHelpDesk() {
+        logHelper.trackParentGiveFeedbackOpen()
+        onRoadMapEvent.b(AppScreen.HelpDesk)
+    }
+
+    fun openSharingGift() {
+        logHelper.trackGiftParentSessionOpen()
+        onRoadMapEvent.b(GiftDestination.SharingGift)
+    }
+
+    fun openNameChange() {
+        logHelper.trackParentOpenNameBaby()
+        onRoadMapEvent.b(ParentDestination.NameChange)
+    }
+
+    fun openRoadMap() {
+        logHelper.trackParentTrialOpen()
+        onRoadMapEvent.b(AppScreen.RoadMap)
+    }
+
+    fun hasCameraSession(): Boolean {
+        return session?.remoteAudioTrack != null
+    }
+
+    fun hasVideoTrack(): Boolean {
+        return session?.remoteVideoTrack != null
+    }
+
+    fun closeSession() {
+        session?.configureLocalView()
+    }
+
+    fun isNightModeActive(): Boolean {
+        // True only when the camera position is not front and night mode is known and disabled;
+        // with no night-mode value yet it is false.
+        return (cameraState.value?.cameraPosition != CameraStatePosition.front)
+                && ((nightMode.value)?.let { !it.enable } ?: false)
+    }
+
+    fun setSession(controller: ChildMonitorController?) {
+        session = controller
+        // Any pending onRoadMap value is cleared whenever the controller changes, including when
+        // it is set to null.
+        onRoadMap.clearValue()
+    }
+
+    fun setCameraMuted(muted: Boolean) {
+        parentStateEngine.setAwake(muted)
+    }
+
+    fun setReadyState(ready: Boolean) {
+        parentStateEngine.setReady(ready)
+    }
+
+    fun setAudioEnabled(enabled: Boolean) {
+        session?.sendAudioCommand(enabled)
+    }
+
+    /**
+     * Setting the video to null will mute/unmute for the current state
+     */
+    fun setVideoEnabled(enabled: Boolean?) {
+        if (enabled == null) {
+            // With null this toggles on the remote video track: when a track exists it sends
+            // false, otherwise true.
+            session?.sendVideoCommand(!hasVideoTrack())
+        } else {
+            session?.sendVideoCommand(enabled)
+        }
+    }
+
+    /**
+     * Setting listening to null will enable/disable listening(audio) for the current state
+     */
+    fun setListening(enabled: Boolean?) {
+        if (enabled == null) {
+            // With null this also keys off the remote video track, not the audio track.
+            session?.setListening(!hasVideoTrack())
+        } else {
+            session?.setListening(enabled)
+        }
+    }
+
+    fun addRenderer(renderer: SurfaceViewRenderer) {
+        // Does nothing without a session or a remote video track, so the renderer must be added
+        // again once a track exists.
+        session?.remoteVideoTrack?.addSink(renderer)
+    }
+
+    fun removeRenderer(renderer: SurfaceViewRenderer) {
+        session?.remoteVideoTrack?.removeSink(renderer)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Drops the controller reference and clears onRoadMap before the subscriptions are
+        // released.
+        setSession(null)
+        disposables.dispose()
+    }
+
+    fun setNightMode(enabled: Boolean, value: Int = -1) {
+        // Reading session once keeps the null check and the send on the same controller.
+        val currentSession = session
+        if (currentSession != null) {
+            // -1 means keep the level the engine already holds, or 0 if it holds none. For
+            // example, setNightMode(true) with a stored level of 3 sends (true, 3).
+            val nightModeValue: Int = if (value == -1) {
+                parentStateEngine.childNightModeState?.value ?: 0
+            } else {
+                value
+            }
+            currentSession.sendNightMode(enabled, nightModeValue)
+        }
+    }
+
+    fun setThreshold(value: Int) {
+        session?.sendThreshold(value)
+    }
+
+    fun setChildName(childNewName: String) {
+        logHelper.trackParentBabyNameChanged(childNewName)
+        // Analytics records the name even when there is no session to send it to.
+        session?.renameChild(childNewName)
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.ixrorio.babymonitor.di.repository;
+
+import com.ixrorio.babymonitor.prefs.AnalyticsTracker;
+import com.ixrorio.babymonitor.datasource.ChildUnitStore;
+
+/**
+ * Each get() call builds a new MonitorViewModel from fresh provider values. Nothing here keeps or
+ * reuses an instance.
+ */
+public final class SessionRepositoryFactory implements g.c.d_2<MonitorViewModel> {
+  private final j.a.a<ChildUnitStore> sessionCacheProvider;
+
+  private final j.a.a<AnalyticsTracker> preferencesProvider;
+
+  public SessionRepositoryFactory(j.a.a<ChildUnitStore> sessionCacheProvider,
+      j.a.a<AnalyticsTracker> preferencesProvider) {
+    this.sessionCacheProvider = sessionCacheProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  public static SessionRepositoryFactory create(j.a.a<ChildUnitStore> sessionCacheProvider,
+      j.a.a<AnalyticsTracker> preferencesProvider) {
+    return new SessionRepositoryFactory(sessionCacheProvider, preferencesProvider);
+  }
+
+  /**
+   * Static, so a caller that already holds both dependencies can build the view model without
+   * going through the providers.
+   */
+  public static MonitorViewModel provideRepository(ChildUnitStore sessionCache,
+      AnalyticsTracker preferences) {
+    return new MonitorViewModel(sessionCache, preferences);
+  }
+
+  @Override
+  public MonitorViewModel get() {
+    return provideRepository(sessionCacheProvider.get(), preferencesProvider.get());
+  }
+}

@@ -1,0 +1,27 @@
+package com.ixrorio.babymonitor.flow;
+
+import g.c.d_2;
+
+public final class PurchaseStoreFactory implements d_2<DefaultViewModel> {
+  /**
+   * The holder class delays creating the single factory until getInstance first runs. Class
+   * initialization yields exactly one instance, even on concurrent first calls.
+   */
+  private static final class InstanceHolder {
+    private static final PurchaseStoreFactory INSTANCE = new PurchaseStoreFactory();
+  }
+
+  public static PurchaseStoreFactory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static DefaultViewModel createStore() {
+    return new DefaultViewModel();
+  }
+
+  @Override
+  public DefaultViewModel get() {
+    // The factory is shared, but every call returns a new DefaultViewModel.
+    return createStore();
+  }
+}

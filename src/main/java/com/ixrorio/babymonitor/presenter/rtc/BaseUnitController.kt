@@ -1,0 +1,195 @@
+package com.ixrorio.babymonitor.presenter.rtc
+
+import com.ixrorio.babymonitor.datasource.MessagingStateStore
+import com.ixrorio.babymonitor.controlUnits.model.BaseData
+import com.ixrorio.babymonitor.model.network.ErrorResponse
+import com.ixrorio.babymonitor.model.network.RestHelper
+import com.ixrorio.mqtt.messaging.model.Message
+import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
+import com.ixrorio.mqtt.messaging.model.Topic
+import com.ixrorio.mqtt.messaging.model.types.MessageBaseType
+import com.ixrorio.mqtt.messaging.model.types.MessageType
+import messaging.client.MessagingService
+import app.topic.MessageBuilder
+
+/** Базовый контроллер устройства: общение через mqtt, публикация сообщений и их маршрутизация по типам */
+abstract class BaseUnitController<T : MessagingStateStore>(protected val engine: T,
+                                 protected val messagingClient: MessagingService,
+                                 private val restHelper: RestHelper,
+                                 private val msmFactory: MessageBuilder) {
+
+    protected abstract val topics: List<Topic>
+
+    protected val gson get() = msmFactory.gson
+    protected val senderId get() = msmFactory.topicFactory.deviceUUID
+    protected val msmDevice get() = msmFactory.topicFactory
+    var isStarted = false
+
+    private var subscriptions = i.a.s.a()
+    private var connectionStateSubscription: i.a.s.b? = null
+    private var retrySubscription: i.a.s.b? = null
+
+
+    /**
+     * Publishes a bye discovery message immediately
+     */
+    private fun sendByeDiscovery() {
+        val mType = MessageType.byeDiscoveryMessageType
+        val msg = msmFactory.buildMessage(Message(mType, null, mType.type.name, mType.subtype.value, senderId), null)
+
+        msg?.apply {
+            messagingClient.publishNow(msg)
+        }
+    }
+
+    //communications
+    val unitName
+        get() = msmDevice.prefix
+
+    private fun resetSubscriptions() {
+        subscriptions.dispose()
+        subscriptions = i.a.s.a()
+    }
+
+    open fun subscribeToConnectionState() {
+        connectionStateSubscription = messagingClient.connectionState
+            .b { s ->
+                engine.setMessagingConnectionState(s)
+                if (s == MessagingConnectionState.reconnected) {
+                    onReconnected()
+                }
+                onConnectionStateChanged(s)
+            }
+    }
+
+    open protected fun onReconnected() {
+    }
+
+    open protected fun onConnectionStateChanged(s: MessagingConnectionState) {
+    }
+
+
+    open protected fun onConnectionEstablished() {
+        subscribeToTopics(topics)
+    }
+
+    open protected fun onConnectionError() {
+    }
+
+    /***************
+     * Message handling
+     */
+    open protected fun handlePairing(msg: Message) {}
+
+    open protected fun handleState(msg: Message) {}
+
+    open protected fun handleCommand(msg: Message) {}
+
+    open protected fun handleDiscovery(msg: Message) {}
+
+    open protected fun handleRtc(msg: Message) {}
+
+    private fun routeMessage(msg: Message) {
+        when (msg.mType.type.name) {
+            MessageBaseType.pairing.toString() -> {
+                handlePairing(msg)
+            }
+            MessageBaseType.control.toString() -> {
+                handleCommand(msg)
+            }
+            MessageBaseType.state.toString() -> {
+                handleState(msg)
+            }
+            MessageBaseType.discovery.toString() -> {
+                handleDiscovery(msg)
+            }
+            MessageBaseType.rtc.toString() -> {
+                handleRtc(msg)
+            }
+            else -> {
+                n.a.a.a("Unknown type! $msg")
+            }
+        }
+    }
+
+    open fun disconnect(disconnectByServer: Boolean) {
+        resetSubscriptions()
+        retrySubscription?.dispose()
+        connectionStateSubscription?.dispose()
+        messagingClient.disconnect(disconnectByServer)
+    }
+
+    open fun start() {
+        if (!isStarted) {
+
+            sendByeDiscovery()
+
+            isStarted = true
+            retrySubscription?.dispose()
+
+            this.retrySubscription = messagingClient.connect().a(
+                {
+                    onConnectionEstablished()
+                },
+                {
+                    onConnectionError()
+                })
+        }
+    }
+
+    /*****************
+     * Publish messages
+     */
+    protected fun publish(mType: MessageType,
+                          data: BaseData? = null,
+                          recipient: String? = null,
+                          pushNotification: Boolean = false) {
+        val msg = Message(mType, data?.toJsonObject(gson), mType.type.name, mType.subtype.value, senderId)
+        val msmMessage = msmFactory.buildMessage(msg, recipient)
+
+        msmMessage?.let { messagingClient.publishAsync(msmMessage) }
+        if (pushNotification) {
+            restHelper.sendNotification(msmDevice.prefix, msg).a(PublishSuccessConsumer, PublishErrorConsumer)
+        }
+    }
+
+    /***************
+     * Subscribe messages
+     */
+
+    protected fun subscribeToTopic(topic: Topic, disposables: i.a.s.a?) {
+        (disposables ?: subscriptions).c(
+            messagingClient.observe(topic)
+                .a(i.a.x.b.a())
+                .b(i.a.x.b.a())
+                .a({ msmCM ->
+                    val msg = gson.fromJson(msmCM.messageJson, Message::class.java)
+                    msg.resolveType()
+                    routeMessage(msg)
+                }, TopicErrorConsumer))
+    }
+
+    protected fun subscribeToTopics(topics: List<Topic>, disposables: i.a.s.a? = null) {
+        topics.forEach { subscribeToTopic(it, disposables) }
+    }
+    /*********************
+     * Consumers
+     */
+    private object PublishErrorConsumer : i.a.t.e<Throwable> {
+        override fun a(e: Throwable) {
+            n.a.a.a("publish() rest - failed $e")
+        }
+    }
+
+    private object PublishSuccessConsumer : i.a.t.e<retrofit2.q<ErrorResponse>> {
+        override fun a(response: retrofit2.q<ErrorResponse>) {
+            n.a.a.a("publish() rest - success")
+        }
+    }
+
+    private object TopicErrorConsumer : i.a.t.e<Throwable> {
+        override fun a(e: Throwable) {
+            n.a.a.a(e)
+        }
+    }
+}

@@ -1,0 +1,343 @@
+package com.ixrorio.babymonitor.presenter.rtc
+
+import com.ixrorio.babymonitor.App
+import com.ixrorio.babymonitor.controlUnits.model.AudioConfirmationData
+import com.ixrorio.babymonitor.controlUnits.model.IceData
+import com.ixrorio.babymonitor.controlUnits.model.NegotiationOfferData
+import com.ixrorio.babymonitor.controlUnits.model.SdpData
+import com.ixrorio.babymonitor.datasource.ConnectionStateStore
+import com.ixrorio.babymonitor.datasource.ConnectionStateStore.OverallConnectionState
+import com.ixrorio.babymonitor.datasource.NightModeStore
+import com.ixrorio.babymonitor.model.network.RestHelper
+import com.ixrorio.mqtt.messaging.model.Message
+import com.ixrorio.mqtt.messaging.model.Topic
+import com.ixrorio.mqtt.messaging.model.types.MessageType
+import app.topic.MessageBuilder
+import lib.common.streaming.peer.PeerConnectionManager
+import app.webrtc.peer.RtcConnectionListener
+import lib.common.streaming.LocalRtcMediaManager
+import messaging.client.MessagingService
+
+import org.webrtc.AudioTrack
+import org.webrtc.IceCandidate
+import org.webrtc.PeerConnection
+import org.webrtc.SessionDescription
+import org.webrtc.VideoTrack
+
+class RtcPresenter(engine: ConnectionStateStore,
+                   messagingClient: MessagingService,
+                   restHelper: RestHelper,
+                   msmFactory: MessageBuilder,
+                   val localRtcMediaManager: LocalRtcMediaManager): BaseUnitController<ConnectionStateStore>(engine, messagingClient, restHelper, msmFactory), RtcConnectionListener {
+  override fun getTopics(): List<Topic> {
+    return msmDevice.topics
+  }
+
+  /**
+   * Built on first use. App.controlComponent must be set by then, or the !! throws.
+   */
+  private val streamingClient : PeerConnectionManager by lazy {
+    PeerConnectionManager(this, App.controlComponent!!.repository, localRtcMediaManager)
+  }
+
+  private var disposables : i.a.s.a? = null
+
+  /**
+   * Only one ICE topic subscription is kept. Each successful answer or offer disposes the previous
+   * set before subscribing for the new remote.
+   */
+  private fun resetDisposables() {
+    disposables?.dispose()
+    disposables = i.a.s.a()
+  }
+
+  private fun disposeDisposables() {
+    disposables?.dispose()
+  }
+
+  // Invoked when the remote peer disconnects while the engine is in night mode
+  private var restartMicCallback : (() -> Unit)? = null
+  fun start(restartLocalAudioMic : () -> Unit) {
+    // Nothing in this class clears started. Until it is set, hangUp, sendByeDiscovery's closeAll,
+    // the track getters and the mute and audio setters do nothing.
+    started = true
+    super.subscribeToConnectionState()
+    this.restartMicCallback = restartLocalAudioMic
+    start()
+  }
+
+  fun hangUp(remoteDeviceUUID: String) {
+    if (started) {
+      streamingClient.removeConnection(remoteDeviceUUID)
+    }
+  }
+
+  fun sendByeDiscovery() {
+    // Subscriptions are disposed even if start was never called. Closing the peers needs started.
+    disposeDisposables()
+    if (started) {
+      streamingClient.closeAll()
+    }
+  }
+
+  private var started: Boolean = false
+
+  fun resetSubscriptions() : Boolean {
+    return localRtcMediaManager.resetSubscriptions()
+  }
+
+  fun isLocalVideoActive() : Boolean {
+    return localRtcMediaManager.isVideoActive
+  }
+
+  override fun handleRtc(message : Message) {
+    when (message.mType) {
+      MessageType.negotationOfferRTCMessageType -> {
+        val params = gson.fromJson(message.data, NegotiationOfferData::class.java)
+        streamingClient.handleNegotiationOffer(params.negotiationOffer, message.sender, params.iceRestart)
+      }
+      MessageType.sdpRTCMessageType -> {
+        val sdpData =
+          gson.fromJson(message.data, SdpData::class.java)
+        val data = sdpData.data
+        // An SDP with no type is dropped.
+        when (data.type ?: return) {
+          // PRANSWER is handled the same as ANSWER, and any type not listed is ignored.
+          SessionDescription.Type.PRANSWER,
+          SessionDescription.Type.ANSWER -> streamingClient.handleRemoteDescription(message.sender, data)
+          SessionDescription.Type.OFFER -> streamingClient.handleAnswer(message.sender, data)
+          else -> {}
+        }
+      }
+      MessageType.iceRTCMessageType -> {
+        val rtcServers = gson.fromJson(message.data, IceData::class.java)
+        val candidate = rtcServers.data
+        streamingClient.addIceCandidates(message.sender, candidate)
+      }
+
+      MessageType.byeRTCMessageType -> {
+        streamingClient.removeConnection(message.sender)
+      }
+    }
+  }
+
+  override fun onConnectionEstablished(remoteDeviceUUID: String) {
+    localRtcMediaManager.startLocalVideo()
+    engine.emitAudioTrack(true)
+    // Night-mode engines also tell the remote that audio is being received.
+    if (engine is NightModeStore) {
+      publish(MessageType.receivingAudioMessageType, AudioConfirmationData(true))
+    }
+  }
+
+  override fun onConnectionFailed(remoteDeviceUUID: String) {
+    engine.emitVideoTrack(false)
+  }
+
+  override fun onConnectionClosed(remoteDeviceUUID: String) {
+    engine.emitVideoTrack(true)
+  }
+
+  override fun onPeerDisconnected(remoteDeviceUUID: String) {
+    localRtcMediaManager.stopLocalVideo()
+    engine.emitAudioTrack(false)
+    // With a night-mode engine, the local mic is restarted before the remote is told that audio
+    // stopped.
+    if (engine is NightModeStore) {
+      restartMicCallback?.invoke()
+      publish(MessageType.receivingAudioMessageType, AudioConfirmationData(false))
+    }
+  }
+
+  override fun onIceCandidatesCollected(candidates: Set<IceCandidate>) {
+    // ICE candidates go out under this device's senderId, while SDP and negotiation messages are
+    // addressed to the remote UUID.
+    publish(MessageType.iceRTCMessageType, IceData(candidates.toTypedArray()), senderId)
+  }
+
+  override fun onVideoQualityChanged(
+    remoteDeviceUUID: String,
+    number: Int,
+    iceRestart: Boolean
+  ) {
+    n.a.a.a("onCreateNegotiationOfferNeeded() remoteDeviceUUID: $remoteDeviceUUID, number: $number, iceRestart: $iceRestart")
+    publish(MessageType.negotationOfferRTCMessageType, NegotiationOfferData(number, iceRestart), remoteDeviceUUID)
+  }
+
+  fun updateVideoState(childDeviceUUID: String?, isVideoEnabled: Boolean, requestedResolution: Int, createOffer: Boolean = true) {
+    val resized = localRtcMediaManager.applyVideoQuality(isVideoEnabled, requestedResolution)
+    // A restart is requested only when video is turned off, the manager reports a resize, and
+    // createOffer is true.
+    if (!isVideoEnabled && resized && createOffer) {
+      streamingClient.restartVideo(childDeviceUUID)
+    }
+  }
+
+  fun setSwitchCallback(switchCallback: (videoMuted: Boolean, convert: Boolean) -> Unit) {
+    localRtcMediaManager.setSwitchCallback(switchCallback)
+  }
+  /**
+   * Call back when answer is created
+   * @param sessionDescription
+   * @param success
+   */
+  override fun onAnswerCreated(
+    remoteDeviceUUID: String,
+    sessionDescription: SessionDescription,
+    success: Boolean
+  ) {
+    if (success) {
+      // Here the ICE topic is subscribed before the answer is published, while onOfferCreated
+      // publishes first. A null topic from getTopic throws.
+      resetDisposables()
+      subscribeToTopic(msmDevice.getTopic(MessageType.iceRTCMessageType, remoteDeviceUUID, true)!!, disposables)
+      publish(MessageType.sdpRTCMessageType, SdpData(sessionDescription), remoteDeviceUUID)
+    }
+  }
+
+  override fun onOfferCreated(
+    remoteDeviceUUID: String,
+    sessionDescription: SessionDescription,
+    success: Boolean
+  ) {
+    if (success) {
+      publish(MessageType.sdpRTCMessageType, SdpData(sessionDescription), remoteDeviceUUID)
+      resetDisposables()
+      subscribeToTopic(msmDevice.getTopic(MessageType.iceRTCMessageType, remoteDeviceUUID, true)!!, disposables)
+    }
+  }
+
+  fun getRemoteAudioTrack(childDeviceUUID: String?) : AudioTrack? {
+    if (!started) {
+      return null
+    }
+    if (childDeviceUUID == null) {
+      return null
+    }
+    val pac = streamingClient.getConnection(childDeviceUUID)
+    val streams = pac?.remoteStreams
+    if (streams == null) {
+      return null
+    } else {
+      if (streams.size == 0) {
+        return null
+      }
+    }
+    // Returns the first audio track of the first remote stream that has one. Returns null when not
+    // started, when there is no UUID, no connection or no streams, or when no stream carries
+    // audio.
+    val hasStream = pac?.remoteStreams?.firstOrNull {
+      it.audioTracks != null && it.audioTracks.isNotEmpty()
+    }
+    if (hasStream != null) {
+      return hasStream.audioTracks[0]
+    }
+    return null
+  }
+
+  fun getRemoteVideoTrack(childDeviceUUID: String?) : VideoTrack? {
+    if (!started) {
+      return null
+    }
+    if (childDeviceUUID == null) {
+      return null
+    }
+    val pac = streamingClient.getConnection(childDeviceUUID)
+    val streams = pac?.remoteStreams
+    if (streams == null) {
+      return null
+    } else {
+      if (streams.size == 0) {
+        return null
+      }
+    }
+    // Same rule as the audio getter, applied to video tracks.
+    val hasStream = pac?.remoteStreams?.firstOrNull {
+      it.videoTracks != null && it.videoTracks.isNotEmpty()
+    }
+    if (hasStream != null) {
+      return hasStream.videoTracks[0]
+    }
+    return null
+  }
+
+  override fun onIceConnectionChanged(remoteDeviceUUID: String, iceConnectionState: PeerConnection.IceConnectionState) {
+    super.onIceConnectionChanged(remoteDeviceUUID, iceConnectionState)
+    // A failed ICE connection mutates the child's mute state before the media state is emitted.
+    if (iceConnectionState == PeerConnection.IceConnectionState.FAILED) {
+      setChildMuted(remoteDeviceUUID, true)
+    }
+    // True only for FAILED or DISCONNECTED. CLOSED and every other state report false.
+    engine.emitMediaConnectionState(iceConnectionState == PeerConnection.IceConnectionState.FAILED || iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED)
+  }
+
+  fun setRemoteAudioMuted(remoteDeviceUUID: String, muted: Boolean) {
+    if (started) {
+      streamingClient.setVideoEnabled(remoteDeviceUUID, muted)
+    }
+  }
+
+  fun setChildMuted(childDeviceUUID: String, muted: Boolean) {
+    if (started) {
+      streamingClient.initRtcConnection2(childDeviceUUID, muted)
+    }
+  }
+
+  fun setLocalAudioEnabled(remoteDeviceUUID: String, enabled: Boolean, receiveVideo: Boolean = false) {
+    if (started) {
+      if (enabled) {
+        localRtcMediaManager.startLocalVideo()
+      } else {
+        localRtcMediaManager.stopLocalVideo()
+      }
+      streamingClient.setAudioEnabled(remoteDeviceUUID, enabled)
+    }
+  }
+
+  override fun onSetFailure(remoteDeviceUUID: String, message: String) {
+    // Only failures whose message contains ERROR_CONTENT flag media as unsupported. Other failures
+    // are ignored here.
+    if (message.contains("ERROR_CONTENT")) {
+      engine.emitMediaNotSupported(true)
+    }
+  }
+
+  fun fillConnectionState(childDeviceUUID: String?, currentConnectionState : OverallConnectionState) {
+    if (childDeviceUUID != null) {
+      // The UUID is recorded even when no connection exists. Every path without a live peer
+      // connection clears the ICE, signaling and track fields, so no stale values from an earlier
+      // fill remain.
+      currentConnectionState.childDeviceUUID = childDeviceUUID
+      val connection = streamingClient.getConnection(childDeviceUUID)
+      if (connection != null) {
+        val peerConnection = connection.peerConnection
+        if (peerConnection != null) {
+          currentConnectionState.iceConnectionState = peerConnection.iceConnectionState()
+          currentConnectionState.signalingState = peerConnection.signalingState()
+          currentConnectionState.hasAudioTrack = getRemoteAudioTrack(childDeviceUUID) != null
+          currentConnectionState.hasVideoTrack = getRemoteVideoTrack(childDeviceUUID) != null
+
+        } else {
+          currentConnectionState.iceConnectionState = null
+          currentConnectionState.signalingState = null
+          currentConnectionState.hasAudioTrack = false
+          currentConnectionState.hasVideoTrack = false
+        }
+      } else {
+        currentConnectionState.iceConnectionState = null
+        currentConnectionState.signalingState = null
+
+        currentConnectionState.hasAudioTrack = false
+        currentConnectionState.hasVideoTrack = false
+
+      }
+    } else {
+      currentConnectionState.childDeviceUUID = null
+      currentConnectionState.iceConnectionState = null
+      currentConnectionState.signalingState = null
+
+      currentConnectionState.hasAudioTrack = false
+      currentConnectionState.hasVideoTrack = false
+    }
+  }
+}

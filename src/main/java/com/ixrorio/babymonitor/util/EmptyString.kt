@@ -1,0 +1,3 @@
+package com.ixrorio.babymonitor.util
+
+fun String.Companion.Empty() = ""

@@ -1,0 +1,11 @@
+package com.ixrorio.babymonitor.util
+
+import android.view.View
+
+object ViewUtils {
+    fun setViewsVisibility(visibility: Int, vararg views: View) {
+        views.forEach {
+            it.setVisibility(visibility)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixrorio.babymonitor.view.base
+
+/**
+ * Marker interface with no members.
+ */
+interface ViewContract

@@ -1,0 +1,38 @@
+package com.ixrorio.babymonitor.view.base2;
+
+import androidx.lifecycle.ViewModel;
+
+import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
+import com.ixrorio.babymonitor.prefs.UtilsHelper;
+
+import g.b;
+
+/**
+ * Each setter writes only its own field, so they can be called independently and in either order.
+ */
+public final class ServiceBindingActivityMembersInjector<T extends ViewModel> implements b<ServiceBindingActivity<T>> {
+
+  /**
+   * Method for injecting the session helper
+   *
+   * @param instance the class instance
+   * @param session the session helper
+   */
+  public static <T extends ViewModel> void injectSession(
+          ServiceBindingActivity<T> instance, SharedPreferencesHelper session) {
+    instance.sharedPreferencesHelper = session;
+  }
+
+    /**
+     * Method for injecting the utils helper
+     *
+     * @param instance the class instance
+     * @param netHelper the utils helper
+     */
+    public static <T extends ViewModel> void injectConnection(
+            ServiceBindingActivity<T> instance, UtilsHelper netHelper) {
+        // Stored as given, with no null check; the parameter name netHelper does not change what
+        // is injected.
+        instance.utilsHelper = netHelper;
+    }
+}

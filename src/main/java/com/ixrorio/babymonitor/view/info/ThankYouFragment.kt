@@ -1,0 +1,36 @@
+package com.ixrorio.babymonitor.view.info
+
+import android.widget.Button
+import android.widget.ImageView
+import com.ixrorio.babymonitor.R
+import com.ixrorio.babymonitor.ViewIds
+import com.ixrorio.babymonitor.view.monetization.MonetizationBaseFragment
+
+class ThankYouFragment : MonetizationBaseFragment(R.layout.fragment_thank_you) {
+
+    override fun setupObservers() {
+    }
+
+    override fun setupViews() {
+        requireView().apply {
+            requireView().findViewById<ImageView>(ViewIds.btBack).apply {
+                setOnClickListener {
+                    // Does nothing when the fragment is no longer attached, because activity is
+                    // then null.
+                    activity?.onBackPressed()
+                }
+            }
+            requireView().findViewById<Button>(ViewIds.btContinue).apply {
+                setOnClickListener {
+                    // Continue goes through the base view model with no cast, unlike the sibling
+                    // screens, which trigger navigation on SubscriptionViewModel.
+                    viewModel.onThankYouContinue()
+                }
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
