@@ -4,69 +4,70 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrorio.babymonitor.App;
 import com.ixrorio.babymonitor.AppMembersInjector;
-import com.ixrorio.babymonitor.billing.data.repository.AppStateProviders;
+import com.ixrorio.babymonitor.billing.PurchaseApiFactory;
 import com.ixrorio.babymonitor.billing.BillingRepository;
-import com.ixrorio.babymonitor.billing.data.repository.BillingSyncModule_ProvideSyncManagerFactory;
+import com.ixrorio.babymonitor.billing.TrialRepository;
+import com.ixrorio.babymonitor.billing.PurchaseUseCaseFactory;
 import com.ixrorio.babymonitor.datasource.ChildUnitStore;
-import com.ixrorio.babymonitor.billing.data.repository.CommandCenterProviders;
-import com.ixrorio.babymonitor.billing.data.repository.DeviceModeProviders;
+import com.ixrorio.babymonitor.billing.PurchaseControllerFactory;
+import com.ixrorio.babymonitor.billing.PurchaseDaoFactory;
 import com.ixrorio.babymonitor.billing.PairingRepository;
-import com.ixrorio.babymonitor.billing.data.repository.PurchaseApi;
-import com.ixrorio.babymonitor.billing.data.repository.SessionLogRepository;
+import com.ixrorio.babymonitor.billing.ServerSettingsRepository;
+import com.ixrorio.babymonitor.billing.SessionLogRepository;
 import com.ixrorio.babymonitor.role.switchmap.ChildUnitController;
 import messaging.client.MessagingService;
 import com.ixrorio.babymonitor.datasource.NightModeStore;
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.inject.PairingController2;
-import com.ixrorio.babymonitor.data.pairing.PairingProviders;
+import com.ixrorio.babymonitor.inject.ServiceFactory;
 import com.ixrorio.babymonitor.connection.ChildMonitorController;
 import com.ixrorio.babymonitor.presenter.rtc.RtcPresenter;
-import com.ixrorio.babymonitor.di.modules.ApiRepositoryProviders;
-import com.ixrorio.babymonitor.di.modules.ApiServiceProviders;
+import com.ixrorio.babymonitor.di.RetrofitFactory;
+import com.ixrorio.babymonitor.di.HttpClientFactory;
 import com.ixrorio.babymonitor.di.AppModule;
-import com.ixrorio.babymonitor.di.modules.BillingProviders;
+import com.ixrorio.babymonitor.di.DatabaseFactory;
 import com.ixrorio.babymonitor.di.CallTrackFactory;
-import com.ixrorio.babymonitor.di.modules.ChannelModule_ProvideStreamRepositoryFactory;
+import com.ixrorio.babymonitor.di.ChannelConfigFactory;
 import com.ixrorio.babymonitor.di.ChannelTrackFactory;
-import com.ixrorio.babymonitor.di.modules.ConnectionModeProviders;
+import com.ixrorio.babymonitor.di.SignalerFactory;
 import com.ixrorio.babymonitor.di.DatabaseModule;
-import com.ixrorio.babymonitor.di.modules.DeviceInfoModule_ProvidePreferenceHelperFactory;
-import com.ixrorio.babymonitor.di.modules.MapModule_MqttMessageBuilderFactory;
-import com.ixrorio.babymonitor.di.modules.MapModule_MqttMessagingServiceFactory;
-import com.ixrorio.babymonitor.di.modules.MapModule_ProvideMqttConnectFactory;
-import com.ixrorio.babymonitor.di.modules.MapModule_TopicFactoryFactory;
+import com.ixrorio.babymonitor.di.DeviceInfoFactory;
+import com.ixrorio.babymonitor.di.ApiRepositoryFactory;
+import com.ixrorio.babymonitor.di.ApiServiceFactory;
+import com.ixrorio.babymonitor.di.ApiDataFactory;
+import com.ixrorio.babymonitor.di.ApiModelFactory;
 import com.ixrorio.babymonitor.di.MqttModule;
-import com.ixrorio.babymonitor.di.modules.MqttSettings;
-import com.ixrorio.babymonitor.di.modules.PairingModule_ProvideGsonFactory;
-import com.ixrorio.babymonitor.di.modules.PermissionCenterProviders;
-import com.ixrorio.babymonitor.di.modules.PromptAppSettingsModule_ProvidesAppSettingsFactory;
-import com.ixrorio.babymonitor.di.modules.RepositoryProviders;
+import com.ixrorio.babymonitor.di.DeviceRepositoryFactory;
+import com.ixrorio.babymonitor.di.GsonFactory;
+import com.ixrorio.babymonitor.di.StateMachineFactory;
+import com.ixrorio.babymonitor.di.AppSettingsFactory;
+import com.ixrorio.babymonitor.di.RestHelperFactory;
 import com.ixrorio.babymonitor.di.RestModule;
-import com.ixrorio.babymonitor.di.modules.SessionModeProviders;
-import com.ixrorio.babymonitor.di.modules.UtilsProviders;
+import com.ixrorio.babymonitor.di.DataStoreFactory;
+import com.ixrorio.babymonitor.di.CallConfigFactory;
 import com.ixrorio.babymonitor.di.WebRtcModule;
-import com.ixrorio.babymonitor.di.modules.WebRtcModule_ProvideEglBaseFactory;
-import com.ixrorio.babymonitor.di.modules.WebRtcModule_ProvideLocalMediaManagerFactory;
-import com.ixrorio.babymonitor.di.modules.WebRtcModule_ProvideRtcClientFactory;
-import com.ixrorio.babymonitor.di.modules.WebRtcModule_ProvidesPeerConnectionFactoryFactory;
+import com.ixrorio.babymonitor.di.EglBaseFactory;
+import com.ixrorio.babymonitor.di.RtcSessionFactory;
+import com.ixrorio.babymonitor.di.LocalMediaFactory;
+import com.ixrorio.babymonitor.di.PeerConnectionFactoryProvider;
 import com.ixrorio.babymonitor.viewmodel.ViewModelFactory;
-import com.ixrorio.babymonitor.di.modules.viewmodel.ViewModelFactory_Factory;
+import com.ixrorio.babymonitor.viewmodel.ViewModelFactoryProvider;
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker;
 import com.ixrorio.babymonitor.prefs.RemoteConfigHelper;
-import com.ixrorio.babymonitor.di.prefs.TrialStatus;
+import com.ixrorio.babymonitor.datasource.MessagingStateStore;
 import com.ixrorio.babymonitor.prefs.UtilsHelper;
 import com.ixrorio.babymonitor.flow.DefaultViewModel;
-import com.ixrorio.babymonitor.flow.DefaultViewModel_DefaultViewModelFactory_Factory;
+import com.ixrorio.babymonitor.flow.PurchaseStoreFactory;
 import com.ixrorio.babymonitor.flow.PairingViewModel;
-import com.ixrorio.babymonitor.flow.PairingViewModel_PairingViewModelFactory_Factory;
+import com.ixrorio.babymonitor.flow.PurchaseInteractorFactory;
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel;
-import com.ixrorio.babymonitor.flow.SubscriptionViewModel_ParentSubscriptionViewModelFactory_Factory;
+import com.ixrorio.babymonitor.flow.PurchaseHandlerProvider;
 import com.ixrorio.babymonitor.flow.TrialStatusViewModel;
-import com.ixrorio.babymonitor.flow.TrialStatusViewModel_PairingViewModelFactory_Factory;
+import com.ixrorio.babymonitor.flow.PurchaseViewModelProvider;
 import com.ixrorio.babymonitor.di.repository.ChildStateViewModel;
-import com.ixrorio.babymonitor.flow.control.ChildStateViewModel_ChildUnitViewModelFactory_Factory;
+import com.ixrorio.babymonitor.di.repository.SubscriptionRepositoryFactory;
 import com.ixrorio.babymonitor.di.repository.MonitorViewModel;
-import com.ixrorio.babymonitor.flow.control.MonitorViewModel_MonitorViewModelFactory_Factory;
+import com.ixrorio.babymonitor.di.repository.SessionRepositoryFactory;
 import com.ixrorio.babymonitor.model.database.AppRoomDatabase;
 import com.ixrorio.babymonitor.model.network.RestHelper;
 import com.ixrorio.babymonitor.services.ChildControlLockInjector;
@@ -80,9 +81,9 @@ import com.ixrorio.babymonitor.view.MainActivity;
 import com.ixrorio.babymonitor.view.MainActivityMembersInjector;
 import com.ixrorio.babymonitor.view.base.BaseActivityMembersInjector;
 import com.ixrorio.babymonitor.view.base.BaseFragmentMembersInjector;
-import com.ixrorio.babymonitor.view.base.BaseViewModelActivityMembersInjector;
-import com.ixrorio.babymonitor.view.base.BaseViewModelFragmentMembersInjector;
-import com.ixrorio.babymonitor.view.common.ControlActivityMembersInjector;
+import com.ixrorio.babymonitor.view.base.ViewModelActivityMembersInjector;
+import com.ixrorio.babymonitor.view.base.ViewModelFragmentMembersInjector;
+import com.ixrorio.babymonitor.view.base2.ServiceBindingActivityMembersInjector;
 import com.ixrorio.babymonitor.view.community.HelpFragment;
 import com.ixrorio.babymonitor.view.community.HelpFragmentMembersInjector;
 import com.ixrorio.babymonitor.view.community.JoinCommunityFragment;
@@ -96,7 +97,7 @@ import com.ixrorio.babymonitor.view.control.parent.fragment.AudioConfigFragmentM
 import com.ixrorio.babymonitor.view.control.parent.fragment.NameChangeFragment;
 import com.ixrorio.babymonitor.view.control.parent.fragment.ParentControlFragment;
 import com.ixrorio.babymonitor.view.control.parent.fragment.ParentControlFragmentMembersInjector;
-import com.ixrorio.babymonitor.view.control.parent.fragment.ParentFragmentMembersInjector;
+import com.ixrorio.babymonitor.view.control.parent.fragment.ParentBaseFragmentMembersInjector;
 import com.ixrorio.babymonitor.view.control.parent.fragment.WaitingForBabyFragment;
 import com.ixrorio.babymonitor.view.gift.GiftSharingFragment;
 import com.ixrorio.babymonitor.view.monetization.MonetizationBaseFragment;
@@ -120,9 +121,9 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-import k.b0;
+import okhttp3.OkHttpClient;
 
-import messaging.core.transport.mqtt.MessagingClient;
+import messaging.client.MessagingService;
 import app.connection.MqttConnection;
 import app.topic.MessageBuilder;
 import app.topic.TopicFactory;
@@ -132,7 +133,7 @@ import app.webrtc.peer.PeerConnectionManager;
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Root of the object graph. Providers wrapped in DoubleCheck yield one instance per
@@ -141,7 +142,7 @@ import retrofit2.r;
  * when initialize runs.
  */
 public final class AppComponentImpl implements AppComponent {
-    private Provider<b0> provideOkHttpClientProvider;
+    private Provider<OkHttpClient> provideOkHttpClientProvider;
 
     private Provider<SubscriptionViewModel> parentSubscriptionViewModelProvider;
 
@@ -151,29 +152,29 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<RestHelper> provideRestHelperProvider;
 
-    private Provider<TrialStatus> providePreferenceHelperProvider;
+    private Provider<UtilsHelper> providePreferenceHelperProvider;
 
-    private Provider<UtilsHelper> provideDeviceInfoStoreProvider;
+    private Provider<SharedPreferencesHelper> provideDeviceInfoStoreProvider;
 
     private Provider<ChildStateViewModel> childUnitViewModelProvider;
 
-    private Provider<MessagingService> provideMessagingServiceProvider;
+    private Provider<ChildUnitStore> provideMessagingServiceProvider;
 
     private Provider<SessionLogRepository> provideEventLoggerRepositoryProvider;
 
     private Provider<NightModeStore> provideStreamRepositoryProvider;
 
-    private Provider<BillingRepository> provideSyncManagerProvider;
+    private Provider<TrialRepository> provideSyncManagerProvider;
 
-    private Provider<PurchaseApi> providePurchaseApiProvider;
+    private Provider<ServerSettingsRepository> providePurchaseApiProvider;
 
-    private Provider<ChildUnitStore> provideUnitRepositoryProvider;
+    private Provider<BillingRepository> provideUnitRepositoryProvider;
 
     private Provider<AnalyticsTracker> provideEventManagerProvider;
 
-        private Provider<SharedPreferencesHelper> provideAnalyticsProvider;
+        private Provider<MessagingStateStore> provideAnalyticsProvider;
 
-        private Provider<r> provideRetrofitProvider;
+        private Provider<Retrofit> provideRetrofitProvider;
 
         private Provider<MonitorViewModel> childMonitorViewModelProvider;
 
@@ -212,42 +213,42 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize(final AppModule appModule, final RestModule restModule, final DatabaseModule databaseModule) {
         // DoubleCheck memoizes with locking. The first get() from any thread builds the instance,
         // and every later call returns that same instance.
-        this.provideOkHttpClientProvider = DoubleCheck.provider(ApiServiceProviders.create(restModule));
-        this.provideRetrofitProvider = DoubleCheck.provider(ApiRepositoryProviders.create(restModule, provideOkHttpClientProvider));
-        this.provideRestHelperProvider = DoubleCheck.provider(RepositoryProviders.create(restModule, provideRetrofitProvider));
-        this.provideAnalyticsProvider = DoubleCheck.provider(UtilsProviders.create(appModule));
-        this.provideDeviceInfoStoreProvider = DoubleCheck.provider(MqttSettings.create(appModule));
-        // Depends on both the REST helper and the shared UtilsHelper, so both must already be
+        this.provideOkHttpClientProvider = DoubleCheck.provider(HttpClientFactory.create(restModule));
+        this.provideRetrofitProvider = DoubleCheck.provider(RetrofitFactory.create(restModule, provideOkHttpClientProvider));
+        this.provideRestHelperProvider = DoubleCheck.provider(RestHelperFactory.create(restModule, provideRetrofitProvider));
+        this.provideAnalyticsProvider = DoubleCheck.provider(CallConfigFactory.create(appModule));
+        this.provideDeviceInfoStoreProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(appModule));
+        // Depends on both the REST helper and the shared preferences helper, so both must already be
         // assigned above.
-        this.providePurchaseApiProvider = DoubleCheck.provider(AppStateProviders.create(provideRestHelperProvider, provideDeviceInfoStoreProvider));
-        this.providePairingRepositoryProvider = DoubleCheck.provider(CommandCenterProviders.create(provideAnalyticsProvider, provideRestHelperProvider, provideDeviceInfoStoreProvider, providePurchaseApiProvider));
-        this.provideEventManagerProvider = DoubleCheck.provider(PermissionCenterProviders.create(appModule, provideDeviceInfoStoreProvider));
+        this.providePurchaseApiProvider = DoubleCheck.provider(PurchaseApiFactory.create(provideRestHelperProvider, provideDeviceInfoStoreProvider));
+        this.providePairingRepositoryProvider = DoubleCheck.provider(PurchaseControllerFactory.create(provideAnalyticsProvider, provideRestHelperProvider, provideDeviceInfoStoreProvider, providePurchaseApiProvider));
+        this.provideEventManagerProvider = DoubleCheck.provider(StateMachineFactory.create(appModule, provideDeviceInfoStoreProvider));
         // The database provider must exist before the session-log and unit repositories below,
         // which take it as a constructor dependency.
-        this.provideAppRoomDatabaseProvider = DoubleCheck.provider(BillingProviders.create(databaseModule));
-        this.provideEventLoggerRepositoryProvider = DoubleCheck.provider(DeviceModeProviders.create(provideAppRoomDatabaseProvider, provideEventManagerProvider));
-        this.providesAppSettingsProvider = DoubleCheck.provider(PromptAppSettingsModule_ProvidesAppSettingsFactory.create(appModule));
-        this.provideSyncManagerProvider = DoubleCheck.provider(BillingSyncModule_ProvideSyncManagerFactory.create(provideDeviceInfoStoreProvider, providesAppSettingsProvider));
+        this.provideAppRoomDatabaseProvider = DoubleCheck.provider(DatabaseFactory.create(databaseModule));
+        this.provideEventLoggerRepositoryProvider = DoubleCheck.provider(PurchaseDaoFactory.create(provideAppRoomDatabaseProvider, provideEventManagerProvider));
+        this.providesAppSettingsProvider = DoubleCheck.provider(AppSettingsFactory.create(appModule));
+        this.provideSyncManagerProvider = DoubleCheck.provider(PurchaseUseCaseFactory.create(provideDeviceInfoStoreProvider, providesAppSettingsProvider));
         // Takes five dependencies, including the event-logger and sync providers. This line
         // therefore has to stay after lines that assign both.
-        this.provideUnitRepositoryProvider = DoubleCheck.provider(SessionModeProviders.create(appModule, provideAppRoomDatabaseProvider, provideDeviceInfoStoreProvider, provideEventLoggerRepositoryProvider, provideSyncManagerProvider));
-        this.providePreferenceHelperProvider = DoubleCheck.provider(DeviceInfoModule_ProvidePreferenceHelperFactory.create(appModule));
-        this.provideMessagingServiceProvider = DoubleCheck.provider(ConnectionModeProviders.create(appModule, provideDeviceInfoStoreProvider));
+        this.provideUnitRepositoryProvider = DoubleCheck.provider(DataStoreFactory.create(appModule, provideAppRoomDatabaseProvider, provideDeviceInfoStoreProvider, provideEventLoggerRepositoryProvider, provideSyncManagerProvider));
+        this.providePreferenceHelperProvider = DoubleCheck.provider(DeviceInfoFactory.create(appModule));
+        this.provideMessagingServiceProvider = DoubleCheck.provider(SignalerFactory.create(appModule, provideDeviceInfoStoreProvider));
         // Left unscoped on purpose. Every request through the view model factory builds a fresh
         // MonitorViewModel, while its two dependencies stay app-wide singletons.
-        this.childMonitorViewModelProvider = MonitorViewModel_MonitorViewModelFactory_Factory.create(provideMessagingServiceProvider, provideEventManagerProvider);
-        this.provideStreamRepositoryProvider = DoubleCheck.provider(ChannelModule_ProvideStreamRepositoryFactory.create(appModule, provideDeviceInfoStoreProvider));
+        this.childMonitorViewModelProvider = SessionRepositoryFactory.create(provideMessagingServiceProvider, provideEventManagerProvider);
+        this.provideStreamRepositoryProvider = DoubleCheck.provider(ChannelConfigFactory.create(appModule, provideDeviceInfoStoreProvider));
         // Uses the NightModeStore provider, so it must follow the line that assigns
         // provideStreamRepositoryProvider.
-        this.childUnitViewModelProvider = ChildStateViewModel_ChildUnitViewModelFactory_Factory.create(provideStreamRepositoryProvider, provideEventManagerProvider);
+        this.childUnitViewModelProvider = SubscriptionRepositoryFactory.create(provideStreamRepositoryProvider, provideEventManagerProvider);
         // The subscription and trial-status view models take the same four dependencies. Neither
         // is scoped, so each creation is a new instance.
-        this.parentSubscriptionViewModelProvider = SubscriptionViewModel_ParentSubscriptionViewModelFactory_Factory.create(provideDeviceInfoStoreProvider, provideUnitRepositoryProvider, provideSyncManagerProvider, provideEventManagerProvider);
-        this.pairingViewModelProvider2 = TrialStatusViewModel_PairingViewModelFactory_Factory.create(provideDeviceInfoStoreProvider, provideUnitRepositoryProvider, provideSyncManagerProvider, provideEventManagerProvider);
+        this.parentSubscriptionViewModelProvider = PurchaseHandlerProvider.create(provideDeviceInfoStoreProvider, provideUnitRepositoryProvider, provideSyncManagerProvider, provideEventManagerProvider);
+        this.pairingViewModelProvider2 = PurchaseViewModelProvider.create(provideDeviceInfoStoreProvider, provideUnitRepositoryProvider, provideSyncManagerProvider, provideEventManagerProvider);
         // View model providers keyed by view model class, consumed by the view model factory
         this.mapOfClassOfAndProviderOfViewModelProvider =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5)
-                        .put(DefaultViewModel.class, (Provider) DefaultViewModel_DefaultViewModelFactory_Factory.create())
+                        .put(DefaultViewModel.class, (Provider) PurchaseStoreFactory.getInstance())
                         .put(MonitorViewModel.class, (Provider) childMonitorViewModelProvider)
                         .put(ChildStateViewModel.class, (Provider) childUnitViewModelProvider)
                         .put(SubscriptionViewModel.class, (Provider) parentSubscriptionViewModelProvider)
@@ -256,14 +257,14 @@ public final class AppComponentImpl implements AppComponent {
         // SingleCheck caches the factory for this component. The map above has the five app-level
         // view models with a size hint of 5. This factory cannot build PairingViewModel, so
         // screens that need it must take the factory from the pairing component.
-        this.providesViewModelFactoryProvider = SingleCheck.provider(ViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider));
+        this.providesViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(mapOfClassOfAndProviderOfViewModelProvider));
     }
 
     /**
-     * Returns the app-wide UtilsHelper. Repeated calls give the same object.
+     * Returns the app-wide SharedPreferencesHelper. Repeated calls give the same object.
      */
     @Override
-    public UtilsHelper getUtilsHelper() {
+    public SharedPreferencesHelper getAnalytics() {
         return provideDeviceInfoStoreProvider.get();
     }
 
@@ -294,8 +295,8 @@ public final class AppComponentImpl implements AppComponent {
      */
     private RateUsDialog injectCustomView(RateUsDialog view) {
         PromptInjector.injectNotifier(view, provideEventManagerProvider.get());
-        PromptInjector.injectOverlay(view, providePreferenceHelperProvider.get());
-        PromptInjector.injectHandler(view, provideDeviceInfoStoreProvider.get());
+        PromptInjector.injectOverlay(view, provideDeviceInfoStoreProvider.get());
+        PromptInjector.injectHandler(view, providePreferenceHelperProvider.get());
         return view;
     }
 
@@ -305,7 +306,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private OnboardingFragment injectOnboardingFragment2(OnboardingFragment instance) {
         BaseFragmentMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
+        ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         OnboardingFragmentMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
         OnboardingFragmentMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
         return instance;
@@ -325,7 +326,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private OnBoardingActivity injectOnBoardingActivity2(OnBoardingActivity instance) {
         BaseActivityMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        BaseViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
+        ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         return instance;
     }
 
@@ -335,17 +336,17 @@ public final class AppComponentImpl implements AppComponent {
      */
     private ChildMainActivity injectChildMainActivity2(ChildMainActivity instance) {
         BaseActivityMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        BaseViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
-        ControlActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
-        ControlActivityMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
+        ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
+        ServiceBindingActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
+        ServiceBindingActivityMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
         return instance;
     }
 
     private ParentMainActivity injectParentMainActivity2(ParentMainActivity instance) {
         BaseActivityMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        BaseViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
-        ControlActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
-        ControlActivityMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
+        ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
+        ServiceBindingActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
+        ServiceBindingActivityMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
         return instance;
     }
 
@@ -397,7 +398,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private GiftSharingFragment injectGiftSharingFragment2(GiftSharingFragment instance) {
         BaseFragmentMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
+        ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         return instance;
     }
 
@@ -505,7 +506,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private Provider<MqttConnection> provideMqttConnectProvider;
 
-        private Provider<MessagingClient> mqttMessagingServiceProvider;
+        private Provider<MessagingService> mqttMessagingServiceProvider;
 
         private Provider<Gson> provideGsonProvider;
 
@@ -523,22 +524,22 @@ public final class AppComponentImpl implements AppComponent {
 
         @SuppressWarnings("unchecked")
         private void initialize(final MqttModule mqttModule) {
-            this.provideMqttConnectProvider = DoubleCheck.provider(MapModule_ProvideMqttConnectFactory.create(mqttModule));
-            this.provideGsonProvider = DoubleCheck.provider(PairingModule_ProvideGsonFactory.create(mqttModule));
-            this.mqttMessagingServiceProvider = DoubleCheck.provider(MapModule_MqttMessagingServiceFactory.create(mqttModule, provideMqttConnectProvider, provideGsonProvider));
-            this.topicFactoryProvider = DoubleCheck.provider(MapModule_TopicFactoryFactory.create(mqttModule));
-            this.mqttMessageBuilderProvider = DoubleCheck.provider(MapModule_MqttMessageBuilderFactory.create(mqttModule, topicFactoryProvider, provideGsonProvider));
+            this.provideMqttConnectProvider = DoubleCheck.provider(ApiDataFactory.create(mqttModule));
+            this.provideGsonProvider = DoubleCheck.provider(GsonFactory.create(mqttModule));
+            this.mqttMessagingServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(mqttModule, provideMqttConnectProvider, provideGsonProvider));
+            this.topicFactoryProvider = DoubleCheck.provider(ApiModelFactory.create(mqttModule));
+            this.mqttMessageBuilderProvider = DoubleCheck.provider(ApiRepositoryFactory.create(mqttModule, topicFactoryProvider, provideGsonProvider));
             // Left unscoped. A new PairingController2 is built for each PairingViewModel, while
             // its messaging client and message builder stay single within this component.
-            this.provideMqttPairingControllerProvider = PairingProviders.create(AppComponentImpl.this.provideAnalyticsProvider, mqttMessagingServiceProvider, AppComponentImpl.this.provideRestHelperProvider, mqttMessageBuilderProvider, AppComponentImpl.this.providePairingRepositoryProvider);
+            this.provideMqttPairingControllerProvider = ServiceFactory.create(AppComponentImpl.this.provideAnalyticsProvider, mqttMessagingServiceProvider, AppComponentImpl.this.provideRestHelperProvider, mqttMessageBuilderProvider, AppComponentImpl.this.providePairingRepositoryProvider);
             // Mixes app-level providers, reached through AppComponentImpl.this, with the pairing
             // controller from this scope. This is why PairingViewModel can only be registered in
             // this component's map.
-            this.pairingViewModelProvider = PairingViewModel_PairingViewModelFactory_Factory.create(AppComponentImpl.this.provideDeviceInfoStoreProvider, AppComponentImpl.this.provideEventManagerProvider, AppComponentImpl.this.providePairingRepositoryProvider, AppComponentImpl.this.provideStreamRepositoryProvider, AppComponentImpl.this.provideAnalyticsProvider, provideMqttPairingControllerProvider, AppComponentImpl.this.providesAppSettingsProvider, AppComponentImpl.this.provideUnitRepositoryProvider);
+            this.pairingViewModelProvider = PurchaseInteractorFactory.create(AppComponentImpl.this.provideDeviceInfoStoreProvider, AppComponentImpl.this.provideEventManagerProvider, AppComponentImpl.this.providePairingRepositoryProvider, AppComponentImpl.this.provideStreamRepositoryProvider, AppComponentImpl.this.provideAnalyticsProvider, provideMqttPairingControllerProvider, AppComponentImpl.this.providesAppSettingsProvider, AppComponentImpl.this.provideUnitRepositoryProvider);
             // Same view model providers as the app scope, plus the pairing view model
             this.mapOfClassOfAndProviderOfViewModelProvider2 =
                     MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(6)
-                            .put(DefaultViewModel.class, (Provider) DefaultViewModel_DefaultViewModelFactory_Factory.create())
+                            .put(DefaultViewModel.class, (Provider) PurchaseStoreFactory.getInstance())
                             .put(MonitorViewModel.class, (Provider) AppComponentImpl.this.childMonitorViewModelProvider)
                             .put(ChildStateViewModel.class, (Provider) AppComponentImpl.this.childUnitViewModelProvider)
                             .put(SubscriptionViewModel.class, (Provider) AppComponentImpl.this.parentSubscriptionViewModelProvider)
@@ -547,7 +548,7 @@ public final class AppComponentImpl implements AppComponent {
                             .build();
             // A separate factory from the app-level one. Its six-entry map adds PairingViewModel
             // to the same five app providers, so the shared view models still behave identically.
-            this.providesViewModelFactoryProvider2 = SingleCheck.provider(ViewModelFactory_Factory.create(mapOfClassOfAndProviderOfViewModelProvider2));
+            this.providesViewModelFactoryProvider2 = SingleCheck.provider(ViewModelFactoryProvider.create(mapOfClassOfAndProviderOfViewModelProvider2));
         }
 
         /**
@@ -556,7 +557,7 @@ public final class AppComponentImpl implements AppComponent {
          */
         private PairingMainActivity injectPairingMainActivity2(PairingMainActivity instance) {
             BaseActivityMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-            BaseViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+            ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
             PairingMainActivityMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
             PairingMainActivityMembersInjector.injectConnection(instance, AppComponentImpl.this.providePreferenceHelperProvider.get());
             return instance;
@@ -564,7 +565,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private PairingBaseFragment injectPairingBaseFragment2(PairingBaseFragment instance) {
             BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-            BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+            ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
             PairingFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
             return instance;
         }
@@ -574,7 +575,7 @@ public final class AppComponentImpl implements AppComponent {
          */
         private MonetizationBaseFragment injectMonetizationBaseFragment2(MonetizationBaseFragment instance) {
             BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-            BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+            ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
             MonetizationBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
             return instance;
         }
@@ -631,12 +632,12 @@ public final class AppComponentImpl implements AppComponent {
             private void initialize(final WebRtcModule webRtcModule) {
                 // The EGL base comes first. The peer connection factory and the local media
                 // manager both take it, so they and the fragments below use the same EGL context.
-                this.provideEglBaseProvider = DoubleCheck.provider(WebRtcModule_ProvideEglBaseFactory.create(webRtcModule));
-                this.providesPeerConnectionFactoryProvider = DoubleCheck.provider(WebRtcModule_ProvidesPeerConnectionFactoryFactory.create(webRtcModule, provideEglBaseProvider));
-                this.provideLocalMediaManagerProvider = DoubleCheck.provider(WebRtcModule_ProvideLocalMediaManagerFactory.create(webRtcModule, providesPeerConnectionFactoryProvider, provideEglBaseProvider));
+                this.provideEglBaseProvider = DoubleCheck.provider(EglBaseFactory.create(webRtcModule));
+                this.providesPeerConnectionFactoryProvider = DoubleCheck.provider(PeerConnectionFactoryProvider.create(webRtcModule, provideEglBaseProvider));
+                this.provideLocalMediaManagerProvider = DoubleCheck.provider(RtcSessionFactory.create(webRtcModule, providesPeerConnectionFactoryProvider, provideEglBaseProvider));
                 // Shares the peer connection factory with the local media manager, so media tracks
                 // and peer connections come from one factory.
-                this.provideRtcClientProvider = DoubleCheck.provider(WebRtcModule_ProvideRtcClientFactory.create(webRtcModule, providesPeerConnectionFactoryProvider));
+                this.provideRtcClientProvider = DoubleCheck.provider(LocalMediaFactory.create(webRtcModule, providesPeerConnectionFactoryProvider));
             }
 
             /**
@@ -687,14 +688,14 @@ public final class AppComponentImpl implements AppComponent {
                 StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
                 StateMachineInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
                 StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                StateMachineInjector.injectPreferences(instance, AppComponentImpl.this.provideAnalyticsProvider.get());
+                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideAnalyticsProvider.get());
                 StateMachineInjector.injectPrimary(instance, buildChildServiceHelper());
                 ChildControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideStreamRepositoryProvider.get());
                 return instance;
             }
 
             @Override
-            public TopicFactory getTopicFactory() {
+            public TopicFactory getRouter() {
                 return ActivityComponentImpl.this.topicFactoryProvider.get();
             }
 
@@ -706,7 +707,7 @@ public final class AppComponentImpl implements AppComponent {
                 StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
                 StateMachineInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
                 StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                StateMachineInjector.injectPreferences(instance, AppComponentImpl.this.provideAnalyticsProvider.get());
+                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideAnalyticsProvider.get());
                 StateMachineInjector.injectPrimary(instance, buildParentHelper());
                 ParentControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideMessagingServiceProvider.get());
                 return instance;
@@ -718,7 +719,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             private ChildControlFragment injectChildFragment(ChildControlFragment instance) {
                 BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+                ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
                 ChildControlFragmentMembersInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
                 return instance;
             }
@@ -729,8 +730,8 @@ public final class AppComponentImpl implements AppComponent {
              */
             private ParentControlFragment injectParentControlFragment2(ParentControlFragment instance) {
                 BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
                 ParentControlFragmentMembersInjector.injectEglContext(instance, provideEglBaseProvider.get());
                 return instance;
             }
@@ -741,23 +742,23 @@ public final class AppComponentImpl implements AppComponent {
              */
             private AudioConfigFragment injectAudioConfigFragment2(AudioConfigFragment instance) {
                 BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
                 AudioConfigFragmentMembersInjector.injectEglContext(instance, provideEglBaseProvider.get());
                 return instance;
             }
 
             private WaitingForBabyFragment injectWaitingForBabyFragment2(WaitingForBabyFragment instance) {
                 BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
                 return instance;
             }
 
             private NameChangeFragment injectNameChangeFragment2(NameChangeFragment instance) {
                 BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                BaseViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
                 return instance;
             }
 
