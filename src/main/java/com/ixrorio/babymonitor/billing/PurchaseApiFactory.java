@@ -3,24 +3,24 @@ package com.ixrorio.babymonitor.billing;
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.model.network.RestHelper;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a ServerSettingsRepository from a RestHelper and a SharedPreferencesHelper.
  */
-public final class PurchaseApiFactory implements d_2<ServerSettingsRepository> {
-  private final a<RestHelper> restHelper;
-  private final a<SharedPreferencesHelper> appRepository;
+public final class PurchaseApiFactory implements Factory<ServerSettingsRepository> {
+  private final Provider<RestHelper> restHelper;
+  private final Provider<SharedPreferencesHelper> appRepository;
 
-  public PurchaseApiFactory(a<RestHelper> restHelper,
-      a<SharedPreferencesHelper> appRepository) {
+  public PurchaseApiFactory(Provider<RestHelper> restHelper,
+      Provider<SharedPreferencesHelper> appRepository) {
     this.restHelper = restHelper;
     this.appRepository = appRepository;
   }
 
-  public static PurchaseApiFactory create(a<RestHelper> restHelper,
-      a<SharedPreferencesHelper> appRepository) {
+  public static PurchaseApiFactory create(Provider<RestHelper> restHelper,
+      Provider<SharedPreferencesHelper> appRepository) {
     return new PurchaseApiFactory(restHelper, appRepository);
   }
 

@@ -4,31 +4,31 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.datasource.MessagingStateStore;
 import com.ixrorio.babymonitor.model.network.RestHelper;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PairingRepository. Field names differ from the types they hold, so match them by type:
  * purchaseApi holds a ServerSettingsRepository and appRepository holds a SharedPreferencesHelper.
  */
-public final class PurchaseControllerFactory implements d_2<PairingRepository> {
-  private final a<MessagingStateStore> localDataStore;
-  private final a<RestHelper> restHelper;
-  private final a<SharedPreferencesHelper> appRepository;
-  private final a<ServerSettingsRepository> purchaseApi;
+public final class PurchaseControllerFactory implements Factory<PairingRepository> {
+  private final Provider<MessagingStateStore> localDataStore;
+  private final Provider<RestHelper> restHelper;
+  private final Provider<SharedPreferencesHelper> appRepository;
+  private final Provider<ServerSettingsRepository> purchaseApi;
 
-  public PurchaseControllerFactory(a<MessagingStateStore> localDataStore,
-      a<RestHelper> restHelper, a<SharedPreferencesHelper> appRepository,
-      a<ServerSettingsRepository> purchaseApi) {
+  public PurchaseControllerFactory(Provider<MessagingStateStore> localDataStore,
+      Provider<RestHelper> restHelper, Provider<SharedPreferencesHelper> appRepository,
+      Provider<ServerSettingsRepository> purchaseApi) {
     this.localDataStore = localDataStore;
     this.restHelper = restHelper;
     this.appRepository = appRepository;
     this.purchaseApi = purchaseApi;
   }
 
-  public static PurchaseControllerFactory create(a<MessagingStateStore> localDataStore,
-      a<RestHelper> restHelper, a<SharedPreferencesHelper> appRepository,
-      a<ServerSettingsRepository> purchaseApi) {
+  public static PurchaseControllerFactory create(Provider<MessagingStateStore> localDataStore,
+      Provider<RestHelper> restHelper, Provider<SharedPreferencesHelper> appRepository,
+      Provider<ServerSettingsRepository> purchaseApi) {
     return new PurchaseControllerFactory(localDataStore, restHelper, appRepository, purchaseApi);
   }
 

@@ -3,25 +3,25 @@ package com.ixrorio.babymonitor.billing;
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker;
 import com.ixrorio.babymonitor.model.database.AppRoomDatabase;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a SessionLogRepository. Here database holds the AppRoomDatabase and databaseRepository
  * holds the AnalyticsTracker.
  */
-public final class PurchaseDaoFactory implements d_2<SessionLogRepository> {
-  private final a<AppRoomDatabase> database;
-  private final a<AnalyticsTracker> databaseRepository;
+public final class PurchaseDaoFactory implements Factory<SessionLogRepository> {
+  private final Provider<AppRoomDatabase> database;
+  private final Provider<AnalyticsTracker> databaseRepository;
 
-  public PurchaseDaoFactory(a<AppRoomDatabase> database,
-      a<AnalyticsTracker> databaseRepository) {
+  public PurchaseDaoFactory(Provider<AppRoomDatabase> database,
+      Provider<AnalyticsTracker> databaseRepository) {
     this.database = database;
     this.databaseRepository = databaseRepository;
   }
 
-  public static PurchaseDaoFactory create(a<AppRoomDatabase> database,
-      a<AnalyticsTracker> databaseRepository) {
+  public static PurchaseDaoFactory create(Provider<AppRoomDatabase> database,
+      Provider<AnalyticsTracker> databaseRepository) {
     return new PurchaseDaoFactory(database, databaseRepository);
   }
 

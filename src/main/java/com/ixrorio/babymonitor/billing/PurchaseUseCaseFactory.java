@@ -3,25 +3,25 @@ package com.ixrorio.babymonitor.billing;
 import com.ixrorio.babymonitor.prefs.RemoteConfigHelper;
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a TrialRepository. The field billingRepository holds a RemoteConfigHelper, not a billing
  * type.
  */
-public final class PurchaseUseCaseFactory implements d_2<TrialRepository> {
-  private final a<SharedPreferencesHelper> appRepository;
-  private final a<RemoteConfigHelper> billingRepository;
+public final class PurchaseUseCaseFactory implements Factory<TrialRepository> {
+  private final Provider<SharedPreferencesHelper> appRepository;
+  private final Provider<RemoteConfigHelper> billingRepository;
 
-  public PurchaseUseCaseFactory(a<SharedPreferencesHelper> appRepository,
-      a<RemoteConfigHelper> billingRepository) {
+  public PurchaseUseCaseFactory(Provider<SharedPreferencesHelper> appRepository,
+      Provider<RemoteConfigHelper> billingRepository) {
     this.appRepository = appRepository;
     this.billingRepository = billingRepository;
   }
 
-  public static PurchaseUseCaseFactory create(a<SharedPreferencesHelper> appRepository,
-      a<RemoteConfigHelper> billingRepository) {
+  public static PurchaseUseCaseFactory create(Provider<SharedPreferencesHelper> appRepository,
+      Provider<RemoteConfigHelper> billingRepository) {
     return new PurchaseUseCaseFactory(appRepository, billingRepository);
   }
 

@@ -6,7 +6,7 @@ import com.ixrorio.babymonitor.prefs.RemoteConfigHelper
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.prefs.UtilsHelper
 import com.ixrorio.babymonitor.billing.BillingRepository
-import com.ixrorio.babymonitor.data.repository.billing.SessionLogRepository
+import com.ixrorio.babymonitor.billing.SessionLogRepository
 import com.ixrorio.babymonitor.billing.TrialRepository
 import com.ixrorio.babymonitor.datasource.ChildUnitStore
 import com.ixrorio.babymonitor.datasource.MessagingStateStore
@@ -19,11 +19,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class AppModule(private val context: Context) {
 
-    fun provideChildStateEngine(sharedPreferencesHelper: SharedPreferencesHelper): ChildUnitStore {
+    fun provideParentStateEngine(sharedPreferencesHelper: SharedPreferencesHelper): ChildUnitStore {
         return ChildUnitStore(sharedPreferencesHelper)
     }
 
-    fun provideParentStateEngine(sharedPreferencesHelper: SharedPreferencesHelper): NightModeStore {
+    fun provideChildStateEngine(sharedPreferencesHelper: SharedPreferencesHelper): NightModeStore {
         return NightModeStore(sharedPreferencesHelper)
     }
 

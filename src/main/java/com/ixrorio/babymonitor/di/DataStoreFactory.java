@@ -2,7 +2,7 @@ package com.ixrorio.babymonitor.di;
 
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.billing.BillingRepository;
-import com.ixrorio.babymonitor.data.repo.local.SessionLogRepository;
+import com.ixrorio.babymonitor.billing.SessionLogRepository;
 import com.ixrorio.babymonitor.billing.TrialRepository;
 import com.ixrorio.babymonitor.model.database.AppRoomDatabase;
 import dagger.internal.Factory;

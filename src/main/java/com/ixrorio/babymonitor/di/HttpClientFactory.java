@@ -4,9 +4,9 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies k.b0 from RestModule. RetrofitFactory takes the same type as its input.
+ * Supplies okhttp3.OkHttpClient from RestModule. RetrofitFactory takes the same type as its input.
  */
-public final class HttpClientFactory implements Factory<k.b0> {
+public final class HttpClientFactory implements Factory<okhttp3.OkHttpClient> {
   private final RestModule module;
 
   public HttpClientFactory(RestModule module) {
@@ -14,7 +14,7 @@ public final class HttpClientFactory implements Factory<k.b0> {
   }
 
   @Override
-  public k.b0 get() {
+  public okhttp3.OkHttpClient get() {
     return provideHttpClient(module);
   }
 
@@ -22,7 +22,7 @@ public final class HttpClientFactory implements Factory<k.b0> {
     return new HttpClientFactory(module);
   }
 
-  public static k.b0 provideHttpClient(RestModule instance) {
+  public static okhttp3.OkHttpClient provideHttpClient(RestModule instance) {
     // A null result throws NullPointerException here.
     return Preconditions.checkNotNull(instance.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,29 +6,29 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Supplies Retrofit, built by RestModule from the k.b0 binding.
+ * Supplies Retrofit, built by RestModule from the OkHttpClient binding.
  */
 public final class RetrofitFactory implements Factory<Retrofit> {
   private final RestModule module;
 
-  private final Provider<k.b0> clientProvider;
+  private final Provider<okhttp3.OkHttpClient> clientProvider;
 
-  public RetrofitFactory(RestModule module, Provider<k.b0> clientProvider) {
+  public RetrofitFactory(RestModule module, Provider<okhttp3.OkHttpClient> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
 
   @Override
   public Retrofit get() {
-    // The k.b0 is resolved on every call, so this class does not reuse a Retrofit.
+    // The okhttp3.OkHttpClient is resolved on every call, so this class does not reuse a Retrofit.
     return provideRetrofit(module, clientProvider.get());
   }
 
-  public static RetrofitFactory create(RestModule module, Provider<k.b0> clientProvider) {
+  public static RetrofitFactory create(RestModule module, Provider<okhttp3.OkHttpClient> clientProvider) {
     return new RetrofitFactory(module, clientProvider);
   }
 
-  public static Retrofit provideRetrofit(RestModule instance, k.b0
+  public static Retrofit provideRetrofit(RestModule instance, okhttp3.OkHttpClient
       okHttpClient) {
     // A null result throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideRetrofit(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");

@@ -5,32 +5,32 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.billing.BillingRepository;
 import com.ixrorio.babymonitor.billing.TrialRepository;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies SubscriptionViewModel. PurchaseViewModelProvider takes the same four types in the same
  * order for TrialStatusViewModel, but a change to one view model's constructor does not carry over
  * to the other.
  */
-public final class PurchaseHandlerProvider implements d_2<SubscriptionViewModel> {
-  private final a<SharedPreferencesHelper> appRepository;
-  private final a<BillingRepository> purchase;
-  private final a<TrialRepository> purchaseUseCase;
-  private final a<AnalyticsTracker> databaseRepository;
+public final class PurchaseHandlerProvider implements Factory<SubscriptionViewModel> {
+  private final Provider<SharedPreferencesHelper> appRepository;
+  private final Provider<BillingRepository> purchase;
+  private final Provider<TrialRepository> purchaseUseCase;
+  private final Provider<AnalyticsTracker> databaseRepository;
 
-  public PurchaseHandlerProvider(a<SharedPreferencesHelper> appRepository,
-      a<BillingRepository> purchase, a<TrialRepository> purchaseUseCase,
-      a<AnalyticsTracker> databaseRepository) {
+  public PurchaseHandlerProvider(Provider<SharedPreferencesHelper> appRepository,
+      Provider<BillingRepository> purchase, Provider<TrialRepository> purchaseUseCase,
+      Provider<AnalyticsTracker> databaseRepository) {
     this.appRepository = appRepository;
     this.purchase = purchase;
     this.purchaseUseCase = purchaseUseCase;
     this.databaseRepository = databaseRepository;
   }
 
-  public static PurchaseHandlerProvider create(a<SharedPreferencesHelper> appRepository,
-      a<BillingRepository> purchase, a<TrialRepository> purchaseUseCase,
-      a<AnalyticsTracker> databaseRepository) {
+  public static PurchaseHandlerProvider create(Provider<SharedPreferencesHelper> appRepository,
+      Provider<BillingRepository> purchase, Provider<TrialRepository> purchaseUseCase,
+      Provider<AnalyticsTracker> databaseRepository) {
     return new PurchaseHandlerProvider(appRepository, purchase, purchaseUseCase, databaseRepository);
   }
 

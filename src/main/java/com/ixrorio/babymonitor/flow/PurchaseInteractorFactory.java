@@ -9,29 +9,29 @@ import com.ixrorio.babymonitor.inject.PairingController2;
 import com.ixrorio.babymonitor.billing.BillingRepository;
 import com.ixrorio.babymonitor.billing.PairingRepository;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PairingViewModel from eight dependencies. Several field names don't match their types:
  * purchaseController holds a PairingRepository, remoteDataStore a NightModeStore, storageHelper a
  * PairingController2, and billingRepository a RemoteConfigHelper.
  */
-public final class PurchaseInteractorFactory implements d_2<PairingViewModel> {
-  private final a<SharedPreferencesHelper> appRepository;
-  private final a<AnalyticsTracker> databaseRepository;
-  private final a<PairingRepository> purchaseController;
-  private final a<NightModeStore> remoteDataStore;
-  private final a<MessagingStateStore> localDataStore;
-  private final a<PairingController2> storageHelper;
-  private final a<RemoteConfigHelper> billingRepository;
-  private final a<BillingRepository> purchase;
+public final class PurchaseInteractorFactory implements Factory<PairingViewModel> {
+  private final Provider<SharedPreferencesHelper> appRepository;
+  private final Provider<AnalyticsTracker> databaseRepository;
+  private final Provider<PairingRepository> purchaseController;
+  private final Provider<NightModeStore> remoteDataStore;
+  private final Provider<MessagingStateStore> localDataStore;
+  private final Provider<PairingController2> storageHelper;
+  private final Provider<RemoteConfigHelper> billingRepository;
+  private final Provider<BillingRepository> purchase;
 
-  public PurchaseInteractorFactory(a<SharedPreferencesHelper> appRepository,
-      a<AnalyticsTracker> databaseRepository, a<PairingRepository> purchaseController,
-      a<NightModeStore> remoteDataStore, a<MessagingStateStore> localDataStore,
-      a<PairingController2> storageHelper, a<RemoteConfigHelper> billingRepository,
-      a<BillingRepository> purchase) {
+  public PurchaseInteractorFactory(Provider<SharedPreferencesHelper> appRepository,
+      Provider<AnalyticsTracker> databaseRepository, Provider<PairingRepository> purchaseController,
+      Provider<NightModeStore> remoteDataStore, Provider<MessagingStateStore> localDataStore,
+      Provider<PairingController2> storageHelper, Provider<RemoteConfigHelper> billingRepository,
+      Provider<BillingRepository> purchase) {
     this.appRepository = appRepository;
     this.databaseRepository = databaseRepository;
     this.purchaseController = purchaseController;
@@ -42,11 +42,11 @@ public final class PurchaseInteractorFactory implements d_2<PairingViewModel> {
     this.purchase = purchase;
   }
 
-  public static PurchaseInteractorFactory create(a<SharedPreferencesHelper> appRepository,
-      a<AnalyticsTracker> databaseRepository, a<PairingRepository> purchaseController,
-      a<NightModeStore> remoteDataStore, a<MessagingStateStore> localDataStore,
-      a<PairingController2> storageHelper, a<RemoteConfigHelper> billingRepository,
-      a<BillingRepository> purchase) {
+  public static PurchaseInteractorFactory create(Provider<SharedPreferencesHelper> appRepository,
+      Provider<AnalyticsTracker> databaseRepository, Provider<PairingRepository> purchaseController,
+      Provider<NightModeStore> remoteDataStore, Provider<MessagingStateStore> localDataStore,
+      Provider<PairingController2> storageHelper, Provider<RemoteConfigHelper> billingRepository,
+      Provider<BillingRepository> purchase) {
     return new PurchaseInteractorFactory(appRepository, databaseRepository, purchaseController, remoteDataStore, localDataStore, storageHelper, billingRepository, purchase);
   }
 

@@ -1,8 +1,8 @@
 package com.ixrorio.babymonitor.flow;
 
-import g.c.d_2;
+import dagger.internal.Factory;
 
-public final class PurchaseStoreFactory implements d_2<DefaultViewModel> {
+public final class PurchaseStoreFactory implements Factory<DefaultViewModel> {
   /**
    * The holder class delays creating the single factory until getInstance first runs. Class
    * initialization yields exactly one instance, even on concurrent first calls.

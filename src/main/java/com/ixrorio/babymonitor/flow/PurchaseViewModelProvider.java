@@ -5,32 +5,32 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.billing.BillingRepository;
 import com.ixrorio.babymonitor.billing.TrialRepository;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies TrialStatusViewModel. PurchaseHandlerProvider takes the same four types in the same
  * order for SubscriptionViewModel, but a change to one view model's constructor does not carry
  * over to the other.
  */
-public final class PurchaseViewModelProvider implements d_2<TrialStatusViewModel> {
-  private final a<SharedPreferencesHelper> appRepository;
-  private final a<BillingRepository> purchase;
-  private final a<TrialRepository> purchaseUseCase;
-  private final a<AnalyticsTracker> databaseRepository;
+public final class PurchaseViewModelProvider implements Factory<TrialStatusViewModel> {
+  private final Provider<SharedPreferencesHelper> appRepository;
+  private final Provider<BillingRepository> purchase;
+  private final Provider<TrialRepository> purchaseUseCase;
+  private final Provider<AnalyticsTracker> databaseRepository;
 
-  public PurchaseViewModelProvider(a<SharedPreferencesHelper> appRepository,
-      a<BillingRepository> purchase, a<TrialRepository> purchaseUseCase,
-      a<AnalyticsTracker> databaseRepository) {
+  public PurchaseViewModelProvider(Provider<SharedPreferencesHelper> appRepository,
+      Provider<BillingRepository> purchase, Provider<TrialRepository> purchaseUseCase,
+      Provider<AnalyticsTracker> databaseRepository) {
     this.appRepository = appRepository;
     this.purchase = purchase;
     this.purchaseUseCase = purchaseUseCase;
     this.databaseRepository = databaseRepository;
   }
 
-  public static PurchaseViewModelProvider create(a<SharedPreferencesHelper> appRepository,
-      a<BillingRepository> purchase, a<TrialRepository> purchaseUseCase,
-      a<AnalyticsTracker> databaseRepository) {
+  public static PurchaseViewModelProvider create(Provider<SharedPreferencesHelper> appRepository,
+      Provider<BillingRepository> purchase, Provider<TrialRepository> purchaseUseCase,
+      Provider<AnalyticsTracker> databaseRepository) {
     return new PurchaseViewModelProvider(appRepository, purchase, purchaseUseCase, databaseRepository);
   }
 

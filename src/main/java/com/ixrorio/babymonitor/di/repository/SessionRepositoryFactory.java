@@ -7,19 +7,19 @@ import com.ixrorio.babymonitor.datasource.ChildUnitStore;
  * Each get() call builds a new MonitorViewModel from fresh provider values. Nothing here keeps or
  * reuses an instance.
  */
-public final class SessionRepositoryFactory implements g.c.d_2<MonitorViewModel> {
-  private final j.a.a<ChildUnitStore> sessionCacheProvider;
+public final class SessionRepositoryFactory implements dagger.internal.Factory<MonitorViewModel> {
+  private final javax.inject.Provider<ChildUnitStore> sessionCacheProvider;
 
-  private final j.a.a<AnalyticsTracker> preferencesProvider;
+  private final javax.inject.Provider<AnalyticsTracker> preferencesProvider;
 
-  public SessionRepositoryFactory(j.a.a<ChildUnitStore> sessionCacheProvider,
-      j.a.a<AnalyticsTracker> preferencesProvider) {
+  public SessionRepositoryFactory(javax.inject.Provider<ChildUnitStore> sessionCacheProvider,
+      javax.inject.Provider<AnalyticsTracker> preferencesProvider) {
     this.sessionCacheProvider = sessionCacheProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static SessionRepositoryFactory create(j.a.a<ChildUnitStore> sessionCacheProvider,
-      j.a.a<AnalyticsTracker> preferencesProvider) {
+  public static SessionRepositoryFactory create(javax.inject.Provider<ChildUnitStore> sessionCacheProvider,
+      javax.inject.Provider<AnalyticsTracker> preferencesProvider) {
     return new SessionRepositoryFactory(sessionCacheProvider, preferencesProvider);
   }
 

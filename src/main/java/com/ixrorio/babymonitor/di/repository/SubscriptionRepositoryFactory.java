@@ -7,19 +7,19 @@ import com.ixrorio.babymonitor.datasource.NightModeStore;
  * Each get() call builds a new ChildStateViewModel from fresh provider values. Nothing here keeps
  * or reuses an instance.
  */
-public final class SubscriptionRepositoryFactory implements g.c.d_2<ChildStateViewModel> {
-  private final j.a.a<NightModeStore> cacheProvider;
+public final class SubscriptionRepositoryFactory implements dagger.internal.Factory<ChildStateViewModel> {
+  private final javax.inject.Provider<NightModeStore> cacheProvider;
 
-  private final j.a.a<AnalyticsTracker> preferencesProvider;
+  private final javax.inject.Provider<AnalyticsTracker> preferencesProvider;
 
-  public SubscriptionRepositoryFactory(j.a.a<NightModeStore> cacheProvider,
-      j.a.a<AnalyticsTracker> preferencesProvider) {
+  public SubscriptionRepositoryFactory(javax.inject.Provider<NightModeStore> cacheProvider,
+      javax.inject.Provider<AnalyticsTracker> preferencesProvider) {
     this.cacheProvider = cacheProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static SubscriptionRepositoryFactory create(j.a.a<NightModeStore> cacheProvider,
-      j.a.a<AnalyticsTracker> preferencesProvider) {
+  public static SubscriptionRepositoryFactory create(javax.inject.Provider<NightModeStore> cacheProvider,
+      javax.inject.Provider<AnalyticsTracker> preferencesProvider) {
     return new SubscriptionRepositoryFactory(cacheProvider, preferencesProvider);
   }
 
