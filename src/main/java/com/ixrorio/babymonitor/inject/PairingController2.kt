@@ -13,10 +13,11 @@ import com.ixrorio.babymonitor.presenter.rtc.BaseUnitController
 import com.ixrorio.mqtt.messaging.model.Message
 import com.ixrorio.mqtt.messaging.model.Topic
 import com.ixrorio.mqtt.messaging.model.types.MessageType
-import i.a.o
+import io.reactivex.Observable
 import messaging.client.MessagingService
 import app.topic.MessageBuilder
-import retrofit2.q
+import retrofit2.Response
+import timber.log.Timber
 import java.util.Random
 import java.util.UUID
 
@@ -41,24 +42,24 @@ class PairingController2(
     private var fakeGroupId: String? = null
 
     fun setGroupUuid(value: String) {
-        msmDevice.groupUuid = value
+        msmDevice.prefix = value
     }
 
-    val groupUuid: String get() = msmDevice.groupUuid
+    val groupUuid: String get() = msmDevice.prefix
 
     val isHostMode: Boolean get() = hostMode
 
-    fun requestPairing(code: String): o<PairingResponse> {
+    fun requestPairing(code: String): Observable<PairingResponse> {
         return pairingRepository.verifyCode2(code)
-            .a { _ ->
-                started = false
+            .doOnSubscribe { _ ->
+                isStarted = false
                 // requestPairing makes this device the host and generateCode clears host mode, so
                 // the two entry points always take opposite roles.
                 hostMode = true
                 pairingCode = null
             }
-            .b { response ->
-                val serverSettings = pairingRepository.serverSettings.b()
+            .doOnNext { response ->
+                val serverSettings = pairingRepository.serverSettings.defaultMqttServer
                 messagingClient.connectBroker(
                     serverSettings.hostname, serverSettings.sslPort, serverSettings.username, serverSettings.password
                 )
@@ -70,13 +71,13 @@ class PairingController2(
     }
 
     override val topics: List<Topic>
-        get() = msmDevice.pairingTopics
+        get() = msmDevice.getPairingTopics()
 
     override fun handlePairing(message: Message) {
         when (message.mType) {
             MessageType.requestPairingMessageType -> {
                 if (!hostMode) {
-                    val messageData = gson.a(message.data, PairingRequestData::class.java)
+                    val messageData = gson.fromJson(message.data, PairingRequestData::class.java)
                     // The non-host side adopts the host's number and echoes it back. That number
                     // is then the only one its acknowledgment check accepts.
                     ackNumber = messageData.ackNumber
@@ -87,7 +88,7 @@ class PairingController2(
             }
             MessageType.responsePairingMessageType -> {
                 if (hostMode) {
-                    val data = gson.a(message.data, PairingResponseData::class.java)
+                    val data = gson.fromJson(message.data, PairingResponseData::class.java)
                     // A response whose number differs from the one sent in onConnectionEstablished
                     // is ignored, so a stray response cannot complete pairing.
                     if (ackNumber != null && ackNumber == data.ackNumber) {
@@ -101,14 +102,14 @@ class PairingController2(
             }
             MessageType.responseAcknowledgmentPairingMessageType -> {
                 if (!hostMode) {
-                    val data = gson.a(message.data, PairingResponseAckData::class.java)
+                    val data = gson.fromJson(message.data, PairingResponseAckData::class.java)
                     if (ackNumber != null && ackNumber == data.ackNumber) {
                         resetPairing()
                     }
                 }
             }
             else -> {
-                n.a.a.a("Unknown type! $message")
+                Timber.w("Unknown type! $message")
             }
         }
     }
@@ -143,30 +144,30 @@ class PairingController2(
         cancelCallback?.invoke()
     }
 
-    fun sendByeDiscovery(): o<q<ErrorResponse>>? {
+    fun sendByeDiscovery(): Observable<Response<ErrorResponse>>? {
         // Only the code-generating side with an outstanding code deletes it. Otherwise this
         // returns null and nothing is disconnected.
         return if (hostMode || pairingCode == null) {
             null
         } else {
             disconnect(true)
-            pairingRepository.deletePairingCode(pairingCode!!)?.b(i.a.t.a {
+            pairingRepository.deletePairingCode(pairingCode!!)?.doOnComplete(io.reactivex.functions.Action {
                 pairingCode = null
             })
         }
     }
 
-    fun generateCode(): o<PairingResponse> {
-        n.a.a.c("generateCode()")
+    fun generateCode(): Observable<PairingResponse> {
+        Timber.d("generateCode()")
 
         return pairingRepository.requestCode()
-            .a { _ ->
-                started = false
+            .doOnSubscribe { _ ->
+                isStarted = false
                 hostMode = false
                 pairingCode = null
             }
-            .b { response ->
-                val serverSettings = pairingRepository.serverSettings.b()
+            .doOnNext { response ->
+                val serverSettings = pairingRepository.serverSettings.defaultMqttServer
                 messagingClient.connectBroker(
                     serverSettings.hostname,
                     serverSettings.sslPort,

@@ -19,7 +19,9 @@ import com.ixrorio.babymonitor.view.screen.GiftDestination
 import com.ixrorio.babymonitor.view.screen.ParentDestination
 import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
 
-import i.a.t.e_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import org.joda.time.DateTime
 
 import org.webrtc.SurfaceViewRenderer
 
@@ -32,7 +34,7 @@ class MonitorViewModel constructor(
         private val logHelper: AnalyticsTracker) : ViewModel() {
 
     private var session: ChildMonitorController? = null
-    private val disposables = i.a.s.a()
+    private val disposables = CompositeDisposable()
 
     val batteryState = MutableLiveData<BatterStateData>()
     val batteryHistory = MutableLiveData<BatterStateData>()
@@ -45,7 +47,7 @@ class MonitorViewModel constructor(
     val onShareGiftEvent = SingleEventLiveData<Void>()
     val onCommunityEvent = SingleEventLiveData<Void>()
     val nightModeFlag = MutableLiveData<Boolean>()
-    val batteryTime = MutableLiveData<org.joda.time.b>()
+    val batteryTime = MutableLiveData<DateTime>()
     val onMicEnabled = SingleEventLiveData<Boolean>()
     val onAudioTrack = SingleEventLiveData<Boolean>()
     val onHelpDesk = SingleEventLiveData<Boolean>()
@@ -70,53 +72,53 @@ class MonitorViewModel constructor(
     private fun observeEngine() {
         // Every subscription goes into disposables, so the single dispose in onCleared releases
         // them all.
-        disposables.a(
-            parentStateEngine.observeMicEnabled(e_2 { onMicEnabled.a(it) }),
-            parentStateEngine.observeAudioTrack(e_2 { onAudioTrack.a(it) }),
-            parentStateEngine.observeChildUnitReceivingMicrophone(e_2 { onHelpDesk.a(it) }),
-            parentStateEngine.observeTemperature(e_2 { temperature.a(it) }),
-            parentStateEngine.observeSoundLevel(e_2 { soundLevel.a(it) }),
-            parentStateEngine.observeConnectionState(e_2 { connectionState.a(it) }),
-            parentStateEngine.observeCameraState(e_2 { cameraState.a(it) }),
-            parentStateEngine.observeChildNightModeState(e_2 { nightMode.a(it) }),
-            parentStateEngine.observeUnitState(e_2 { unitState.a(it.unitState) }),
-            parentStateEngine.observeAwareOfAwakeState(e_2 { cameraEnabled.a(it) }),
-            parentStateEngine.observeChildUnitConnectionState(e_2 { nightModeFlag.a(it) }),
-            parentStateEngine.observeChildUnitStateStartTime(e_2 { batteryTime.a(it) }),
-            parentStateEngine.observeNameState(e_2 { nameState.a(it) }),
-            parentStateEngine.observeChildUnitBatteryState(e_2 { batteryState.a(it) }),
-            parentStateEngine.observeBatteryHistory(e_2 { batteryHistory.a(it) }),
-            parentStateEngine.observeSharingGift(e_2 { onSharingGift.a(it) }),
-            parentStateEngine.observeMuteEnabled(e_2 { onMuteEnabled.a(it) }),
-            parentStateEngine.observeCameraTrackEnabled(e_2 { cameraTrackEnabled.a(it) }),
-            parentStateEngine.observeSessionMode(e_2 { sessionMode.a(it) })
+        disposables.addAll(
+            parentStateEngine.observeMicEnabled(Consumer { onMicEnabled.postValue(it) }),
+            parentStateEngine.observeAudioTrack(Consumer { onAudioTrack.postValue(it) }),
+            parentStateEngine.observeChildUnitReceivingMicrophone(Consumer { onHelpDesk.postValue(it) }),
+            parentStateEngine.observeTemperature(Consumer { temperature.postValue(it) }),
+            parentStateEngine.observeSoundLevel(Consumer { soundLevel.postValue(it) }),
+            parentStateEngine.observeConnectionState(Consumer { connectionState.postValue(it) }),
+            parentStateEngine.observeCameraState(Consumer { cameraState.postValue(it) }),
+            parentStateEngine.observeChildNightModeState(Consumer { nightMode.postValue(it) }),
+            parentStateEngine.observeUnitState(Consumer { unitState.postValue(it.unitState) }),
+            parentStateEngine.observeAwareOfAwakeState(Consumer { cameraEnabled.postValue(it) }),
+            parentStateEngine.observeChildUnitConnectionState(Consumer { nightModeFlag.postValue(it) }),
+            parentStateEngine.observeChildUnitStateStartTime(Consumer { batteryTime.postValue(it) }),
+            parentStateEngine.observeNameState(Consumer { nameState.postValue(it) }),
+            parentStateEngine.observeChildUnitBatteryState(Consumer { batteryState.postValue(it) }),
+            parentStateEngine.observeBatteryHistory(Consumer { batteryHistory.postValue(it) }),
+            parentStateEngine.observeSharingGift(Consumer { onSharingGift.postValue(it) }),
+            parentStateEngine.observeMuteEnabled(Consumer { onMuteEnabled.postValue(it) }),
+            parentStateEngine.observeCameraTrackEnabled(Consumer { cameraTrackEnabled.postValue(it) }),
+            parentStateEngine.observeSessionMode(Consumer { sessionMode.postValue(it) })
         )
     }
 
     fun openCommunity() {
         logHelper.trackParentFacebookGroupOpen()
         // Each open method logs its analytics event before it emits the destination.
-        onRoadMapEvent.b(ParentDestination.Community)
+        onRoadMapEvent.value = ParentDestination.Community
     }
 
     fun openHelpDesk() {
         logHelper.trackParentGiveFeedbackOpen()
-        onRoadMapEvent.b(AppScreen.HelpDesk)
+        onRoadMapEvent.value = AppScreen.HelpDesk
     }
 
     fun openSharingGift() {
         logHelper.trackGiftParentSessionOpen()
-        onRoadMapEvent.b(GiftDestination.SharingGift)
+        onRoadMapEvent.value = GiftDestination.SharingGift
     }
 
     fun openNameChange() {
         logHelper.trackParentOpenNameBaby()
-        onRoadMapEvent.b(ParentDestination.NameChange)
+        onRoadMapEvent.value = ParentDestination.NameChange
     }
 
     fun openRoadMap() {
         logHelper.trackParentTrialOpen()
-        onRoadMapEvent.b(AppScreen.RoadMap)
+        onRoadMapEvent.value = AppScreen.RoadMap
     }
 
     fun hasCameraSession(): Boolean {
