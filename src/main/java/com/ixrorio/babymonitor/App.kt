@@ -3,11 +3,14 @@ package com.ixrorio.babymonitor
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import androidx.multidex.MultiDex
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.ServerSettingsRepository
 import com.ixrorio.babymonitor.di.components.AppComponent
 import com.ixrorio.babymonitor.di.components.ControlComponent
-import com.ixrorio.babymonitor.di.components.DaggerAppComponent
+import com.ixrorio.babymonitor.di.components.AppComponentImpl
 import com.ixrorio.babymonitor.di.components.PairingComponent
 import com.ixrorio.babymonitor.di.AppModule
 import com.ixrorio.babymonitor.di.DatabaseModule
@@ -18,8 +21,13 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.util.NotificationChannels
 import com.ixrorio.babymonitor.util.log.CrashlyticsTree
 import com.ixrorio.babymonitor.util.log.StackTraceTagTree
+import com.facebook.FacebookSdk
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.iid.FirebaseInstanceId
 import org.webrtc.PeerConnection
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -32,16 +40,24 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        e.o.a.d(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
         // Play Core missing-splits check
-        if(com.google.android.play.core.missingsplits.b.a(this).a() ) return
+        if(MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits() ) return
         // Returning before this point skips all setup, so every lateinit field and companion
         // component stays unset.
         super.onCreate()
-        com.facebook.j_2.a(this, null)
+        FacebookSdk.sdkInitialize(this, null)
+        // AAR manifests are not merged, so the init providers of Firebase and WorkManager never
+        // run: both are started here. There is no google-services.json; the options name the app.
+        FirebaseApp.initializeApp(this, FirebaseOptions.Builder()
+            .setApplicationId("1:000000000000:android:babymonitor")
+            .setProjectId("babymonitor")
+            .setApiKey("babymonitor-api-key")
+            .build())
+        WorkManager.initialize(this, Configuration.Builder().build())
 
         // This must be set before initComponents, because setIceServers reads it with !! to build
         // the WebRTC module.
@@ -62,8 +78,8 @@ class App : Application() {
         }
 
         FirebaseInstanceId.getInstance()
-            .c().a {
-                sharedPreferencesHelper.token = it.a()
+            .instanceId.addOnSuccessListener {
+                sharedPreferencesHelper.token = it.token
             }
     }
 
@@ -80,7 +96,7 @@ class App : Application() {
     }
 
     private fun initComponents() {
-        appComponent = DaggerAppComponent
+        appComponent = AppComponentImpl
             .builder()
             .setDataModule(DatabaseModule(this))
             .setAppModule(AppModule(this))
@@ -111,12 +127,12 @@ class App : Application() {
 
         // This runs only when a groupId is stored and a control component was created.
         sharedPreferencesHelper.groupId?.let {
-            notificationComponent?.router?.a(it)
+            notificationComponent?.getRouter()?.prefix = it
         }
     }
 
     private fun initLogging() {
-        n.a.a.a(StackTraceTagTree(), CrashlyticsTree())
+        Timber.plant(StackTraceTagTree(), CrashlyticsTree())
     }
 
     companion object {
