@@ -27,7 +27,7 @@ class MainActivity : AppCompatActivity() {
         val window = window
         window.statusBarColor = ContextCompat.getColor(this, R.color.green)
         super.onCreate(savedInstanceState)
-        App.appComponent.inject(this)
+        App.appComponent.injectMainActivity(this)
 
 
         if (sharedPreferencesHelper.isNewOnboardingCompleted) {

@@ -57,7 +57,7 @@ class HelpFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injected in onCreate so utilsHelper is set before any button is wired.
-        App.provideAppComponent().inject(this)
+        App.appComponent.injectHelpFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -57,7 +57,7 @@ class JoinCommunityFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Injected before the view is created, so sharedPreferencesHelper is ready for the
         // buttons.
-        App.provideAppComponent().inject(this)
+        App.appComponent.injectJoinCommunityFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -39,7 +39,7 @@ class GiftSharingFragment : ViewModelFragment<TrialStatusViewModel>(TrialStatusV
     private var dialog: androidx.appcompat.app.AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.component.inject(this)
+        App.appComponent.injectGiftSharingFragment(this)
         super.onCreate(savedInstanceState)
         callbackManager = CallbackManager.Factory.create()
         shareLinkContent = ShareLinkContent.Builder()

@@ -24,7 +24,7 @@ class OnBoardingActivity : ViewModelActivity<DefaultViewModel>(DefaultViewModel:
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.component.inject(this)
+        App.appComponent.injectOnBoardingActivity(this)
         setLayout(R.layout.activity_onboarding, false)
         navController = Navigation.findNavController(this, R.id.nav_host_fragment)
         initViewModel()

@@ -60,7 +60,7 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must precede initViewModel, which reads modelFactory.
-        App.appComponent.inject(this)
+        App.appComponent.injectChildMainActivity(this)
 
         setLayout(R.layout.activity_baby_main, true)
         initViewModel()

@@ -102,7 +102,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.inject(this)
+        App.appComponent.injectParentMainActivity(this)
         initViewModel()
         setLayout(R.layout.activity_parent_main, true)
         // Defaults to the normal start when the extra is missing or false; showInitialScreen

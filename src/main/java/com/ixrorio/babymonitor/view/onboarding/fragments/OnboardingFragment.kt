@@ -28,7 +28,7 @@ abstract class OnboardingFragment(@LayoutRes layout: Int) : ViewModelFragment<De
     lateinit var utilsHelper: UtilsHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.component.inject(this)
+        App.appComponent.injectOnboardingFragment(this)
         super.onCreate(savedInstanceState)
     }
     

@@ -33,7 +33,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
     {
         // localRtcMediaManager is lateinit. If messagingComponent is null, nothing injects it, and
         // initRenderer later throws UninitializedPropertyAccessException.
-        App.messagingComponent?.inject(this)
+        App.notificationComponent?.injectChildControlFragment(this)
         super.onCreate(savedInstanceState)
     }
 

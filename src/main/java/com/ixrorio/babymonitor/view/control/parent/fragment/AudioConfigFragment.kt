@@ -72,7 +72,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate so the fields are set before the base class initialises.
-        App.messagingComponent?.inject(this)
+        App.notificationComponent?.injectAudioConfigFragment(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -16,7 +16,7 @@ class WaitingForBabyFragment: ParentBaseFragment(R.layout.fragment_parent_waitin
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.messagingComponent?.inject(this)
+        App.notificationComponent?.injectWaitingForBabyFragment(this)
         super.onCreate(savedInstanceState)
     }
 
