@@ -76,7 +76,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         // Must come before startForeground, because the initial notification reads childName
         // through the injected childUnitStore. Using it uninjected throws.
-        App.messagingComponent?.injectParentControlLockService(this)
+        App.notificationComponent?.injectParentControlLockService(this)
 
         startForeground(6666, buildNotification(
             MonitorState.initial
