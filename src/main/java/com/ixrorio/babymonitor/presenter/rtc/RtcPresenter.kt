@@ -37,7 +37,7 @@ class RtcPresenter(engine: ConnectionStateStore,
    * Built on first use. App.controlComponent must be set by then, or the !! throws.
    */
   private val streamingClient : PeerConnectionManager by lazy {
-    PeerConnectionManager(this, App.controlComponent!!.repository, localRtcMediaManager)
+    PeerConnectionManager(this, App.notificationComponent!!.getRepository(), localRtcMediaManager)
   }
 
   private var disposables : i.a.s.a? = null
