@@ -19,7 +19,7 @@ class TrialHasEndedWorker(context: Context, workerParams: WorkerParameters) : Wo
     @TargetApi(Build.VERSION_CODES.O)
     override fun doWork(): Result { // is done on background thread
         // The messaging component is told the trial ended before the reminder is posted.
-        App.instance.messagingComponent.onTrialEnded()
+        App.messagingComponent.onTrialEnded()
         val notification = NotificationCompat.Builder(applicationContext, "amy info channel")
         notification.setSmallIcon(R.drawable.ic_notifcation)
         notification.setContentTitle(applicationContext.getString(R.string.reminder_trial_ended_title))
