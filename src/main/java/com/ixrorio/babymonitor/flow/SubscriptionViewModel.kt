@@ -37,7 +37,7 @@ class SubscriptionViewModel @Inject constructor(
     private val disposables = CompositeDisposable()
 
     init {
-        purchaseStatus = billingRepository.getPurchaseStateLiveData()
+        purchaseStatus = billingRepository.purchaseStateLiveData
         setBillingEnabled()
         subscribeToSkuDetails()
     }
@@ -45,7 +45,7 @@ class SubscriptionViewModel @Inject constructor(
     fun setBillingEnabled(enable: Boolean = false) = billingRepository.refreshPurchaseInfo(enable)
 
     private fun subscribeToSkuDetails() {
-        disposables.addAll(billingRepository.subscribeToSkuDetails(Consumer {
+        disposables.addAll(billingRepository.observeSubsSkuDetails(Consumer {
             skuDetails.postValue(it)
         }))
     }
@@ -56,8 +56,8 @@ class SubscriptionViewModel @Inject constructor(
     }
 
     private fun markMonetizationFinished() {
-        if (sharedPreferencesHelper.onboardingCompleted())
-            sharedPreferencesHelper.eventLikeGiftCollectedDate =
+        if (sharedPreferencesHelper.isOnboardingCompleted)
+            sharedPreferencesHelper.hasSeenInfo =
                 SharedPreferencesHelper.InfoStatus.MonetizationFinished
     }
 
@@ -79,7 +79,7 @@ class SubscriptionViewModel @Inject constructor(
 
     }
 
-    fun getLicense(): License = billingRepository.getActiveLicense()
+    fun getLicense(): License? = billingRepository.getActiveLicense()
 
     fun getTrialEndDate(): Period? {
         return trialTimeRepository.getRemainingPeriod()

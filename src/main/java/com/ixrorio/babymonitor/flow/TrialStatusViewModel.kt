@@ -17,7 +17,7 @@ class TrialStatusViewModel @Inject constructor(
     val subscribed = MutableLiveData<Boolean>()
     val trialExpired = MutableLiveData<Boolean>()
 
-    val purchaseUpdates = billingRepository.promptStateSubject
+    val purchaseUpdates = billingRepository.promptStateLiveData
 
     init {
         refreshState()
@@ -46,13 +46,13 @@ class TrialStatusViewModel @Inject constructor(
 
     fun startPurchase() {
         logHelper.trackGiftFbLike()
-        billingRepository.collectLikeGift()
+        billingRepository.setTrialTime()
         trialExpired.value = trialTimeRepository.isLikeEnabled()
     }
 
     fun restorePurchases() {
         logHelper.trackGiftFbShare()
-        billingRepository.collectSharingGift()
+        billingRepository.updateTrialTime()
         subscribed.value = trialTimeRepository.isSharingEnabled()
     }
 }

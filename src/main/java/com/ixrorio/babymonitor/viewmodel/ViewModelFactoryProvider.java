@@ -2,8 +2,8 @@ package com.ixrorio.babymonitor.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import g.c.d_2;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import java.util.Map;
 
@@ -11,18 +11,18 @@ import java.util.Map;
  * Supplies a ViewModelFactory built around the map that links each ViewModel class to its
  * provider.
  */
-public final class ViewModelFactoryProvider implements d_2<ViewModelFactory> {
-  private final a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelProviders;
+public final class ViewModelFactoryProvider implements Factory<ViewModelFactory> {
+  private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders;
 
-  public ViewModelFactoryProvider(a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelProviders) {
+  public ViewModelFactoryProvider(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders) {
     this.viewModelProviders = viewModelProviders;
   }
 
-  public static ViewModelFactoryProvider create(a<Map<Class<? extends ViewModel>, a<ViewModel>>> viewModelProviders) {
+  public static ViewModelFactoryProvider create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders) {
     return new ViewModelFactoryProvider(viewModelProviders);
   }
 
-  public static ViewModelFactory newInstance(Map<Class<? extends ViewModel>, a<ViewModel>> viewModelProviders) {
+  public static ViewModelFactory newInstance(Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders) {
     return new ViewModelFactory(viewModelProviders);
   }
 

@@ -2,9 +2,16 @@ package com.ixrorio.babymonitor.view.base;
 
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class BaseActivityMembersInjector implements b<BaseActivity> {
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+
+  private final Provider<AnalyticsTracker> firebaseLogHelperProvider;
+
+  public BaseActivityMembersInjector(Provider<AnalyticsTracker> firebaseLogHelperProvider) {
+    this.firebaseLogHelperProvider = firebaseLogHelperProvider;
+  }
 
   /**
    * Method for injecting the analytics tracker
@@ -17,5 +24,10 @@ public final class BaseActivityMembersInjector implements b<BaseActivity> {
     // Replaces any earlier tracker; the field must stay reachable from this package for this
     // assignment to compile.
     instance.firebaseLogHelper = firebaseLogHelper;
+  }
+
+  @Override
+  public void injectMembers(BaseActivity instance) {
+    injectDevice(instance, firebaseLogHelperProvider.get());
   }
 }

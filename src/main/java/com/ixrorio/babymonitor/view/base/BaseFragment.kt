@@ -14,15 +14,15 @@ abstract class BaseFragment : androidx.fragment.app.Fragment() {
 
 
     /**
-     * Called from [V] once the superclass has handled it.
+     * Called from [onResume] once the superclass has handled it.
      */
-    abstract fun onResumed()
+    open fun onResumed() {}
 
     /**
-     * Subclass onResumed always runs after super.V() has returned.
+     * Subclass onResumed always runs after super.onResume() has returned.
      */
-    override fun V() {
-        super.V()
+    override fun onResume() {
+        super.onResume()
 
         onResumed()
     }

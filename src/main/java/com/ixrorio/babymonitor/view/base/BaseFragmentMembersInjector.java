@@ -2,9 +2,16 @@ package com.ixrorio.babymonitor.view.base;
 
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class BaseFragmentMembersInjector implements b<BaseFragment> {
+public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
+
+  private final Provider<AnalyticsTracker> firebaseLogHelperProvider;
+
+  public BaseFragmentMembersInjector(Provider<AnalyticsTracker> firebaseLogHelperProvider) {
+    this.firebaseLogHelperProvider = firebaseLogHelperProvider;
+  }
 
   /**
    * Method for injecting the analytics tracker
@@ -17,5 +24,10 @@ public final class BaseFragmentMembersInjector implements b<BaseFragment> {
     // Overwrites any previous tracker; making the field private would break this same-package
     // assignment.
     instance.firebaseLogHelper = firebaseLogHelper;
+  }
+
+  @Override
+  public void injectMembers(BaseFragment instance) {
+    injectDevice(instance, firebaseLogHelperProvider.get());
   }
 }

@@ -3,13 +3,20 @@ package com.ixrorio.babymonitor.view.base;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * MembersInjector: classes meant to inject dependencies into your already
  * created instances.
  */
-public final class ViewModelActivityMembersInjector<T extends ViewModel> implements b<ViewModelActivity<T>> {
+public final class ViewModelActivityMembersInjector<T extends ViewModel> implements MembersInjector<ViewModelActivity<T>> {
+
+  private final Provider<ViewModelProvider.Factory> viewFactoryProvider;
+
+  public ViewModelActivityMembersInjector(Provider<ViewModelProvider.Factory> viewFactoryProvider) {
+    this.viewFactoryProvider = viewFactoryProvider;
+  }
 
   /**
    * Method for injecting view model factories
@@ -22,5 +29,10 @@ public final class ViewModelActivityMembersInjector<T extends ViewModel> impleme
     // Any factory is accepted for any T, and nothing checks that match at compile time. A later
     // call replaces the earlier factory.
     instance.modelFactory = viewFactory;
+  }
+
+  @Override
+  public void injectMembers(ViewModelActivity<T> instance) {
+    injectFactory(instance, viewFactoryProvider.get());
   }
 }

@@ -49,8 +49,8 @@ abstract class ViewModelFragment<T : ViewModel>(
         return inflater.inflate(layoutId, container, false)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         initViewModel()
     }
 
@@ -71,11 +71,5 @@ abstract class ViewModelFragment<T : ViewModel>(
         setupViews()
         // Views are set up before observers, so observers can update them.
         if (isAutoInit()) setupObservers()
-    }
-
-    override fun V() {
-        super.V()
-
-        onResumed()
     }
 }

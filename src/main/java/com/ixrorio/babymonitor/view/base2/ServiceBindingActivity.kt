@@ -61,7 +61,7 @@ abstract class ServiceBindingActivity<T : ViewModel>(modelClass: Class<T>) : Vie
         /**
          * Logic if the Child/Parent services are not running in background
          */
-        if (!ParentControlLockService.isRunning() && !ChildControlLockService.isRunning()) {
+        if (!ParentControlLockService.isRunning && !ChildControlLockService.isRunning) {
             // From Android O a background app must use startForegroundService, and the service
             // then has to call startForeground promptly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(serviceIntent)

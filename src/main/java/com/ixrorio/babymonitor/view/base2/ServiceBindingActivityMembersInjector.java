@@ -5,12 +5,21 @@ import androidx.lifecycle.ViewModel;
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.prefs.UtilsHelper;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Each setter writes only its own field, so they can be called independently and in either order.
  */
-public final class ServiceBindingActivityMembersInjector<T extends ViewModel> implements b<ServiceBindingActivity<T>> {
+public final class ServiceBindingActivityMembersInjector<T extends ViewModel> implements MembersInjector<ServiceBindingActivity<T>> {
+
+  private final Provider<SharedPreferencesHelper> sessionProvider;
+  private final Provider<UtilsHelper> netHelperProvider;
+
+  public ServiceBindingActivityMembersInjector(Provider<SharedPreferencesHelper> sessionProvider, Provider<UtilsHelper> netHelperProvider) {
+    this.sessionProvider = sessionProvider;
+    this.netHelperProvider = netHelperProvider;
+  }
 
   /**
    * Method for injecting the session helper
@@ -35,4 +44,10 @@ public final class ServiceBindingActivityMembersInjector<T extends ViewModel> im
         // is injected.
         instance.utilsHelper = netHelper;
     }
+
+  @Override
+  public void injectMembers(ServiceBindingActivity<T> instance) {
+    injectSession(instance, sessionProvider.get());
+    injectConnection(instance, netHelperProvider.get());
+  }
 }

@@ -2,7 +2,8 @@ package com.ixrorio.babymonitor.view.community;
 
 import com.ixrorio.babymonitor.prefs.UtilsHelper;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * MembersInjector: classes meant to inject dependencies into your already
@@ -10,7 +11,13 @@ import g.b;
  **/
 
 
-public final class HelpFragmentMembersInjector implements b<HelpFragment> {
+public final class HelpFragmentMembersInjector implements MembersInjector<HelpFragment> {
+
+  private final Provider<UtilsHelper> networkProvider;
+
+  public HelpFragmentMembersInjector(Provider<UtilsHelper> networkProvider) {
+    this.networkProvider = networkProvider;
+  }
 
   /**
    * Method for injecting the utils helper
@@ -24,4 +31,8 @@ public final class HelpFragmentMembersInjector implements b<HelpFragment> {
     instance.utilsHelper = network;
   }
 
+  @Override
+  public void injectMembers(HelpFragment instance) {
+    injectConnection(instance, networkProvider.get());
+  }
 }

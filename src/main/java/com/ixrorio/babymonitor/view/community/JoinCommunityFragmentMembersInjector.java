@@ -2,13 +2,20 @@ package com.ixrorio.babymonitor.view.community;
 
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * MembersInjector: classes meant to inject dependencies into your already
  * created instances.
  */
-public final class JoinCommunityFragmentMembersInjector implements b<JoinCommunityFragment> {
+public final class JoinCommunityFragmentMembersInjector implements MembersInjector<JoinCommunityFragment> {
+
+  private final Provider<SharedPreferencesHelper> sessionProvider;
+
+  public JoinCommunityFragmentMembersInjector(Provider<SharedPreferencesHelper> sessionProvider) {
+    this.sessionProvider = sessionProvider;
+  }
 
   /**
    * Method for injecting the session helper
@@ -21,5 +28,10 @@ public final class JoinCommunityFragmentMembersInjector implements b<JoinCommuni
     // No validation: a null session is stored, and the field must stay accessible from this
     // package.
     instance.sharedPreferencesHelper = session;
+  }
+
+  @Override
+  public void injectMembers(JoinCommunityFragment instance) {
+    injectSession(instance, sessionProvider.get());
   }
 }

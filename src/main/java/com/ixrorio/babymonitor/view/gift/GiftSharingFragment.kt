@@ -150,7 +150,7 @@ class GiftSharingFragment : ViewModelFragment<TrialStatusViewModel>(TrialStatusV
 
     companion object {
 
-        private const val FACEBOOK_PACKAGE = "com.facebook.orca"
+        private const val FACEBOOK_PACKAGE = "com.facebook.katana"
         private const val FACEBOOK_PAGE_URI = "https://www.facebook.com/samplevendorpage/"
         private const val SHARE_CONTENT_URL = "https://appvendor.example/en/"
         private const val FACEBOOK_MIN_VERSION_CODE = 3002850

@@ -30,8 +30,8 @@ class ImportantToReadFragment : MonetizationBaseFragment(R.layout.fragment_impor
             requireView().findViewById<Button>(ViewIds.btWhy).apply {
                 setOnClickListener {
                     // The click is logged before the navigation event fires.
-                    firebaseLogHelper.logWhyButtonClick()
-                    (viewModel as SubscriptionViewModel).navigationEvent.trigger(AppScreen.WhyWeDidIt)
+                    firebaseLogHelper.trackOldUsersImportantToRead()
+                    (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.WhyWeDidIt
                 }
             }
             findViewById<ConstraintLayout>(ViewIds.clRoot).apply {

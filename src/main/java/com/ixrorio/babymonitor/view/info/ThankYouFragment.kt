@@ -24,7 +24,7 @@ class ThankYouFragment : MonetizationBaseFragment(R.layout.fragment_thank_you) {
                 setOnClickListener {
                     // Continue goes through the base view model with no cast, unlike the sibling
                     // screens, which trigger navigation on SubscriptionViewModel.
-                    viewModel.onThankYouContinue()
+                    viewModel.onDismiss()
                 }
             }
         }

@@ -25,18 +25,14 @@ class WhyWeDidItFragment : MonetizationBaseFragment(R.layout.fragment_why_we_did
                 // Both buttons cast to SubscriptionViewModel and throw if the view model is of
                 // another type. Continue leads to ThankYou.
                 setOnClickListener {
-                    (viewModel as SubscriptionViewModel).navigationEvent.trigger(
-                        AppScreen.ThankYou
-                    )
+                    (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.ThankYou
                 }
             }
             requireView().findViewById<Button>(ViewIds.btQuestion).apply {
                 setOnClickListener {
                     // The click is logged before navigating to HelpDesk.
-                    firebaseLogHelper.logQuestionButtonClick()
-                    (viewModel as SubscriptionViewModel).navigationEvent.trigger(
-                        AppScreen.HelpDesk
-                    )
+                    firebaseLogHelper.trackWhyWeDidItQuestions()
+                    (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HelpDesk
                 }
             }
         }

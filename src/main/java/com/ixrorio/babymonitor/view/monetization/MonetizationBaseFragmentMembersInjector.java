@@ -2,14 +2,21 @@ package com.ixrorio.babymonitor.view.monetization;
 
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * MembersInjector: classes meant to inject dependencies into your already
  * created instances.
  **/
 
-public final class MonetizationBaseFragmentMembersInjector implements b<MonetizationBaseFragment> {
+public final class MonetizationBaseFragmentMembersInjector implements MembersInjector<MonetizationBaseFragment> {
+
+  private final Provider<SharedPreferencesHelper> sessionProvider;
+
+  public MonetizationBaseFragmentMembersInjector(Provider<SharedPreferencesHelper> sessionProvider) {
+    this.sessionProvider = sessionProvider;
+  }
 
   /**
    * Method for injecting the session helper
@@ -24,4 +31,8 @@ public final class MonetizationBaseFragmentMembersInjector implements b<Monetiza
     instance.sharedPreferencesHelper = session;
   }
 
+  @Override
+  public void injectMembers(MonetizationBaseFragment instance) {
+    injectSession(instance, sessionProvider.get());
+  }
 }

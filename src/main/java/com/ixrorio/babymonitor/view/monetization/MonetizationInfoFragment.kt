@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.billing.BillingRepository
-import com.ixrorio.babymonitor.flow.GiftSharingViewModel
+import com.ixrorio.babymonitor.flow.TrialStatusViewModel
 import com.ixrorio.babymonitor.utils.uiComponents.GiftImageView
 
 class MonetizationInfoFragment : MonetizationBaseFragment(R.layout.fragment_monetization_info) {
@@ -20,13 +20,13 @@ class MonetizationInfoFragment : MonetizationBaseFragment(R.layout.fragment_mone
 
     }
 
-    private lateinit var giftSharingViewModel: GiftSharingViewModel
+    private lateinit var giftSharingViewModel: TrialStatusViewModel
 
     override fun initViewModel() {
         super.initViewModel()
         // Scoped to the activity, so this model is shared with other fragments in it.
         // setupObservers needs it set, which requires an attached activity here.
-        activity?.let { activity -> giftSharingViewModel = ViewModelProviders.of(activity, modelFactory).get(GiftSharingViewModel::class.java) }
+        activity?.let { activity -> giftSharingViewModel = ViewModelProviders.of(activity, modelFactory).get(TrialStatusViewModel::class.java) }
     }
 
     override fun setupViews() {
@@ -34,7 +34,7 @@ class MonetizationInfoFragment : MonetizationBaseFragment(R.layout.fragment_mone
         requireView().findViewById<ImageView>(ViewIds.btBack).setOnClickListener { activity?.onBackPressed() }
         requireView().findViewById<Button>(ViewIds.btPaying).setOnClickListener {
             // The click is logged before the external license page opens.
-            firebaseLogHelper.logPayingButtonClicked()
+            firebaseLogHelper.trackInfoAlreadyPaying()
             context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://license-page.example/license")))
         }
         requireView().findViewById<Button>(ViewIds.btContinue).setOnClickListener {
@@ -80,7 +80,7 @@ class MonetizationInfoFragment : MonetizationBaseFragment(R.layout.fragment_mone
      * Holds the fragment and model for the observer's lifetime, tied to the view lifecycle it was
      * registered with.
      */
-    private class GiftStateObserver(private val giftSharingViewModel: GiftSharingViewModel, private val fragment: MonetizationInfoFragment) : Observer<BillingRepository.PromptState> {
+    private class GiftStateObserver(private val giftSharingViewModel: TrialStatusViewModel, private val fragment: MonetizationInfoFragment) : Observer<BillingRepository.PromptState> {
         override fun onChanged(it: BillingRepository.PromptState?) {
             if (it != null) {
                 when (it) {
@@ -88,7 +88,7 @@ class MonetizationInfoFragment : MonetizationBaseFragment(R.layout.fragment_mone
                     // trialsRemaining each time an update arrives.
                     BillingRepository.PromptState.ExpiredTrialPresent, BillingRepository.PromptState.ActiveUserPresent -> {
                         fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.VISIBLE
-                        fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).setNumber(giftSharingViewModel.trialsRemaining)
+                        fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).number = giftSharingViewModel.trialsRemaining
                     }
                     else -> {
                         fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.GONE

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Group
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.model.network.workers.TrialHasEndedWorker
-import com.ixrorio.babymonitor.billing.PurchaseState
+import com.ixrorio.babymonitor.billing.BillingRepository.PurchaseState
 import com.ixrorio.babymonitor.utils.uiComponents.RoadMapView
 import com.ixrorio.babymonitor.view.screen.AppScreen
 import java.util.concurrent.TimeUnit
@@ -42,14 +42,14 @@ class MonetizationRoadmapFragment : MonetizationBaseFragment(R.layout.fragment_m
         viewModel.apply {
             requireView().findViewById<TextView>(R.id.tvTitle).text = getString(
                 R.string.road_map_trial_ongoing_title,
-                trialText
+                getTrialText()
             )
             requireView().findViewById<Group>(R.id.gTrial).visibility = View.GONE
             requireView().findViewById<Group>(R.id.gExpiredTrial).visibility = View.GONE
             requireView().findViewById<Group>(R.id.gTrialOngoing).visibility = View.VISIBLE
 
             requireView().findViewById<RoadMapView>(R.id.vRoadMap).trialTimeLeft =
-                trialEndDate?.c()
+                getTrialEndDate()?.days
             requireView().findViewById<RoadMapView>(R.id.vRoadMap).amyCareState =
                 PurchaseState.TrialStarted
         }
@@ -88,21 +88,21 @@ class MonetizationRoadmapFragment : MonetizationBaseFragment(R.layout.fragment_m
         }
 
         requireView().findViewById<Button>(R.id.btBuyNow).setOnClickListener {
-            firebaseLogHelper.logRoadmapBuyNowClicked()
-            (viewModel as SubscriptionViewModel).navigationEvent.b(AppScreen.HowItWorks)
+            firebaseLogHelper.trackTrialBuyNow()
+            (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HowItWorks
         }
 
         requireView().findViewById<Button>(R.id.btBuyNow2).setOnClickListener {
-            (viewModel as SubscriptionViewModel).navigationEvent.b(AppScreen.HowItWorks)
+            (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HowItWorks
         }
 
         requireView().findViewById<Button>(R.id.btUnderstand).setOnClickListener {
-            firebaseLogHelper.logRoadmapUnderstandClicked()
-            (viewModel as SubscriptionViewModel).navigationEvent.b(AppScreen.HowItWorks)
+            firebaseLogHelper.trackRoadMapFillPaymentUnderstand()
+            (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HowItWorks
         }
         requireView().findViewById<Button>(R.id.btQuestion).setOnClickListener {
-            firebaseLogHelper.logRoadmapQuestionClicked()
-            (viewModel as SubscriptionViewModel).navigationEvent.b(AppScreen.HelpDesk)
+            firebaseLogHelper.trackRoadMapHaveQuestions()
+            (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HelpDesk
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.model.network.workers.CancelSubscriptionWorker
-import com.ixrorio.babymonitor.billing.PurchaseState
+import com.ixrorio.babymonitor.billing.BillingRepository.PurchaseState
 import com.ixrorio.babymonitor.view.screen.AppScreen
 import java.util.concurrent.TimeUnit
 
@@ -52,12 +52,12 @@ class SubscriptionFragment : MonetizationBaseFragment(R.layout.fragment_monetiza
         }
 
         requireView().findViewById<Button>(R.id.btAsk).setOnClickListener {
-            firebaseLogHelper.logSubscriptionAskClicked()
-            (viewModel as SubscriptionViewModel).navigationEvent.b(AppScreen.HelpDesk)
+            firebaseLogHelper.trackManageSubscriptionQuestions()
+            (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HelpDesk
         }
 
         requireView().findViewById<Button>(R.id.btManageSubscription).setOnClickListener {
-            firebaseLogHelper.logManageSubscriptionClicked()
+            firebaseLogHelper.trackAmyCareManageSubscription()
             (viewModel as SubscriptionViewModel).skuDetails.value?.let {
                 it[0]?.let {
                     it.sku?.let { skuString ->

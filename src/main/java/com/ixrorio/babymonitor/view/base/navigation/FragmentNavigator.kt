@@ -50,8 +50,8 @@ abstract class FragmentNavigator(
                 R.anim.anim_slide_in_right,
                 R.anim.anim_slide_out_left
             )
-            a(containerId, fragment)
-            c()
+            replace(containerId, fragment)
+            commit()
         }
     }
 
@@ -65,8 +65,8 @@ abstract class FragmentNavigator(
                 R.anim.anim_slide_in_left,
                 R.anim.anim_slide_out_right
             )
-            a(containerId, fragment)
-            c()
+            replace(containerId, fragment)
+            commit()
         }
     }
 }

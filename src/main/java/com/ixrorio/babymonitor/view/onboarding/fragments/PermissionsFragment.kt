@@ -38,7 +38,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
                 Snackbar.LENGTH_INDEFINITE,
                 R.string.try_again) {
                     // Asks for both permissions again after the user was shown the rationale.
-                    permissionHelper.requestPermissions(this)
+                    permissionHelper.requestPermissions2(this)
                 }
         snackbar?.show()
     }
@@ -64,7 +64,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The request code is not checked here. Every result goes to the helper.
-        permissionHelper.onRequestPermissionsResult(permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult2(permissions, grantResults)
     }
 
     override fun onRationaleNeeded(pendingPermissions: List<String>) {
@@ -73,7 +73,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
 
     override fun onPermissionsGranted() {
         // The completion flag is saved before the host activity takes over and finishes.
-        sharedPreferencesHelper.setNewOnboardingCompleted(true)
+        sharedPreferencesHelper.isNewOnboardingCompleted = true
         (activity as IPermissionListener).onPermissionsGranted()
     }
 
@@ -89,7 +89,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
     }
 
     override fun setupViews() {
-        requireView().findViewById<Button>(ViewIds.btAllow).setOnClickListener { permissionHelper.requestPermissions(this) }
+        requireView().findViewById<Button>(ViewIds.btAllow).setOnClickListener { permissionHelper.requestPermissions2(this) }
         requireView().findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { activity?.onBackPressed() }
     }
 

@@ -7,12 +7,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.transition.TransitionManager
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.model.network.exceptions.InvalidCodeException
 import com.ixrorio.babymonitor.utils.uiComponents.pinCode.CodeEditText
 import com.ixrorio.babymonitor.view.pairing.main.PairingBaseFragment
-import e.s.o
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -23,11 +23,11 @@ import java.net.UnknownHostException
 class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code) {
 
     override fun setupViews() {
-        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).setClearingAction {
-            snackbar?.b()
+        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).clearingAction = {
+            snackbar?.dismiss()
         }
 
-        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).setAction { code ->
+        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).action = { code ->
             if (code != null) {
                 viewModel.pairWithCode(code)
             }
@@ -36,7 +36,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
         requireView().findViewById<ImageView>(ViewIds.back_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 hideKeyboard()
-                snackbar?.b();
+                snackbar?.dismiss();
                 activity?.onBackPressed()
             }
         })
@@ -52,7 +52,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
                             override fun onClick(v: View?) {
                                 // Retry re-sends whatever is in the field now, not the code that
                                 // failed. A null text throws NullPointerException.
-                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).text ?: throw NullPointerException())
+                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).getText() ?: throw NullPointerException())
                             }
                         }, requireView().findViewById<FrameLayout>(ViewIds.root_layout))
                     }
@@ -60,7 +60,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
                     is SocketTimeoutException -> {
                         showSnackbar(getString(R.string.no_server_connection), getString(R.string.retry), object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).text ?: throw NullPointerException())
+                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).getText() ?: throw NullPointerException())
                             }
                         }, requireView().findViewById<FrameLayout>(ViewIds.root_layout))
                     }
@@ -68,7 +68,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
                     is InvalidCodeException -> {
                         showSnackbar(getString(R.string.invalid_code), getString(R.string.retry), object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).text ?: throw NullPointerException())
+                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).getText() ?: throw NullPointerException())
                             }
                         }, requireView().findViewById<FrameLayout>(ViewIds.root_layout))
                     }
@@ -86,7 +86,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
             override fun onChanged(isLoading: Boolean?) {
                 // A null loading value leaves the progress views as they were.
                 if (isLoading != null) {
-                    o.a(requireView().findViewById(ViewIds.progress_container_animated))
+                    TransitionManager.beginDelayedTransition(requireView().findViewById(ViewIds.progress_container_animated))
                     // INVISIBLE keeps the container's space in the layout, so hiding it does not
                     // shift the screen.
                     requireView().findViewById<LinearLayout>(ViewIds.progress_container).visibility = if (isLoading) View.VISIBLE else View.INVISIBLE
@@ -127,7 +127,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
 
     override fun onDestroyView() {
         // This runs before the superclass teardown.
-        snackbar?.b()
+        snackbar?.dismiss()
         super.onDestroyView()
     }
 }

@@ -24,7 +24,7 @@ class BabyConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_c
     override fun setupViews() {
         requireView().findViewById<Button>(ViewIds.continue_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (viewModel as PairingViewModel).navigationEvent.b(OnboardingDestination.BabyCode)
+                (viewModel as PairingViewModel).navigationEvent.value = OnboardingDestination.BabyCode
             }
         })
 

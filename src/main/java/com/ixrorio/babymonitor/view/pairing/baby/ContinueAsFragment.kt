@@ -35,7 +35,7 @@ class ContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_co
         })
 
         requireView().findViewById<TextView>(ViewIds.paired_to_text_view).text =
-            getString(R.string.child_continue_as_paired_with, viewModel.pairingCode)
+            getString(R.string.child_continue_as_paired_with, viewModel.getPairingCode())
 
         requireView().findViewById<TextView>(ViewIds.header_text_view).text =
             Html.fromHtml(getString(R.string.child_continue_as_header))

@@ -23,8 +23,8 @@ import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.RateUsDialog
 import com.ixrorio.babymonitor.view.base.ViewModelActivity
 import com.ixrorio.babymonitor.view.control.child.ChildMainActivity
 import com.ixrorio.babymonitor.view.control.parent.ParentMainActivity
-import com.ixrorio.babymonitor.view.onboarding.fragments.PermissionListener
-import com.ixrorio.babymonitor.view.pairing.navigation.PairingNavigationController
+import com.ixrorio.babymonitor.view.onboarding.fragments.IPermissionListener
+import com.ixrorio.babymonitor.view.pairing.navigation.PairingNavigator
 import com.ixrorio.babymonitor.view.screen.AppScreen
 import com.ixrorio.babymonitor.view.screen.OnboardingDestination
 import javax.inject.Inject
@@ -35,7 +35,7 @@ import javax.inject.Inject
  */
 @Suppress("MoveLambdaOutsideParentheses")
 class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel::class.java),
-    PermissionListener {
+    IPermissionListener {
 
     /**
      * Reuses back handling to leave the screen that asked for permissions.
@@ -64,7 +64,7 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
      * Lazy, so the fragment manager is first used after onCreate has begun.
      */
     private val navigationController by lazy {
-        PairingNavigationController(supportFragmentManager, R.id.container)
+        PairingNavigator(supportFragmentManager, R.id.container)
     }
 
     override fun initViewModel() {
@@ -107,8 +107,8 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
         observeViewModels()
         navigateToInitialScreen()
         viewModel.handleStartupFlags(
-            ChildControlLockService.isRunning(),
-            ParentControlLockService.isRunning()
+            ChildControlLockService.isRunning,
+            ParentControlLockService.isRunning
         )
     }
 
@@ -151,10 +151,10 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
      */
     private fun continueFlow() {
         if (isPairingInProgress()) {
-            // likeGiftCollectedDate is marked Done before the flow finishes.
-            sharedPreferencesHelper.likeGiftCollectedDate =
+            // hasSeenInfo is marked Done before the flow finishes.
+            sharedPreferencesHelper.hasSeenInfo =
                 SharedPreferencesHelper.InfoStatus.Done
-            navigationController.finishFlow()
+            navigationController.navigateUp()
         } else {
             // When usedAs is not 2, the back stack is cleared and ParentConfirm becomes the only
             // screen.
@@ -222,6 +222,8 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
         else navigationController.navigateTo(
             OnboardingDestination.Main
         )
+        // Users onboarded before monetization see the info screens until the flow is Done.
+        if (isPairingInProgress()) navigationController.navigateTo(AppScreen.ImportantToRead)
     }
 
     protected fun observeViewModels() {

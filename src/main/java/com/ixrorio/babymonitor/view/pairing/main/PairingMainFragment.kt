@@ -16,23 +16,23 @@ class PairingMainFragment : PairingBaseFragment(R.layout.fragment_pairing_main) 
     override fun setupViews() {
         requireView().findViewById<CardView>(ViewIds.baby_option)
             .setOnClickListener {
-                firebaseLogHelper.logBabyOptionClicked()
-                viewModel.navigationEvent.b(OnboardingDestination.BabyName)
+                firebaseLogHelper.trackBabyStartAs()
+                viewModel.navigationEvent.value = OnboardingDestination.BabyName
             }
         requireView().findViewById<CardView>(ViewIds.parent_option)
             .setOnClickListener {
-                firebaseLogHelper.logParentOptionClicked()
-                // If purchaseStatus.a() returns null, the parent click does nothing.
-                monetizationViewModel.purchaseStatus.a()?.let {
+                firebaseLogHelper.trackParentStartAs()
+                // If purchaseStatus.value is null, the parent click does nothing.
+                monetizationViewModel.purchaseStatus.value?.let {
                     when (it) {
                         // Initial goes to the welcome gift. States with a settled purchase outcome
                         // go to ParentConfirm, Expired opens problem info, and other states are
                         // ignored.
                         PurchaseState.Initial ->
-                            viewModel.navigationEvent.b(OnboardingDestination.WelcomeGift)
+                            viewModel.navigationEvent.value = OnboardingDestination.WelcomeGift
                         PurchaseState.TrialStarted, PurchaseState.Bought,
                         PurchaseState.NotBought, PurchaseState.PayedOnOtherDevice ->
-                            viewModel.navigationEvent.b(OnboardingDestination.ParentConfirm)
+                            viewModel.navigationEvent.value = OnboardingDestination.ParentConfirm
                         PurchaseState.Expired ->
                             monetizationViewModel.onProblemInfoClicked()
                         else -> Unit

@@ -22,11 +22,11 @@ class PairingNavigator(supportFragmentManager: FragmentManager, containerId: Int
         } else {
             // This runs before the current screen is added below, so clearBackStack never removes
             // the screen being left.
-            if (page.hasToolbar()) {
+            if (page.hasToolbar) {
                 clearBackStack()
             }
             // Screens that disallow back are never stored, so navigateBack skips over them.
-            if (currentScreen!!.allowsBack()) {
+            if (currentScreen!!.allowsBack) {
                 backStack.add(currentScreen!!)
             }
             currentScreen = page

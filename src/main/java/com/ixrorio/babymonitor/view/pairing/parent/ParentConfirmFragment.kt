@@ -64,21 +64,21 @@ class ParentConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_pare
         viewModel.errorEvent.observe(viewLifecycleOwner,
                 Observer { error ->
                     if (error is UnknownHostException) {
-                        showRetrySnackbar(getString(R.string.no_internet), getString(R.string.retry),
+                        showSnackbar(getString(R.string.no_internet), getString(R.string.retry),
                                 View.OnClickListener {
                                     viewModel.pairWithServer()
                                 },
                                 view!!.findViewById<RelativeLayout>(ViewIds.root_layout)
                         )
                     } else if (error is SocketTimeoutException) {
-                        showRetrySnackbar(getString(R.string.no_server_connection), getString(R.string.retry),
+                        showSnackbar(getString(R.string.no_server_connection), getString(R.string.retry),
                                 View.OnClickListener {
                                     viewModel.pairWithServer()
                                 },
                                 view!!.findViewById<RelativeLayout>(ViewIds.root_layout)
                         )
                     } else {
-                        showRetrySnackbar(getString(R.string.unknown_error), getString(R.string.retry),
+                        showSnackbar(getString(R.string.unknown_error), getString(R.string.retry),
                                 View.OnClickListener {
                                     viewModel.pairWithServer()
                                 },

@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.billing.PromptState
-import com.ixrorio.babymonitor.billing.PurchaseState
+import com.ixrorio.babymonitor.billing.BillingRepository.PromptState
+import com.ixrorio.babymonitor.billing.BillingRepository.PurchaseState
 import com.ixrorio.babymonitor.flow.PairingViewModel
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.flow.TrialStatusViewModel
@@ -102,7 +102,7 @@ class ParentContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_p
             checkMonetizationState()
         }
         // The pairing code fills the placeholder in the string resource.
-        view!!.findViewById<TextView>(ViewIds.paired_to_text_view).text = getString(R.string.parent_continue_as_paired_with, viewModel.pairingCode)
+        view!!.findViewById<TextView>(ViewIds.paired_to_text_view).text = getString(R.string.parent_continue_as_paired_with, viewModel.getPairingCode())
         // The header resource is passed through Html.fromHtml, so tags in it are applied as
         // formatting.
         view!!.findViewById<TextView>(ViewIds.header_text_view).text = Html.fromHtml(getString(R.string.parent_continue_as_header))
@@ -146,7 +146,7 @@ class ParentContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_p
                                                                        view!!.findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.VISIBLE
                                                                        // The count is read from the view model at emission
                                                                        // time, not from the emitted value.
-                                                                       view!!.findViewById<GiftImageView>(ViewIds.ivGift).setNumber(giftSharingViewModel.getTrialsRemaining())
+                                                                       view!!.findViewById<GiftImageView>(ViewIds.ivGift).number = giftSharingViewModel.trialsRemaining
                                                                    }
                                                                    else -> view!!.findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.GONE
                                                                }
