@@ -1,3 +1,3 @@
 package com.ixrorio.babymonitor.util
 
-fun String.Companion.Empty() = ""
+fun String.Companion.empty() = ""

@@ -18,6 +18,8 @@ import androidx.transition.TransitionManager
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.util.empty
+import com.transitionseverywhere.ChangeText
+import com.transitionseverywhere.Recolor
 import org.joda.time.Period
 import org.joda.time.format.PeriodFormatterBuilder
 
@@ -293,14 +295,14 @@ class InAppNotification : LinearLayout {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.animated_container) as LinearLayout?,
-                    f.d.a().apply {
-                        a(3)
+                    ChangeText().apply {
+                        setChangeBehavior(3)
                     }
             )
             // transition for the circle background
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.circle_container) as FrameLayout,
-                    f.d.b()
+                    Recolor()
             )
         }
 
@@ -382,14 +384,14 @@ class InAppNotification : LinearLayout {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.animated_container) as LinearLayout?,
-                    f.d.a().apply {
-                        a(3)
+                    ChangeText().apply {
+                        setChangeBehavior(3)
                     }
             )
             // transition for the circle background
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.circle_container) as FrameLayout,
-                    f.d.b()
+                    Recolor()
             )
         }
 

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.util.convertDpToPx
+import timber.log.Timber
 import java.security.InvalidParameterException
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -65,7 +66,7 @@ class NightModeProgressBar @JvmOverloads constructor(
         // leftover height.
         val containerTop = (rootLayout.height - findViewById<FrameLayout>(ViewIds.progress_container).height) / 2
         val containerBottom = containerTop + findViewById<FrameLayout>(ViewIds.progress_container).height
-        (containerBottom - convertDpToPx(resources, 6f).roundToInt()).toFloat()
+        (containerBottom - resources.convertDpToPx(6f).roundToInt()).toFloat()
     }
 
     private val sliderProgressLeftBoundary by lazy {
@@ -149,7 +150,7 @@ class NightModeProgressBar @JvmOverloads constructor(
     private fun reportPosition(y: Int) {
         val clampedY = clampToRange(y)
         val fraction = pixelToFraction(clampedY)
-        n.a.a.a("position $fraction")
+        Timber.d("position $fraction")
         listener?.onSeekChanged(fraction)
     }
 
@@ -196,7 +197,7 @@ class NightModeProgressBar @JvmOverloads constructor(
             context,
             R.drawable.shp_night_mode_progress_bar_nob
         )
-        knobWidth = knobDrawable!!.intrinsicHeight
+        knobWidth = knobDrawable!!.intrinsicWidth
         knobHalfHeight = knobDrawable!!.intrinsicHeight / 2
     }
 

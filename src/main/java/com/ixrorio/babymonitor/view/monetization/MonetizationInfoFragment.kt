@@ -88,7 +88,7 @@ class MonetizationInfoFragment : MonetizationBaseFragment(R.layout.fragment_mone
                     // trialsRemaining each time an update arrives.
                     BillingRepository.PromptState.ExpiredTrialPresent, BillingRepository.PromptState.ActiveUserPresent -> {
                         fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.VISIBLE
-                        fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).setNumber(giftSharingViewModel.trialsRemaining)
+                        fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).number = giftSharingViewModel.trialsRemaining
                     }
                     else -> {
                         fragment.requireView().findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.GONE

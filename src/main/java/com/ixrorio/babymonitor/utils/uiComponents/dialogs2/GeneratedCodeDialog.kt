@@ -25,7 +25,7 @@ class GeneratedCodeDialog(context: Context) : Dialog(context, R.style.BottomDial
     }
 
     fun setCode(code: String) {
-        findViewById<ReadOnlyCodeText>(ViewIds.generated_code).setText(code)
+        findViewById<ReadOnlyCodeText>(ViewIds.generated_code).text = code
     }
 
     fun setCloseListener(listener: View.OnClickListener) {

@@ -50,7 +50,7 @@ class RateUsDialog(context: Context) : Dialog(context, R.style.FullScreenDialog)
 
     private fun setupViews() {
         // Injection must run before any click, because the handlers read the lateinit helpers.
-        App.appComponent.inject(this)
+        App.appComponent.injectUiComponent(this)
         setContentView(R.layout.dialog_rate_us_main)
 
         val params = WindowManager.LayoutParams()

@@ -90,12 +90,12 @@ class ErrorStateOverlay : LinearLayout {
 
     /**
      * @param type the new state this overlay will be applied
-     * @param value the current value of this state
-     * @param animated animate a change in visibility of this overlay.
+     * @param showProgress the current value of this state
+     * @param cameraFeed animate a change in visibility of this overlay.
      */
-    fun updateState(type: ErrorType, value: Boolean,
-                    animated: Boolean = true) {
-        stateFlags[type] = value
+    fun updateState(type: ErrorType, showProgress: Boolean,
+                    cameraFeed: Boolean = true) {
+        stateFlags[type] = showProgress
 
         // Priority order: disconnected beats childDisconnected, which beats waiting. For example,
         // waiting and disconnected both true shows the disconnected text. The overlay hides only
@@ -113,7 +113,7 @@ class ErrorStateOverlay : LinearLayout {
                 applyState(ErrorType.waiting)
                 visible = true
             }
-            animated -> {
+            cameraFeed -> {
                 visible = false
             }
             else -> {

@@ -124,7 +124,7 @@ class CodeEditText : LinearLayout {
     private fun setDeleteHandlers() {
         findViewById<ExtendedEditText>(ViewIds.second).onDeleteKey = {
             clearingAction?.invoke()
-            if (findViewById<ExtendedEditText>(ViewIds.third).text.isEmpty()) {
+            if (findViewById<ExtendedEditText>(ViewIds.second).text.isEmpty()) {
                 findViewById<ExtendedEditText>(ViewIds.second).clearFocus()
                 // The cleared field's watcher sees empty text and leaves focus where it is set
                 // next.

@@ -205,11 +205,11 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
                 val mediaNotSupportedDialog = MediaNotSupportedDialog(this)
                 // The back key and outside taps cannot close it.
                 mediaNotSupportedDialog.setCancelable(false)
-                mediaNotSupportedDialog.endMonitoringListener = View.OnClickListener { unbindLockService() }
-                mediaNotSupportedDialog.emailListener =
+                mediaNotSupportedDialog.setEndMonitoringListener(View.OnClickListener { unbindLockService() })
+                mediaNotSupportedDialog.setEmailListener(
                     View.OnClickListener {
                         utilsHelper.sendSupportEmail(this, "Sample App - Codec Problem")
-                    }
+                    })
                 mediaNotSupportedDialog.show()
                 codecDialog = mediaNotSupportedDialog
 

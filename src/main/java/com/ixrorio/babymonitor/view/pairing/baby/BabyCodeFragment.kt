@@ -23,11 +23,11 @@ import java.net.UnknownHostException
 class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code) {
 
     override fun setupViews() {
-        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).setClearingAction {
+        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).clearingAction = {
             snackbar?.b()
         }
 
-        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).setAction { code ->
+        requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).action = { code ->
             if (code != null) {
                 viewModel.pairWithCode(code)
             }
@@ -52,7 +52,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
                             override fun onClick(v: View?) {
                                 // Retry re-sends whatever is in the field now, not the code that
                                 // failed. A null text throws NullPointerException.
-                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).text ?: throw NullPointerException())
+                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).getText() ?: throw NullPointerException())
                             }
                         }, requireView().findViewById<FrameLayout>(ViewIds.root_layout))
                     }
@@ -60,7 +60,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
                     is SocketTimeoutException -> {
                         showSnackbar(getString(R.string.no_server_connection), getString(R.string.retry), object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).text ?: throw NullPointerException())
+                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).getText() ?: throw NullPointerException())
                             }
                         }, requireView().findViewById<FrameLayout>(ViewIds.root_layout))
                     }
@@ -68,7 +68,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
                     is InvalidCodeException -> {
                         showSnackbar(getString(R.string.invalid_code), getString(R.string.retry), object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).text ?: throw NullPointerException())
+                                viewModel.pairWithCode(requireView().findViewById<CodeEditText>(ViewIds.code_edit_text).getText() ?: throw NullPointerException())
                             }
                         }, requireView().findViewById<FrameLayout>(ViewIds.root_layout))
                     }

@@ -146,7 +146,7 @@ class ParentContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_p
                                                                        view!!.findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.VISIBLE
                                                                        // The count is read from the view model at emission
                                                                        // time, not from the emitted value.
-                                                                       view!!.findViewById<GiftImageView>(ViewIds.ivGift).setNumber(giftSharingViewModel.getTrialsRemaining())
+                                                                       view!!.findViewById<GiftImageView>(ViewIds.ivGift).number = giftSharingViewModel.getTrialsRemaining()
                                                                    }
                                                                    else -> view!!.findViewById<GiftImageView>(ViewIds.ivGift).visibility = View.GONE
                                                                }

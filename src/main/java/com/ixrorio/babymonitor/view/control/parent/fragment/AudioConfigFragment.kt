@@ -95,14 +95,14 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
         }
 
         view!!.findViewById<AudioThresholdProgressBar>(ViewIds.audio_threshold_progress_bar).
-        setListener(object : AudioThresholdProgressBar.SeekListener {
+        listener = object : AudioThresholdProgressBar.SeekListener {
             override fun onSeekChanged(progress: Float) {
                 // The slider reports a fraction. It is turned into a volume before being stored as
                 // the threshold.
                 val volume = AudioThresholdProgressBar.toVolume(progress)
                 viewModel.setThreshold(volume)
             }
-        })
+        }
     }
 
     override fun setupObservers() {
@@ -115,7 +115,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
         viewModel.temperature.observe(viewLifecycleOwner, Observer<Int> {
             if (it != null) {
                 view!!.findViewById<AudioThresholdProgressBar>(ViewIds.audio_threshold_progress_bar).
-                setVolume(it)
+                volume = it
             }
         })
 
