@@ -40,54 +40,54 @@ class MqttConnection(
 
     init {
         LoggerFactory.setLogger(MqttTraceTag::class.java.name)
-        connectOptions.b(true)
+        connectOptions.setCleanSession(true)
         connectOptions.setUserName(serverUserName)
         connectOptions.setPassword(serverPassword.toCharArray())
-        connectOptions.a(15)
-        connectOptions.c(32000)
-        connectOptions.a(true)
-        connectOptions.b(10)
+        connectOptions.setConnectionTimeout(15)
+        connectOptions.setMaxReconnectDelay(32000)
+        connectOptions.setAutomaticReconnect(true)
+        connectOptions.setKeepAliveInterval(10)
         // The client id is random, so every new client connects to the broker under a different
         // id.
         this.client = MqttAsyncClient("ssl://" + serverUrl + ":" + this.serverPort,
                 UUID.randomUUID().toString(),
-                org.eclipse.paho.client.mqttv3.u.a())
+                org.eclipse.paho.client.mqttv3.persist.MemoryPersistence())
         // Single thread: connect, publish and disconnect jobs run one after another, and each
         // holds it while waiting on its latch.
         executor = Schedulers.single()
     }
 
-    fun connect2(connectionMQTTConnectionCallback: ConnectionCallback): Completable {
-        Timber.a("connect() started")
+    fun connect(connectionMQTTConnectionCallback: ConnectionCallback): Completable {
+        Timber.d("connect() started")
         val countDownLatch = CountDownLatch(1)
         return Completable.create {
             val currentThread = Thread.currentThread()
-            Timber.a("MQTT Worker Thread: ${currentThread.name}," +
+            Timber.d("MQTT Worker Thread: ${currentThread.name}," +
                     " START CONNECTION JOB")
             // An existing connection is reported as a fresh one and completes at once.
             if (isConnected()) {
-                Timber.a("connect() already connected")
+                Timber.d("connect() already connected")
                 connectionMQTTConnectionCallback.onConnectionStateChanged(false)
                 it.onComplete()
                 countDownLatch.countDown()
             } else {
-                Timber.a("connect() connecting.")
+                Timber.d("connect() connecting.")
 
 
-                connectOptions.a(true)
+                connectOptions.setAutomaticReconnect(true)
                 // Picks up the current credentials and a fresh client id before each attempt.
                 recreateClient()
                 client.connect(connectOptions, null, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken) {
-                        Timber.a("onSuccess()")
+                        Timber.d("onSuccess()")
                         connectionMQTTConnectionCallback.onConnectionStateChanged(false)
                         it.onComplete()
                         countDownLatch.countDown()
                     }
 
                     override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
-                        Timber.a("onFailure()")
-                        client.d()
+                        Timber.d("onFailure()")
+                        client.reconnect()
                         connectionMQTTConnectionCallback.onConnectionLost()
                     }
                 })
@@ -107,15 +107,15 @@ class MqttConnection(
                     }
 
                     override fun messageArrived(topic: String?, message: MqttMessage?) {
-                        Timber.a("messageArrived() topic: $topic message: $message")
+                        Timber.d("messageArrived() topic: $topic message: $message")
                     }
 
                     override fun deliveryComplete(token: IMqttDeliveryToken?) {
-                        Timber.a("deliveryComplete() token: $token")
+                        Timber.d("deliveryComplete() token: $token")
                     }
 
                     override fun connectionLost(cause: Throwable?) {
-                        Timber.a("connectionLost()")
+                        Timber.d("connectionLost()")
                         cause?.printStackTrace()
                         connectionMQTTConnectionCallback.onConnectionLost()
                     }
@@ -131,7 +131,7 @@ class MqttConnection(
                 it.tryOnError(e)
             }
             val currentThread1 = Thread.currentThread()
-            Timber.a("MQTT Worker Thread: ${currentThread1.name}, END CONNECTION JOB")
+            Timber.d("MQTT Worker Thread: ${currentThread1.name}, END CONNECTION JOB")
         }.subscribeOn(executor)
     }
 
@@ -148,7 +148,7 @@ class MqttConnection(
         return Completable.create { emitter ->
             val message = MqttMessage(payload)
             message.isRetained = retained
-            message.b(1)
+            message.setQos(1)
             client.publish(topic, message, null, object : IMqttActionListener {
                 override fun onSuccess(token: IMqttToken?) {
                     emitter.onComplete()
@@ -156,7 +156,7 @@ class MqttConnection(
                 }
 
                 override fun onFailure(token: IMqttToken?, e: Throwable?) {
-                    Timber.a(e)
+                    Timber.e(e)
                     // RxJava rejects a null throwable, so a bare Exception stands in when Paho
                     // passes none.
                     emitter.onError(e ?: Exception())
@@ -182,7 +182,7 @@ class MqttConnection(
     }
 
     fun subscribe(topic: String, listener: IMqttMessageListener) {
-        Timber.a("Subscribe to %s", topic)
+        Timber.d("Subscribe to %s", topic)
         // Nothing is subscribed while disconnected; subscribe only after connect has completed.
         if (client.isConnected) {
             client.subscribe(topic, 1, listener)
@@ -203,24 +203,24 @@ class MqttConnection(
     }
 
     fun unsubscribe(topic: String) {
-        Timber.a("Unsubscribe from %s", topic)
+        Timber.d("Unsubscribe from %s", topic)
         if (client.isConnected) {
             client.unsubscribe(topic)
         }
     }
 
-    fun unsubscribeAll(topics: Array<String>) {
-        Timber.a("Unsubscribe from %s", StringUtils.join(topics, " "))
+    fun unsubscribeAll(vararg topics: String) {
+        Timber.d("Unsubscribe from %s", StringUtils.join(topics, " "))
         if (client.isConnected) {
             client.unsubscribe(topics)
         }
     }
 
     fun disconnect(): Completable {
-        Timber.a("close")
+        Timber.d("close")
         val countDownLatch = CountDownLatch(1)
         return Completable.create { emitter ->
-            Timber.a("close - started")
+            Timber.d("close - started")
             try {
                 if (client.isConnected) {
                     // Allows up to 10 s for in-flight work before disconnecting.
@@ -231,7 +231,7 @@ class MqttConnection(
                         }
 
                         override fun onFailure(token: IMqttToken?, exception: Throwable?) {
-                            Timber.a(exception)
+                            Timber.e(exception)
                             // No quiesce, up to 1 s to disconnect, and the disconnect packet is
                             // still sent.
                             client.disconnectForcibly(0, 1000, true)
@@ -240,7 +240,7 @@ class MqttConnection(
                         }
                     })
                 } else {
-                    connectOptions.a(false)
+                    connectOptions.setAutomaticReconnect(false)
                     emitter.onComplete()
                     countDownLatch.countDown()
                 }
@@ -261,7 +261,7 @@ class MqttConnection(
             // Detaches the ConnectionCallback so this client reports no further events to it.
             client.setCallback(null)
 
-            Timber.a("close - ended")
+            Timber.d("close - ended")
         }.subscribeOn(executor)
     }
 
@@ -278,7 +278,7 @@ class MqttConnection(
 
         this.client = MqttAsyncClient("ssl://" + serverUrl + ":" + this.serverPort,
                 UUID.randomUUID().toString(),
-                org.eclipse.paho.client.mqttv3.u.a())
+                org.eclipse.paho.client.mqttv3.persist.MemoryPersistence())
     }
 
 }

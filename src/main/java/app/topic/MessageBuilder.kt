@@ -20,7 +20,7 @@ class MessageBuilder constructor(val topicFactory: TopicFactory,
             MessagingClientMessage(
 
                     topic = it,
-                    jsonObject = jsonObject)
+                    messageJson = jsonObject)
         }
     }
 

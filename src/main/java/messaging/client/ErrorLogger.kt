@@ -1,10 +1,11 @@
 package messaging.client
 
-import i.a.t.e_2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
-class ErrorLogger<T> : e_2<Throwable> {
-    override fun a(e: Throwable) {
-        n.a.a.a(e)
+class ErrorLogger<T> : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        Timber.e(e)
     }
 
     companion object {

@@ -6,20 +6,25 @@ import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
 import com.ixrorio.mqtt.messaging.model.Topic
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import i.a.k_2
-import i.a.y.c
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.functions.Action
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import app.connection.ConnectionCallback
 import app.connection.MqttConnection
 import org.eclipse.paho.client.mqttv3.MqttException
-import org.eclipse.paho.client.mqttv3.e_2
-import org.eclipse.paho.client.mqttv3.m_2
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import timber.log.Timber
 
 class MqttMessagingService(
     private val mqttClient: MqttConnection,
     private val gson: Gson
-) : MessagingService, ConnectionCallback, e_2 {
+) : MessagingService, ConnectionCallback, IMqttMessageListener {
     /**
      * A single thread keeps publishes and the session-clearing disconnect in submission order.
      */
@@ -28,8 +33,8 @@ class MqttMessagingService(
      * A single thread delivers incoming messages in arrival order, off the client callback.
      */
     private val receiveExecutor: Executor = Executors.newSingleThreadExecutor()
-    private val connectionState = i.a.y.a.d(MessagingConnectionState.initial)
-    private val subscribedTopics = mutableMapOf<String, c<MessagingClientMessage>>()
+    private val connectionState = BehaviorSubject.createDefault(MessagingConnectionState.initial)
+    private val subscribedTopics = mutableMapOf<String, Subject<MessagingClientMessage>>()
     private val subscriptionCounts = mutableMapOf<String, Int>()
 
     private fun clearSubscriptions() {
@@ -39,19 +44,19 @@ class MqttMessagingService(
         subscribedTopics.clear()
     }
 
-    override fun getConnectionState(): k_2<MessagingConnectionState> {
+    override fun getConnectionState(): Observable<MessagingConnectionState> {
         return connectionState
     }
 
     override fun onConnectionLost() {
-        n.a.a.a("connectionLost()")
+        Timber.d("connectionLost()")
         setConnectionState(MessagingConnectionState.disconnected)
     }
 
     @SuppressLint("CheckResult")
     override fun publishAsync(messagingClientMessage: MessagingClientMessage) {
         if (!messagingClientMessage.topic.name.contains("audio")) {
-            n.a.a.a("publish " + messagingClientMessage.topic + " " + messagingClientMessage)
+            Timber.d("publish " + messagingClientMessage.topic + " " + messagingClientMessage)
         }
         sendExecutor.execute {
             // While disconnected the message is dropped, not queued for later.
@@ -63,22 +68,22 @@ class MqttMessagingService(
                     payloadBytes,
                     messagingClientMessage.topic.retained
                 )
-                    .a()
+                    .subscribe()
             }
         }
     }
 
     // Retained topics get a subject that replays the latest message to new observers.
-    private fun createSubject(retained: Boolean): c<MessagingClientMessage> {
+    private fun createSubject(retained: Boolean): Subject<MessagingClientMessage> {
         return if (retained) {
-            i.a.y.a.h()
+            BehaviorSubject.create()
         } else {
-            i.a.y.b.f()
+            PublishSubject.create()
         }
     }
 
-    override fun observe(topic: Topic): k_2<MessagingClientMessage> {
-        n.a.a.c("observe $topic")
+    override fun observe(topic: Topic): Observable<MessagingClientMessage> {
+        Timber.i("observe $topic")
         val topicName = topic.name
         // The first observer creates the subject and the broker subscription; later observers
         // share it.
@@ -90,7 +95,7 @@ class MqttMessagingService(
         // Counts every observer, e.g. two observe calls give 2, so disposing one keeps the
         // subscription.
         subscriptionCounts[topicName]?.let { subscriptionCounts[topicName] = it + 1 }
-        return subscribedTopics[topicName]!!.a(i.a.t.a { releaseTopic(topic) }).a(ErrorLogger.instance)
+        return subscribedTopics[topicName]!!.doOnDispose(Action { releaseTopic(topic) }).doOnError(ErrorLogger.instance)
     }
 
     override fun disconnect(clearSession: Boolean) {
@@ -98,7 +103,7 @@ class MqttMessagingService(
         if (clearSession) {
             clearSubscriptions()
             sendExecutor.execute {
-                mqttClient.disconnect().a()
+                mqttClient.disconnect().subscribe()
                 setConnectionState(MessagingConnectionState.initial)
             }
         }
@@ -116,7 +121,7 @@ class MqttMessagingService(
         }
     }
 
-    override fun connect(): i.a.b {
+    override fun connect(): Completable {
         if (!mqttClient.isConnected()) {
             // An already connected client keeps its current state instead of going back to
             // connecting.
@@ -143,7 +148,7 @@ class MqttMessagingService(
     }
 
     override fun onConnectionStateChanged(reconnect: Boolean) {
-        n.a.a.a("connectComplete() reconnect: $reconnect")
+        Timber.d("connectComplete() reconnect: $reconnect")
         if (reconnect) {
             // Every topic that still has a subject is subscribed again before reconnected is
             // reported.
@@ -154,16 +159,16 @@ class MqttMessagingService(
         }
     }
 
-    override fun a(topic: String, message: m_2?) {
+    override fun messageArrived(topic: String, message: MqttMessage?) {
         if (!topic.contains("audio")) {
-            n.a.a.a("messageArrived() topic - " + topic + ", message - " + message)
+            Timber.d("messageArrived() topic - " + topic + ", message - " + message)
         }
         receiveExecutor.execute {
             // Messages for topics without a subject are dropped.
             val subject = subscribedTopics[topic]
             subject?.let {
                 // Only retained topics are backed by a replaying subject.
-                val isBehaviorSubject: Boolean = it is i.a.y.a<MessagingClientMessage>
+                val isBehaviorSubject: Boolean = it is BehaviorSubject<MessagingClientMessage>
                 val topic = Topic(topic, isBehaviorSubject)
                 // The payload must be a JSON object; otherwise asJsonObject throws on the receive
                 // thread.
@@ -174,7 +179,7 @@ class MqttMessagingService(
                 val jsonObject = json.asJsonObject
                 val messagingMessage =
                     MessagingClientMessage(topic, jsonObject)
-                it.a(messagingMessage)
+                it.onNext(messagingMessage)
             }
         }
     }
@@ -188,8 +193,8 @@ class MqttMessagingService(
 
     private fun setConnectionState(state: MessagingConnectionState) {
         // A state equal to the current one is not emitted again.
-        if (connectionState.g() && connectionState.f() != state) {
-            connectionState.a(state)
+        if (connectionState.hasValue() && connectionState.value != state) {
+            connectionState.onNext(state)
         }
     }
 }

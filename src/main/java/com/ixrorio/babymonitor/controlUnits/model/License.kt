@@ -1,7 +1,7 @@
 package com.ixrorio.babymonitor.controlUnits.model
 
-import org.joda.time.b
-import org.joda.time.f_2
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 /**
  * licenseDate is a Long timestamp; owner and ownerId are optional and default to null.
@@ -11,7 +11,7 @@ data class License (
     val owner:String? = null,
     val ownerId:String? = null
 ) {
-    fun getDateTime(): b {
-        return b(licenseDate, f_2.f)
+    fun getDateTime(): DateTime {
+        return DateTime(licenseDate, DateTimeZone.UTC)
     }
 }

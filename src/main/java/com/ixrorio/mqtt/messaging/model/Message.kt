@@ -1,11 +1,11 @@
 package com.ixrorio.mqtt.messaging.model
 
 import com.ixrorio.mqtt.messaging.model.types.MessageType
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 
 data class Message(
         @Transient var mType: MessageType,
-        val data: l_2?,
+        val data: JsonObject?,
         val type: String,
         val subtype: String,
         val sender: String,

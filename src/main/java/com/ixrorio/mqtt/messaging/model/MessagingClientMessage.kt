@@ -1,11 +1,11 @@
 package com.ixrorio.mqtt.messaging.model
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 
 /**
  * Pairs a JSON payload with its topic, which also carries the retained flag.
  */
 data class MessagingClientMessage(
         val topic: Topic,
-        val messageJson: l_2
+        val messageJson: JsonObject
 )
