@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Build
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.ServerSettingsRepository
 import com.ixrorio.babymonitor.di.components.AppComponent
@@ -33,10 +32,16 @@ import java.util.UUID
 
 private const val serverUrl = "https://controller-eu.service-host.example/api/"
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
     lateinit var sharedPreferencesHelper:SharedPreferencesHelper
     lateinit var serverSettingsRepository:ServerSettingsRepository
     lateinit var billingRepository:BillingRepository
+
+    /**
+     * WorkManager's init provider never runs either (AAR manifests are not merged): WorkManager
+     * starts itself from this configuration on its first use, once a process.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -50,14 +55,15 @@ class App : Application() {
         // component stays unset.
         super.onCreate()
         FacebookSdk.sdkInitialize(this, null)
-        // AAR manifests are not merged, so the init providers of Firebase and WorkManager never
-        // run: both are started here. There is no google-services.json; the options name the app.
-        FirebaseApp.initializeApp(this, FirebaseOptions.Builder()
-            .setApplicationId("1:000000000000:android:babymonitor")
-            .setProjectId("babymonitor")
-            .setApiKey("babymonitor-api-key")
-            .build())
-        WorkManager.initialize(this, Configuration.Builder().build())
+        // AAR manifests are not merged, so Firebase's init provider never runs: the app starts it,
+        // once a process, with its options in code (there is no google-services.json).
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, FirebaseOptions.Builder()
+                .setApplicationId("1:000000000000:android:babymonitor")
+                .setProjectId("babymonitor")
+                .setApiKey("Ababymonitor-local-api-key-000000000000")
+                .build())
+        }
 
         // This must be set before initComponents, because setIceServers reads it with !! to build
         // the WebRTC module.
@@ -103,11 +109,13 @@ class App : Application() {
             .setNetModule(RestModule(serverUrl))
             .build()
 
-        // This fills sharedPreferencesHelper, serverSettingsRepository and billingRepository.
-        // Nothing below may read them before this call.
-        appComponent.injectApp(this)
-
+        // The device UUID is stored first: injectApp builds the analytics tracker, which reads it.
+        sharedPreferencesHelper = appComponent.getAnalytics()
         val deviceUuid = getOrCreateDeviceId()
+
+        // This fills sharedPreferencesHelper, serverSettingsRepository and billingRepository.
+        // Nothing below may read the other two before this call.
+        appComponent.injectApp(this)
 
         val server = serverSettingsRepository.defaultMqttServer
 
