@@ -54,15 +54,17 @@ class ChildStateViewModel constructor(private val childStateEngine: NightModeSto
 
     private fun observeChildState() {
         disposables.addAll(
-            childStateEngine.observeBatteryLevel(Consumer { batteryLevel.value = it }),
-            childStateEngine.observeSignalStrength(Consumer { signalStrength.value = it }),
-            childStateEngine.observeConnectionState(Consumer { connectionState.value = it }),
-            childStateEngine.observeCameraPosition(Consumer { cameraPosition.value = it.cameraPosition }),
-            childStateEngine.observeUnitState(Consumer { unitState.value = it.unitState }),
-            childStateEngine.observeStreamUrl(Consumer { streamUrl.value = it }),
-            childStateEngine.observeCameraChange(Consumer { cameraChangeEvent.clearValue() }),
-            childStateEngine.observeTimestamp(Consumer { timestamp.value = it }),
-            childStateEngine.observeNightMode(Consumer { nightMode.value = it })
+            // The store delivers these on the computation scheduler: they are posted to the main
+            // thread. Connection state and finish arrive on the main thread.
+            childStateEngine.observeAudioLevel(Consumer { batteryLevel.postValue(it) }),
+            childStateEngine.observeThreshold(Consumer { signalStrength.postValue(it) }),
+            childStateEngine.observeMessagingConnectionState(Consumer { connectionState.value = it }),
+            childStateEngine.observeCameraState(Consumer { cameraPosition.postValue(it.cameraPosition) }),
+            childStateEngine.observeChildUnitState(Consumer { unitState.postValue(it.unitState) }),
+            childStateEngine.observeChildName(Consumer { streamUrl.postValue(it) }),
+            childStateEngine.observeFinishView(Consumer { cameraChangeEvent.clearValue() }),
+            childStateEngine.observeDateTime(Consumer { timestamp.postValue(it) }),
+            childStateEngine.observeNightMode(Consumer { nightMode.postValue(it) })
         )
     }
 
@@ -70,7 +72,7 @@ class ChildStateViewModel constructor(private val childStateEngine: NightModeSto
         childUnitController = controller
 
         // Only ever sets readyLive to true. A null or stopped controller leaves it unchanged.
-        if (childUnitController?.isStarted() == true) {
+        if (childUnitController?.isStarted == true) {
             readyLive.value = true
         }
     }

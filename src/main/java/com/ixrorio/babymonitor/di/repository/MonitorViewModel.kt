@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker
 import com.ixrorio.babymonitor.datasource.ChildUnitStore
-import com.ixrorio.babymonitor.datasource.OverallConnectionState
+import com.ixrorio.babymonitor.datasource.ConnectionStateStore.OverallConnectionState
 import com.ixrorio.babymonitor.connection.ChildMonitorController
 import com.ixrorio.babymonitor.controlUnits.model.BatterStateData
 import com.ixrorio.babymonitor.controlUnits.model.CameraStateData
@@ -63,7 +63,7 @@ class MonitorViewModel constructor(
     val onRoadMapEvent = SingleEventLiveData<Destination>()
 
     val isEngineOn
-        get() = parentStateEngine.isReady
+        get() = parentStateEngine.isReady()
 
     init {
         observeEngine()
@@ -73,25 +73,25 @@ class MonitorViewModel constructor(
         // Every subscription goes into disposables, so the single dispose in onCleared releases
         // them all.
         disposables.addAll(
-            parentStateEngine.observeMicEnabled(Consumer { onMicEnabled.postValue(it) }),
+            parentStateEngine.observeVideoTrack(Consumer { onMicEnabled.postValue(it) }),
             parentStateEngine.observeAudioTrack(Consumer { onAudioTrack.postValue(it) }),
             parentStateEngine.observeChildUnitReceivingMicrophone(Consumer { onHelpDesk.postValue(it) }),
-            parentStateEngine.observeTemperature(Consumer { temperature.postValue(it) }),
-            parentStateEngine.observeSoundLevel(Consumer { soundLevel.postValue(it) }),
-            parentStateEngine.observeConnectionState(Consumer { connectionState.postValue(it) }),
+            parentStateEngine.observeThreshold(Consumer { temperature.postValue(it) }),
+            parentStateEngine.observeAudioLevel(Consumer { soundLevel.postValue(it) }),
+            parentStateEngine.observeMessagingConnectionState(Consumer { connectionState.postValue(it) }),
             parentStateEngine.observeCameraState(Consumer { cameraState.postValue(it) }),
             parentStateEngine.observeChildNightModeState(Consumer { nightMode.postValue(it) }),
-            parentStateEngine.observeUnitState(Consumer { unitState.postValue(it.unitState) }),
+            parentStateEngine.observeChildUnitState(Consumer { unitState.postValue(it.unitState) }),
             parentStateEngine.observeAwareOfAwakeState(Consumer { cameraEnabled.postValue(it) }),
             parentStateEngine.observeChildUnitConnectionState(Consumer { nightModeFlag.postValue(it) }),
             parentStateEngine.observeChildUnitStateStartTime(Consumer { batteryTime.postValue(it) }),
-            parentStateEngine.observeNameState(Consumer { nameState.postValue(it) }),
+            parentStateEngine.observeChildName(Consumer { nameState.postValue(it) }),
             parentStateEngine.observeChildUnitBatteryState(Consumer { batteryState.postValue(it) }),
-            parentStateEngine.observeBatteryHistory(Consumer { batteryHistory.postValue(it) }),
-            parentStateEngine.observeSharingGift(Consumer { onSharingGift.postValue(it) }),
-            parentStateEngine.observeMuteEnabled(Consumer { onMuteEnabled.postValue(it) }),
-            parentStateEngine.observeCameraTrackEnabled(Consumer { cameraTrackEnabled.postValue(it) }),
-            parentStateEngine.observeSessionMode(Consumer { sessionMode.postValue(it) })
+            parentStateEngine.observeBatteryState(Consumer { batteryHistory.postValue(it) }),
+            parentStateEngine.observeFinishView(Consumer { onSharingGift.postValue(it) }),
+            parentStateEngine.observeMediaNotSupported(Consumer { onMuteEnabled.postValue(it) }),
+            parentStateEngine.observeMediaConnectionState(Consumer { cameraTrackEnabled.postValue(it) }),
+            parentStateEngine.observeCurrentConnectionState(Consumer { sessionMode.postValue(it) })
         )
     }
 
@@ -209,7 +209,7 @@ class MonitorViewModel constructor(
             // -1 means keep the level the engine already holds, or 0 if it holds none. For
             // example, setNightMode(true) with a stored level of 3 sends (true, 3).
             val nightModeValue: Int = if (value == -1) {
-                parentStateEngine.childNightModeState?.value ?: 0
+                parentStateEngine.getChildNightModeState()?.value ?: 0
             } else {
                 value
             }
