@@ -11,7 +11,7 @@ class DatabaseModule(private val context: Context) {
     fun provideDatabase(): AppRoomDatabase {
 
         with(Room.databaseBuilder(context, AppRoomDatabase::class.java, "amy_baby_monitor_database")) {
-            a()
+            allowMainThreadQueries()
             addMigrations(migration)
             // Room uses the registered 1→2 migration when it can. Wiping the database is the
             // fallback only for version steps with no migration path.

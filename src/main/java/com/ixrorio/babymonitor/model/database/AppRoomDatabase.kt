@@ -12,7 +12,7 @@ import com.ixrorio.babymonitor.model.database.dao.SkuDetailsDao
  */
 abstract class AppRoomDatabase : RoomDatabase() {
 
-    abstract fun entitlementDao(): EntitlementDao
+    abstract fun subscriptionDao(): EntitlementDao
 
     abstract fun sessionDao(): SessionDao
 

@@ -2,72 +2,97 @@ package com.ixrorio.babymonitor.model.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ixrorio.babymonitor.model.database.entity.SessionEntity;
 
 public final class SessionDaoImpl implements SessionDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c<SessionEntity> insertionAdapter;
+  private final EntityInsertionAdapter<SessionEntity> insertionAdapter;
 
-  private final n_2 updateEndDateStatement;
+  private final SharedSQLiteStatement updateEndDateStatement;
 
-  public SessionDaoImpl(j_2 database) {
+  public SessionDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<SessionEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<SessionEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE overwrites any existing row with the same id.
         return "INSERT OR REPLACE INTO `SessionEntity`(`id`,`sessionStartDate`,`sessionEndDate`,`sessionLength`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(e.r.a.f_2 stmt, SessionEntity value) {
-        if (value.getSessionId() == null) {
-          stmt.a(1);
+      public void bind(SupportSQLiteStatement stmt, SessionEntity value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getSessionId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getSessionLength());
+        stmt.bindLong(2, value.getSessionStartDate());
         if (value.getSessionEndDate() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getSessionEndDate());
+          stmt.bindLong(3, value.getSessionEndDate());
         }
-        if (value.getSessionEndDate2() == null) {
-          stmt.a(4);
+        if (value.getSessionLength() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getSessionEndDate2());
+          stmt.bindLong(4, value.getSessionLength());
         }
       }
     };
-    new androidx.room.b<SessionEntity>(database) {
+    new EntityDeletionOrUpdateAdapter<SessionEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `SessionEntity` WHERE `id` = ?";
       }
-    };
-    new androidx.room.b<SessionEntity>(database) {
+
       @Override
-      public String c() {
-        return "UPDATE OR REPLACE `SessionEntity` SET `id` = ?,`sessionStartDate` = ?,`sessionEndDate` = ?,`sessionLength` = ? WHERE `id` = ?";
+      public void bind(SupportSQLiteStatement stmt, SessionEntity value) {
+        stmt.bindString(1, value.getId());
       }
     };
-    this.updateEndDateStatement = new n_2(database) {
+    new EntityDeletionOrUpdateAdapter<SessionEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
+        return "UPDATE OR REPLACE `SessionEntity` SET `id` = ?,`sessionStartDate` = ?,`sessionEndDate` = ?,`sessionLength` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, SessionEntity value) {
+        stmt.bindString(1, value.getId());
+        stmt.bindLong(2, value.getSessionStartDate());
+        if (value.getSessionEndDate() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindLong(3, value.getSessionEndDate());
+        }
+        if (value.getSessionLength() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindLong(4, value.getSessionLength());
+        }
+        stmt.bindString(5, value.getId());
+      }
+    };
+    this.updateEndDateStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
         // SQLite matches table names without regard to case, so sessionentity refers to the
         // SessionEntity table.
         final String _query = "UPDATE sessionentity SET sessionEndDate=? WHERE id = ?";
         return _query;
       }
     };
-    new n_2(database) {
+    new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM sessionentity";
         return _query;
       }
@@ -76,39 +101,39 @@ public final class SessionDaoImpl implements SessionDao {
 
   @Override
   public void saveSession(final SessionEntity session) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(session);
-      this.database.k();
+      insertionAdapter.insert(session);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void endSession(final String id, final long timeInMillis) {
-    // The statement is taken before c() and handed back in finally, after e(), even if execution
-    // throws.
-    final e.r.a.f_2 _stmt = updateEndDateStatement.a();
-    this.database.c();
+    // The statement is taken before beginTransaction() and handed back in finally, after
+    // endTransaction(), even if execution throws.
+    final SupportSQLiteStatement _stmt = updateEndDateStatement.acquire();
+    this.database.beginTransaction();
     try {
       int _argIndex = 1;
       // Index 1 binds sessionEndDate and index 2 binds the id in the WHERE clause. Example:
       // endSession("a", 1000) sets sessionEndDate to 1000 only on the row whose id is "a".
-      _stmt.a(_argIndex, timeInMillis);
+      _stmt.bindLong(_argIndex, timeInMillis);
       _argIndex = 2;
       if (id == null) {
         // A null id binds NULL. "id = NULL" is never true in SQL, so no row changes. An unknown id
         // also changes nothing and raises no error.
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
       }
-      _stmt.i();
-      this.database.k();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
-      updateEndDateStatement.a(_stmt);
+      this.database.endTransaction();
+      updateEndDateStatement.release(_stmt);
     }
   }
 
@@ -117,8 +142,8 @@ public final class SessionDaoImpl implements SessionDao {
     // COUNT(*) always yields one row, even on an empty table. The else branch that returns 0 only
     // applies if the cursor comes back empty.
     final String _sql = "SELECT COUNT(*) FROM sessionentity";
-    final m_2 _statement = m_2.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -129,7 +154,7 @@ public final class SessionDaoImpl implements SessionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

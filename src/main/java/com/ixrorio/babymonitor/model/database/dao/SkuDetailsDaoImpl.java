@@ -2,69 +2,73 @@ package com.ixrorio.babymonitor.model.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ixrorio.babymonitor.model.database.entity.SkuDetailsEntity;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class SkuDetailsDaoImpl implements SkuDetailsDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c<SkuDetailsEntity> insertionAdapter;
+  private final EntityInsertionAdapter<SkuDetailsEntity> insertionAdapter;
 
-  private final n_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public SkuDetailsDaoImpl(j_2 database) {
+  public SkuDetailsDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<SkuDetailsEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<SkuDetailsEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE overwrites the row with the same sku, so saving a sku again keeps only the
         // latest details.
         return "INSERT OR REPLACE INTO `SkuDetailsEntity`(`sku`,`type`,`price`,`title`,`description`,`originalJson`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(e.r.a.f_2 stmt, SkuDetailsEntity value) {
+      public void bind(SupportSQLiteStatement stmt, SkuDetailsEntity value) {
         if (value.getSku() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getSku());
+          stmt.bindString(1, value.getSku());
         }
         if (value.getType() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getType());
+          stmt.bindString(2, value.getType());
         }
         if (value.getPrice() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getPrice());
+          stmt.bindString(3, value.getPrice());
         }
         if (value.getTitle() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getDescription() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
         if (value.getOriginalJson() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getOriginalJson());
+          stmt.bindString(6, value.getOriginalJson());
         }
       }
     };
-    this.deleteAllStatement = new n_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM skudetailsentity";
         return _query;
       }
@@ -73,12 +77,12 @@ public final class SkuDetailsDaoImpl implements SkuDetailsDao {
 
   @Override
   public void saveSkuDetailsEntity(final SkuDetailsEntity skuDetailsEntity) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(skuDetailsEntity);
-      this.database.k();
+      insertionAdapter.insert(skuDetailsEntity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -87,8 +91,8 @@ public final class SkuDetailsDaoImpl implements SkuDetailsDao {
     // Only rows whose type is exactly 'subs' are returned. A row with a NULL type is never
     // matched, because NULL = 'subs' is not true in SQL.
     final String _sql = "SELECT * FROM SkuDetailsEntity WHERE type = 'subs'";
-    final m_2 _statement = m_2.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfSku = _cursor.getColumnIndexOrThrow("sku");
       final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
@@ -119,19 +123,20 @@ public final class SkuDetailsDaoImpl implements SkuDetailsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public com.android.billingclient.api.m_2 insertSkuDetails(final com.android.billingclient.api.m_2 skuDetails) {
-    this.database.c();
+  public SkuDetails saveSkuDetails(final SkuDetails skuDetails) {
+    this.database.beginTransaction();
     try {
-      // DefaultImpls runs between c() and k(), and e() in finally runs even if it throws.
-      SkuDetailsDao.DefaultImpls.insertSkuDetails(this, skuDetails);
-      this.database.k();
+      // DefaultImpls runs between beginTransaction() and setTransactionSuccessful(), and
+      // endTransaction() in finally runs even if it throws.
+      SkuDetailsDao.DefaultImpls.saveSkuDetails(this, skuDetails);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
 
     // Returns the same object that was passed in, after the save.
@@ -141,16 +146,16 @@ public final class SkuDetailsDaoImpl implements SkuDetailsDao {
   @Override
   public void clearSkuDetails() {
     // Deletes every row regardless of type, not only the 'subs' rows that getAllSkuDetails reads.
-    final e.r.a.f_2 _stmt = deleteAllStatement.a();
-    this.database.c();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.i();
-      this.database.k();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
-      // The statement is handed back after e() so the same deleteAllStatement can be reused on the
+      this.database.endTransaction();
+      // The statement is handed back after endTransaction() so the same deleteAllStatement can be reused on the
       // next call.
-      deleteAllStatement.a(_stmt);
+      deleteAllStatement.release(_stmt);
     }
   }
 }

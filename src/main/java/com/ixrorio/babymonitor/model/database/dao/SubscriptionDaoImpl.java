@@ -2,57 +2,73 @@ package com.ixrorio.babymonitor.model.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ixrorio.babymonitor.model.database.entity.BaseEntity;
-import com.ixrorio.babymonitor.model.database.entity.SubscriptionEntity;
+import com.ixrorio.babymonitor.model.database.entity.AmyCareSubscriptionEntity;
 
 public final class SubscriptionDaoImpl implements EntitlementDao {
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c<SubscriptionEntity> insertionAdapter;
+  private final EntityInsertionAdapter<AmyCareSubscriptionEntity> insertionAdapter;
 
-  public SubscriptionDaoImpl(j_2 database) {
+  public SubscriptionDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<SubscriptionEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<AmyCareSubscriptionEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE overwrites any existing row with the same id instead of failing on the
         // primary key.
         return "INSERT OR REPLACE INTO `amy_care_subscription`(`active`,`uuid`,`id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(e.r.a.f_2 stmt, SubscriptionEntity value) {
+      public void bind(SupportSQLiteStatement stmt, AmyCareSubscriptionEntity value) {
         // The boolean is stored as 1 or 0. getSubscription reads any nonzero value back as true.
-        stmt.a(1, value.getActive() ? 1 : 0);
+        stmt.bindLong(1, value.getActive() ? 1 : 0);
         if (value.getUuid() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getUuid());
+          stmt.bindString(2, value.getUuid());
         }
         // getVersion is bound to the id primary key. Two entities with the same version therefore
         // share one row, and the later save replaces the earlier one.
-        stmt.a(3, value.getVersion());
+        stmt.bindLong(3, value.getVersion());
       }
     };
-    new androidx.room.b<SubscriptionEntity>(database) {
+    new EntityDeletionOrUpdateAdapter<AmyCareSubscriptionEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `amy_care_subscription` WHERE `id` = ?";
       }
-    };
-    new androidx.room.b<SubscriptionEntity>(database) {
+
       @Override
-      public String c() {
-        return "UPDATE OR ABORT `amy_care_subscription` SET `active` = ?,`uuid` = ?,`id` = ? WHERE `id` = ?";
+      public void bind(SupportSQLiteStatement stmt, AmyCareSubscriptionEntity value) {
+        stmt.bindLong(1, value.getVersion());
       }
     };
-    new n_2(database) {
+    new EntityDeletionOrUpdateAdapter<AmyCareSubscriptionEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `amy_care_subscription` SET `active` = ?,`uuid` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, AmyCareSubscriptionEntity value) {
+        stmt.bindLong(1, value.getActive() ? 1 : 0);
+        stmt.bindString(2, value.getUuid());
+        stmt.bindLong(3, value.getVersion());
+        stmt.bindLong(4, value.getVersion());
+      }
+    };
+    new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM amy_care_subscription";
         return _query;
       }
@@ -60,43 +76,45 @@ public final class SubscriptionDaoImpl implements EntitlementDao {
   }
 
   @Override
-  public void saveSubscription(final SubscriptionEntity subscription) {
-    this.database.c();
+  public void saveSubscription(final AmyCareSubscriptionEntity subscription) {
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(subscription);
-      this.database.k();
+      insertionAdapter.insert(subscription);
+      this.database.setTransactionSuccessful();
     } finally {
-      // e() sits in finally, so it runs even when the insert or k() throws.
-      this.database.e();
+      // endTransaction() sits in finally, so it runs even when the insert or
+      // setTransactionSuccessful() throws.
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void saveEntitlements(final BaseEntity... entitlements) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      // The whole DefaultImpls call runs between a single c() and k(), with e() in finally.
+      // The whole DefaultImpls call runs between a single beginTransaction() and
+      // setTransactionSuccessful(), with endTransaction() in finally.
       EntitlementDao.DefaultImpls.saveEntitlements(this, entitlements);
-      this.database.k();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public SubscriptionEntity getSubscription() {
+  public AmyCareSubscriptionEntity getSubscription() {
     // LIMIT 1 returns at most one row. If the table holds several, which one comes back is not
     // fixed.
     final String _sql = "SELECT * FROM amy_care_subscription LIMIT 1";
-    final m_2 _statement = m_2.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfActive = _cursor.getColumnIndexOrThrow("active");
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
       // The id column is looked up by name, so the column order of SELECT * does not matter.
       // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing.
       final int _cursorIndexOfVersion = _cursor.getColumnIndexOrThrow("id");
-      final SubscriptionEntity _result;
+      final AmyCareSubscriptionEntity _result;
       if(_cursor.moveToFirst()) {
         final boolean _tmpActive;
         final int _tmp;
@@ -104,7 +122,7 @@ public final class SubscriptionDaoImpl implements EntitlementDao {
         _tmpActive = _tmp != 0;
         final String _tmpUuid;
         _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
-        _result = new SubscriptionEntity(_tmpActive,_tmpUuid);
+        _result = new AmyCareSubscriptionEntity(_tmpActive,_tmpUuid);
         // The constructor takes only active and uuid, so id is set separately through setVersion.
         _result.setVersion(_cursor.getInt(_cursorIndexOfVersion));
       } else {
@@ -115,7 +133,7 @@ public final class SubscriptionDaoImpl implements EntitlementDao {
     } finally {
       // The cursor is closed and b() is called even if reading a column throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
