@@ -23,7 +23,8 @@ import org.webrtc.PeerConnection
 import java.lang.ref.WeakReference
 import java.util.UUID
 
-private const val serverUrl = "https://controller-eu.service-host.example/api/"
+// The system property rest.url points the app at another REST server (scripts/services.sh sets it)
+private val serverUrl = System.getProperty("rest.url", "https://controller-eu.service-host.example/api/")
 
 class App : Application() {
     lateinit var sharedPreferencesHelper:SharedPreferencesHelper
