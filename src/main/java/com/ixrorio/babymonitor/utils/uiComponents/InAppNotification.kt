@@ -294,7 +294,7 @@ class InAppNotification : LinearLayout {
         if (animate) {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
-                    findCachedView(ViewIds.animated_container) as LinearLayout?,
+                    findCachedView(ViewIds.animated_container) as LinearLayout,
                     ChangeText().apply {
                         setChangeBehavior(3)
                     }
@@ -383,7 +383,7 @@ class InAppNotification : LinearLayout {
         if (animate) {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
-                    findCachedView(ViewIds.animated_container) as LinearLayout?,
+                    findCachedView(ViewIds.animated_container) as LinearLayout,
                     ChangeText().apply {
                         setChangeBehavior(3)
                     }
