@@ -122,7 +122,7 @@ class SubscriptionViewModel @Inject constructor(
     fun launchBilling(activity: Activity, skuDetailsEntity: SkuDetailsEntity) {
         billingRepository.launchBillingFlow(
             activity,
-            SkuDetails(skuDetailsEntity.originalJson)
+            SkuDetails(skuDetailsEntity.originalJson!!)
         )
     }
 }

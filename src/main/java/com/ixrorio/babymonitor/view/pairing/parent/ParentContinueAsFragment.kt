@@ -44,6 +44,7 @@ class ParentContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_p
                 // An expired purchase shows problem info instead of continuing pairing.
                 monetizationViewModel.onProblemInfoClicked()
             }
+            null -> Unit
         }
     }
 
