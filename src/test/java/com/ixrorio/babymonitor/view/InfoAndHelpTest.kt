@@ -11,6 +11,7 @@ import com.ixrorio.babymonitor.view.info.ThankYouFragment
 import com.ixrorio.babymonitor.view.info.WhyWeDidItFragment
 import com.ixrorio.babymonitor.view.monetization.MonetizationRoadmapFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +61,36 @@ class InfoAndHelpTest {
         val page = host.started()
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals("https://www.facebook.com/groups/543210987654321/", page.dataString)
+    }
+
+    /** The baby unit's session ends with a review due: the host shows the rate-us dialog. */
+    private fun rateUsAfterSession(): android.app.Dialog {
+        val controller = pairingController()
+        val host = controller.get()
+        host.click(R.id.continue_button)
+        org.robolectric.Shadows.shadowOf(host).receiveResult(host.started(), 1, null)
+        controller.pause().resume()
+        idle()
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun rateUsLeadsToTheStoreOrToTheFeedbackMail() {
+        prefs.groupId = "group"
+        prefs.usedAs = 1
+        val rate = rateUsAfterSession()
+        rate.findViewById<android.view.View>(R.id.confirm_button).performClick()
+        assertEquals(rate.context.getString(R.string.rate_us_dialog_store_header), rate.findViewById<TextView>(R.id.rate_us_header).text.toString())
+        rate.findViewById<android.view.View>(R.id.confirm_button).performClick()
+        assertTrue(rate.ownerActivity!!.started().dataString!!.startsWith("market://details"))
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("com.hexefy.babymonitor", Context.MODE_PRIVATE).getBoolean("pref_key_rated", false))
+
+        val feedback = rateUsAfterSession()
+        feedback.findViewById<android.view.View>(R.id.cancel_button).performClick()
+        assertEquals(feedback.context.getString(R.string.rate_us_dialog_feedback_header), feedback.findViewById<TextView>(R.id.rate_us_header).text.toString())
+        feedback.findViewById<android.view.View>(R.id.confirm_button).performClick()
+        val mail = feedback.ownerActivity!!.started()
+        assertEquals(feedback.context.getString(R.string.feedback_email_subject), mail.getStringExtra(Intent.EXTRA_TITLE))
+        assertFalse(feedback.isShowing)
     }
 }

@@ -18,6 +18,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.os.Bundle
+import com.facebook.internal.NativeProtocol
+import com.ixrorio.babymonitor.view.gift.GiftSharingFragment
 import org.robolectric.RobolectricTestRunner
 
 /** Monetization: the trial offer, problem info, how it works, subscription, welcome. */
@@ -67,5 +71,29 @@ class MonetizationTest {
 
         host.click(R.id.btContinue)
         assertTrue(host.screen is SubscriptionFragment)
+    }
+
+    @Test
+    fun likeAndShareOnFacebookExtendTheTrial() {
+        val host = expiredTrialHost()
+        host.click(R.id.parent_option)
+        host.click(R.id.ivGift)
+        assertTrue(host.screen is GiftSharingFragment)
+        val billing = (host.application as App).billingRepository
+
+        host.click(R.id.btLike)
+        assertEquals("https://www.facebook.com/samplevendorpage/", host.started().dataString)
+        assertEquals(PurchaseState.TrialStarted, billing.purchaseState)
+        assertFalse(host.findViewById<android.view.View>(R.id.btLike).isEnabled)
+
+        prefs.trialStartDate = DateTime.now(DateTimeZone.UTC).minusDays(30)
+        billing.refreshPurchaseInfo()
+        host.click(R.id.btShare)
+        val share = host.started()
+        shadowOf(host).receiveResult(share, android.app.Activity.RESULT_OK,
+            NativeProtocol.createProtocolResultIntent(share, Bundle(), null))
+        idle()
+        assertEquals(PurchaseState.TrialStarted, billing.purchaseState)
+        assertFalse(host.findViewById<android.view.View>(R.id.btShare).isEnabled)
     }
 }
