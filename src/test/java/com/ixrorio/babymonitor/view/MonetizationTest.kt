@@ -86,8 +86,6 @@ class MonetizationTest {
         assertEquals(PurchaseState.TrialStarted, billing.purchaseState)
         assertFalse(host.findViewById<android.view.View>(R.id.btLike).isEnabled)
 
-        prefs.trialStartDate = DateTime.now(DateTimeZone.UTC).minusDays(30)
-        billing.refreshPurchaseInfo()
         host.click(R.id.btShare)
         val share = host.started()
         shadowOf(host).receiveResult(share, android.app.Activity.RESULT_OK,
