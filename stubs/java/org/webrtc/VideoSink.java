@@ -1,0 +1,6 @@
+// Stand-in for the WebRTC library (org.webrtc), which no registry here serves: signalling only, no media.
+package org.webrtc;
+
+public interface VideoSink {
+  void onFrame(VideoFrame frame);
+}
