@@ -39,6 +39,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 AR=$R/$(echo $APP | tr . /)/R.java
 sed -i 's/public static final class/public static class/' $AR
+# BuildConfig as the Android Gradle plugin writes it for a debug build (the app reads DEBUG)
+printf 'package %s;\npublic final class BuildConfig {\n  public static final boolean DEBUG = true;\n}\n' $APP \
+  > $R/$(echo $APP | tr . /)/BuildConfig.java
 TYPES=$(sed -n 's/.*public static class \([a-z]*\) {.*/\1/p' $AR)
 for p in $(echo $P | tr ' ' '\n' | sort -u); do
   [ "$p" = "$APP" ] && continue

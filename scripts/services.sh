@@ -1,6 +1,8 @@
 #!/bin/bash
 # Local stand-ins for the servers the app talks to, on this machine only (127.0.0.1):
 #   mqtt  Debian's mosquitto, TLS only (ssl://), checking a username and password
+#   rest  stubs/server/server.py, the REST server's stand-in (pairing codes, push subscriptions,
+#         settings), handing out the broker above as the MQTT server
 # Usage: scripts/services.sh start|stop
 # Everything goes to .services/ (ignored by git): a throwaway CA with a server certificate for
 # localhost/127.0.0.1, the broker's password file, config, pid and log, the truststore that makes the
@@ -11,8 +13,9 @@ set -e
 cd "$(dirname "$0")/.."
 D=$PWD/.services
 PROPS=$D/services.properties
-SERVICES="mqtt"
+SERVICES="mqtt rest"
 MQTT_PORT=${MQTT_PORT:-18883}
+REST_PORT=${REST_PORT:-18080}
 
 tls() {
   [ -f "$D/server.crt" ] && return
@@ -68,6 +71,26 @@ mqtt_stop() {
   kill "$pid" 2>/dev/null || true
   for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
   rm -f "$D/mosquitto.pid"
+}
+
+rest_start() {
+  # Reads the broker's settings from $PROPS, so it starts after mqtt
+  python3 stubs/server/server.py "$REST_PORT" "$PROPS" > "$D/rest.log" 2>&1 &
+  echo $! > "$D/rest.pid"
+  for _ in $(seq 50); do
+    (exec 3<>/dev/tcp/127.0.0.1/$REST_PORT) 2>/dev/null && break
+    sleep 0.1
+  done
+  (exec 3<>/dev/tcp/127.0.0.1/$REST_PORT) 2>/dev/null ||
+    { cat "$D/rest.log" >&2; echo "REST server did not start" >&2; exit 1; }
+  echo "rest.url=http://127.0.0.1:$REST_PORT/api/" >> "$PROPS"
+  echo "rest: http://127.0.0.1:$REST_PORT/api/"
+}
+
+rest_stop() {
+  [ -f "$D/rest.pid" ] || return 0
+  kill "$(cat "$D/rest.pid")" 2>/dev/null || true
+  rm -f "$D/rest.pid"
 }
 
 stop_all() {

@@ -9,7 +9,7 @@ import com.ixrorio.babymonitor.controlUnits.model.License
 import com.ixrorio.babymonitor.model.database.AppRoomDatabase
 import com.ixrorio.babymonitor.model.database.entity.BaseEntity
 import com.ixrorio.babymonitor.model.database.entity.SkuDetailsEntity
-import com.ixrorio.babymonitor.model.database.entity.SubscriptionEntity
+import com.ixrorio.babymonitor.model.database.entity.AmyCareSubscriptionEntity
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper.InfoStatus
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -41,7 +41,7 @@ class BillingRepository(
     private val appContext: Context,
     private val localCache: AppRoomDatabase,
     private val sessionLogRepository: SessionLogRepository,
-    private val trialTimeRepository: TrialTimeRepository,
+    private val trialTimeRepository: TrialRepository,
     private val sharedPreferencesHelper: SharedPreferencesHelper) : CoroutineScope, PurchasesUpdatedListener, BillingClientStateListener {
 
     private lateinit var playStoreBillingClient : BillingClient
@@ -67,7 +67,7 @@ class BillingRepository(
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
     val purchaseStateLiveData: MutableLiveData<PurchaseState> = MutableLiveData()
     val promptStateLiveData: MutableLiveData<PromptState> = MutableLiveData()
-    private val subsSkuDetailsList: BehaviorSubject<List<SkuDetailsEntity>> = BehaviorSubject.createDefault(localCache.skuDetailsDao().getSubscriptionSkuDetailsSync())
+    private val subsSkuDetailsList: BehaviorSubject<List<SkuDetailsEntity>> = BehaviorSubject.createDefault(localCache.skuDetailsDao().getAllSkuDetails())
 
     private fun connectIfDisconnected(): Boolean{
         return if (!playStoreBillingClient.isReady) {
@@ -112,7 +112,7 @@ class BillingRepository(
         if (purchases.isEmpty()) {
             localCache.subscriptionDao().getSubscription()?.also {
                 it.active = false
-                localCache.subscriptionDao().update(it)
+                localCache.subscriptionDao().saveSubscription(it)
             }
             refreshPurchaseInfo()
         }
@@ -122,12 +122,12 @@ class BillingRepository(
     fun getActiveLicense(): License? = when(purchaseStateLiveData.value){
         PurchaseState.Bought -> {
             val licenseDate = DateTime.now(DateTimeZone.UTC).plusDays(EXPIRATION_EXTENSION).millis
-            val deviceName = localCache.subscriptionDao().getSubscription()?.purchaserUUID
+            val deviceName = localCache.subscriptionDao().getSubscription()?.uuid
             License(licenseDate, Build.MODEL, deviceName)
         }
         PurchaseState.PayedOnOtherDevice -> {
-            if (sharedPreferencesHelper.getTransferredLicence()?.dateTime?.isAfter(DateTime.now(DateTimeZone.UTC)) == true)
-                sharedPreferencesHelper.getTransferredLicence()
+            if (sharedPreferencesHelper.transferredLicence?.getDateTime()?.isAfter(DateTime.now(DateTimeZone.UTC)) == true)
+                sharedPreferencesHelper.transferredLicence
             else
                 null
         }
@@ -167,9 +167,9 @@ class BillingRepository(
         val trialTime = DateTime(epochSecond * 1000, DateTimeZone.UTC)
         val oldValue = trialTimeRepository.getTrialStartDate()
 
-        if ((oldValue.millis == 0L && sharedPreferencesHelper.getTransferredLicence() == null) || oldValue.isAfter(trialTime.b(4))) {
+        if ((oldValue.millis == 0L && sharedPreferencesHelper.transferredLicence == null) || oldValue.isAfter(trialTime.plusHours(4))) {
             trialTimeRepository.setTrialEnd(trialTime)
-            sharedPreferencesHelper.setGiftAllowed(false)
+            sharedPreferencesHelper.isGiftAllowed = false
             refreshPurchaseInfo()
             updatePromptState()
         }
@@ -194,25 +194,25 @@ class BillingRepository(
     }
 
     fun handleLicenseTransfer(transferredLicence: License?, licenseOwner: String){
-        val prevLicenseDate = sharedPreferencesHelper.getTransferredLicence()?.licenseDate
+        val prevLicenseDate = sharedPreferencesHelper.transferredLicence?.licenseDate
         if (transferredLicence != null){
-            if (transferredLicence.ownerId != sharedPreferencesHelper.getDeviceUuid()) {
+            if (transferredLicence.ownerId != sharedPreferencesHelper.deviceUuid) {
                 if (prevLicenseDate != null) {
-                    if (transferredLicence.dateTime.isAfter(prevLicenseDate))
-                        sharedPreferencesHelper.setTransferredLicence(transferredLicence)
+                    if (transferredLicence.getDateTime().isAfter(prevLicenseDate))
+                        sharedPreferencesHelper.transferredLicence = transferredLicence
                 }else{
-                    sharedPreferencesHelper.setTransferredLicence(transferredLicence)
+                    sharedPreferencesHelper.transferredLicence = transferredLicence
                 }
                 val trialDate = trialTimeRepository.getTrialStartDate()
-                if (trialDate.millis != 0L && transferredLicence.dateTime.isAfter(trialDate))
-                    WorkManager.getInstance(sharedPreferencesHelper.baseContext).a("trial_ended_notification")
+                if (trialDate.millis != 0L && transferredLicence.getDateTime().isAfter(trialDate))
+                    WorkManager.getInstance(sharedPreferencesHelper.baseContext).cancelAllWorkByTag("trial_ended_notification")
 
             }
             refreshPurchaseInfo()
         }else{
-            sharedPreferencesHelper.getTransferredLicence()?.also {
+            sharedPreferencesHelper.transferredLicence?.also {
                 if (licenseOwner == it.ownerId){
-                    sharedPreferencesHelper.setTransferredLicence(License(0L, it.owner, it.ownerId))
+                    sharedPreferencesHelper.transferredLicence = License(0L, it.owner, it.ownerId)
                     refreshPurchaseInfo()
                 }
             }
@@ -228,22 +228,22 @@ class BillingRepository(
             launch { syncPurchasesWithStore() }
         }else{
             val trialDate = trialTimeRepository.getTrialStartDate()
-            val transferredLicence = sharedPreferencesHelper.getTransferredLicence()
+            val transferredLicence = sharedPreferencesHelper.transferredLicence
 
             localCache.subscriptionDao().getSubscription()?.let {
-                sharedPreferencesHelper.setLikeGiftCollectedDate(InfoStatus.Done)
+                sharedPreferencesHelper.hasSeenInfo = InfoStatus.Done
                 if (it.active)
                     setPurchaseState(PurchaseState.Bought)
                 else
-                    if (transferredLicence?.dateTime?.isAfter(DateTime.now(DateTimeZone.UTC)) == true && transferredLicence.ownerId != sharedPreferencesHelper.getDeviceUuid())
+                    if (transferredLicence?.getDateTime()?.isAfter(DateTime.now(DateTimeZone.UTC)) == true && transferredLicence.ownerId != sharedPreferencesHelper.deviceUuid)
                         setPurchaseState(PurchaseState.PayedOnOtherDevice)
                     else
                         setPurchaseState(PurchaseState.NotBought)
             } ?: run{
                 if (transferredLicence != null) {
-                    sharedPreferencesHelper.setLikeGiftCollectedDate(InfoStatus.Done)
+                    sharedPreferencesHelper.hasSeenInfo = InfoStatus.Done
 
-                    if (transferredLicence.dateTime.isAfter(DateTime.now(DateTimeZone.UTC)) && transferredLicence.ownerId != sharedPreferencesHelper.getDeviceUuid())
+                    if (transferredLicence.getDateTime().isAfter(DateTime.now(DateTimeZone.UTC)) && transferredLicence.ownerId != sharedPreferencesHelper.deviceUuid)
                         setPurchaseState(PurchaseState.PayedOnOtherDevice)
                     else
                         if (trialDate.millis != 0L && trialTimeRepository.isTrialActive(trialDate))
@@ -252,7 +252,7 @@ class BillingRepository(
                             setPurchaseState(PurchaseState.NotBought)
                 } else {
                     if (trialDate.millis != 0L) {
-                        sharedPreferencesHelper.setLikeGiftCollectedDate(InfoStatus.Done)
+                        sharedPreferencesHelper.hasSeenInfo = InfoStatus.Done
                         if (trialTimeRepository.isTrialActive(trialDate))
                             setPurchaseState(PurchaseState.TrialStarted)
                         else
@@ -344,11 +344,11 @@ class BillingRepository(
     }
 
     private fun disburseNonConsumableEntitlement(purchase: Purchase) = CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
-        when (purchase.sku) {
+        when (purchase.skus.firstOrNull()) {
             "amy_care" -> {
-                val subscriptionEntity = SubscriptionEntity(
+                val subscriptionEntity = AmyCareSubscriptionEntity(
                     active = true,
-                    purchaserUUID = sharedPreferencesHelper.getDeviceUuid()?: ""
+                    uuid = sharedPreferencesHelper.deviceUuid?: ""
                 )
                 insert(subscriptionEntity)
             }
@@ -368,11 +368,11 @@ class BillingRepository(
         playStoreBillingClient.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener{
             override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK){
-                    localCache.skuDetailsDao().clear()
+                    localCache.skuDetailsDao().clearSkuDetails()
                     if (!skuDetailsList.isNullOrEmpty())
                         for (skuDetails in skuDetailsList)
-                            localCache.skuDetailsDao().insert(skuDetails)
-                    subsSkuDetailsList.onNext(localCache.skuDetailsDao().getSubscriptionSkuDetailsSync())
+                            localCache.skuDetailsDao().saveSkuDetails(skuDetails)
+                    subsSkuDetailsList.onNext(localCache.skuDetailsDao().getAllSkuDetails())
                 }
             }
         })
@@ -380,7 +380,7 @@ class BillingRepository(
 
     private suspend fun insert(purchase: BaseEntity) {
         withContext(Dispatchers.Default) {
-            localCache.subscriptionDao().insert(purchase)
+            localCache.subscriptionDao().saveEntitlements(purchase)
             withContext(Dispatchers.Main){
                 refreshPurchaseInfo()
             }

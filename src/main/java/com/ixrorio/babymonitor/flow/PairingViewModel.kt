@@ -10,7 +10,7 @@ import com.ixrorio.babymonitor.prefs.RemoteConfigHelper
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.PairingRepository
-import com.ixrorio.babymonitor.domain.pairing.PairingManager
+import com.ixrorio.babymonitor.inject.PairingController2
 import com.ixrorio.babymonitor.datasource.MessagingStateStore
 import com.ixrorio.babymonitor.datasource.NightModeStore
 import com.ixrorio.babymonitor.model.network.ErrorResponse
@@ -36,7 +36,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
                                    private val pairingRepository: PairingRepository,
                                    private val childStateEngine: NightModeStore,
                                    baseStateEngine: MessagingStateStore,
-                                   private val pairingManager: PairingManager,
+                                   private val pairingManager: PairingController2,
                                    private val firebaseRemoteConfigHelper: RemoteConfigHelper,
                                    private val billingRepository: BillingRepository): ScopedViewModel() {
 
@@ -143,8 +143,8 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
                         pairingCodeEvent.value = registerResponse.code
 
                     } else {
-                        // The work name must match the name used when the work was enqueued.
-                        WorkManager.getInstance(sharedPreferencesHelper.getBaseContext()).cancelUniqueWork("trial_ended_notification")
+                        // The tag must match the one TrialHasEndedWorker enqueues the work with.
+                        WorkManager.getInstance(sharedPreferencesHelper.getBaseContext()).cancelAllWorkByTag("trial_ended_notification")
                         navigationEvent.postValue(AppScreen.ProblemInfo)
                     }
                 },

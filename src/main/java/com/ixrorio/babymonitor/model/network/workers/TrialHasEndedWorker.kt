@@ -3,6 +3,8 @@ package com.ixrorio.babymonitor.model.network.workers
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -18,8 +20,11 @@ class TrialHasEndedWorker(context: Context, workerParams: WorkerParameters) : Wo
 
     @TargetApi(Build.VERSION_CODES.O)
     override fun doWork(): Result { // is done on background thread
-        // The messaging component is told the trial ended before the reminder is posted.
-        App.instance.messagingComponent.onTrialEnded()
+        // The billing state learns the trial ended before the reminder is posted. It is refreshed
+        // on the main thread, where its LiveData is set.
+        (applicationContext as App).billingRepository.let {
+            Handler(Looper.getMainLooper()).post { it.refreshPurchaseInfo(); it.updatePromptState() }
+        }
         val notification = NotificationCompat.Builder(applicationContext, "amy info channel")
         notification.setSmallIcon(R.drawable.ic_notifcation)
         notification.setContentTitle(applicationContext.getString(R.string.reminder_trial_ended_title))

@@ -25,7 +25,7 @@ class UnpairWorker(context: Context, workerParams: WorkerParameters) : Worker(co
             // A missing device UUID is sent as the text "null", because toString() is called on a
             // null String.
             val message = Message(unpairMessageType, null, unpairMessageType.type.name, unpairMessageType.subtype.value, inputData.getString(DEVICE_UUID_KEY).toString())
-            val response = App.instance.contextReference.unpair(groupID, message).execute()
+            val response = App.appComponent.getRestHelper().unpair(groupID, message).blockingFirst()
             val statusCode = response.code()
             // Only a 404 response schedules a retry. Every other status code ends the work as
             // successful.
