@@ -1,12 +1,13 @@
 package app.rtc.peer
 
-import app.call.rtc.LocalRtcMediaManager
+import streaming.lib.rtc.LocalRtcMediaManager
 import app.webrtc.peer.RtcConnectionListener
-import app.call.rtc.connection.RtcHelper
+import app.webrtc.peer.PeerConnectionManager as RtcHelper
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import java.util.Random
 import kotlin.math.abs
+import timber.log.Timber
 
 /**
  * Holds one RemotePeerConnection per remote device UUID and the offer numbers of unresolved offer
@@ -26,14 +27,14 @@ class PeerConnectionManager(
     private val offerNumbers: MutableMap<String, Int> = mutableMapOf()
 
     fun handleRemoteDescription(remoteDeviceUUID: String, sessionDescription: SessionDescription) {
-        n.a.a.a("remoteSDP() received Answer $remoteDeviceUUID")
+        Timber.d("remoteSDP() received Answer $remoteDeviceUUID")
         // An incoming description settles any offer battle with this device.
         resetOfferNumber(remoteDeviceUUID)
         getOrCreateRtcConnection(remoteDeviceUUID).setRemoteSdp(sessionDescription)
     }
 
     fun setVideoEnabled(remoteDeviceUUID: String, enable: Boolean) {
-        n.a.a.c("video() $remoteDeviceUUID, enable: $enable")
+        Timber.i("video() $remoteDeviceUUID, enable: $enable")
 
         // The first toggle for an unknown device only creates the connection and marks video
         // pending, whatever enable is.
@@ -54,7 +55,7 @@ class PeerConnectionManager(
     }
 
     fun setAudioEnabled(remoteDeviceUUID: String, enable: Boolean) {
-        n.a.a.c("audio() $remoteDeviceUUID, enable: $enable")
+        Timber.i("audio() $remoteDeviceUUID, enable: $enable")
         if (!connections.containsKey(remoteDeviceUUID)) {
             val connection = getOrCreateRtcConnection(remoteDeviceUUID)
             connection.setPendingAudio(true)
@@ -67,7 +68,7 @@ class PeerConnectionManager(
     fun getConnection(remoteDeviceUUID: String) = connections[remoteDeviceUUID]
 
     fun initRtcConnection(remoteDeviceUUID: String, createOffer: Boolean) {
-        n.a.a.a("initRtcConnection() $remoteDeviceUUID, $createOffer")
+        Timber.d("initRtcConnection() $remoteDeviceUUID, $createOffer")
         // The candidates are cleared before the early return, so a forced offer always drops them,
         // even when nothing else happens.
         if (createOffer) {
@@ -78,16 +79,16 @@ class PeerConnectionManager(
             return
         }
 
-        n.a.a.a("initRtcConnection() offer number - $remoteDeviceUUID created.")
+        Timber.d("initRtcConnection() offer number - $remoteDeviceUUID created.")
         // Compared with the peer's number in receivedNegotiationOffer2.
         val offerNumber = abs(Random().nextInt())
         offerNumbers[remoteDeviceUUID] = offerNumber
 
         if (connections.containsKey(remoteDeviceUUID)) {
-            n.a.a.a("initRtcConnection() peer connection present, starting timer")
+            Timber.d("initRtcConnection() peer connection present, starting timer")
             connections[remoteDeviceUUID]!!.startTimer(createOffer)
         } else {
-            n.a.a.a("initRtcConnection() peer connection not present, init connection")
+            Timber.d("initRtcConnection() peer connection not present, init connection")
             // we have no connection with our peer so let's create one
             val peerWrapper = RemotePeerConnection(
                 remoteDeviceUUID,
@@ -107,7 +108,7 @@ class PeerConnectionManager(
     }
 
     fun restartVideo2(deviceUuid: String?) {
-        n.a.a.c("restartVideo() $deviceUuid")
+        Timber.i("restartVideo() $deviceUuid")
 
         if (deviceUuid != null) {
             val connection = connections[deviceUuid] ?: return
@@ -138,7 +139,7 @@ class PeerConnectionManager(
         remoteDeviceUUID: String,
         restoreSession: Boolean
     ) {
-        n.a.a.a("receivedNegotiationOffer() $remoteOfferNumber $remoteDeviceUUID")
+        Timber.d("receivedNegotiationOffer() $remoteOfferNumber $remoteDeviceUUID")
         if (restoreSession) {
             iceCandidates.clear()
         }
@@ -151,15 +152,15 @@ class PeerConnectionManager(
             // the offer and clear our entry, while remote 1200 leaves us waiting. Equal numbers
             // count as a loss here.
             if (remoteOfferNumber < myLocalOfferNumber!!) {
-                n.a.a.a("RTC: won offer battle. Creating offer")
+                Timber.d("RTC: won offer battle. Creating offer")
                 getOrCreateRtcConnection(remoteDeviceUUID).createOffer(restoreSession)
                 resetOfferNumber(remoteDeviceUUID)
             } else {
-                n.a.a.a("RTC: lost offer battle. Doing nothing")
+                Timber.d("RTC: lost offer battle. Doing nothing")
             }
         } else {
             //The other peer is authorative send offer we dont need to send any offernumber
-            n.a.a.a("RTC: ReceivedNegotiationOffer. Creating offer")
+            Timber.d("RTC: ReceivedNegotiationOffer. Creating offer")
             // With no number of our own pending, we offer at once and store no entry.
             getOrCreateRtcConnection(remoteDeviceUUID).createOffer(restoreSession)
         }
@@ -180,7 +181,7 @@ class PeerConnectionManager(
 
     private fun getOrCreateRtcConnection(deviceUuid: String): RemotePeerConnection {
         // Connections created here start no timer; only initRtcConnection does.
-        n.a.a.a("getOrCreateRtcConnection()")
+        Timber.d("getOrCreateRtcConnection()")
 
         if (!connections.containsKey(deviceUuid)) {
             connections[deviceUuid] = RemotePeerConnection(

@@ -2,14 +2,15 @@ package app.rtc.peer
 
 import android.os.Handler
 import android.os.Looper
-import app.call.rtc.LocalRtcMediaManager
+import streaming.lib.rtc.LocalRtcMediaManager
 import app.webrtc.peer.PeerEventListener
 import app.webrtc.peer.RtcConnectionListener
-import app.call.rtc.connection.RtcHelper
+import app.webrtc.peer.PeerConnectionManager as RtcHelper
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
+import timber.log.Timber
 
 /**
  * One WebRTC connection to a single remote device. The iceCandidates set is owned by the manager
@@ -58,7 +59,7 @@ class RemotePeerConnection(
      * early while one is stored, so without it no new offer number would be issued.
      */
     private val renegotiationTimer = Runnable {
-        n.a.a.a("renegotiationOfferTimer() run")
+        Timber.d("renegotiationOfferTimer() run")
         if (!closed) {
             resetOfferNumber(remoteDeviceUUID)
             timerRunning = false
@@ -70,7 +71,7 @@ class RemotePeerConnection(
      * Resets the forced-offer flag and the delay, so the next startTimer starts fresh at 5000 ms.
      */
     private fun stopTimer() {
-        n.a.a.a("renegotiationOfferTimer() stopTimer")
+        Timber.d("renegotiationOfferTimer() stopTimer")
         timerRunning = false
         forceOffer = false
         renegotiationDelay = 5000
@@ -147,7 +148,7 @@ class RemotePeerConnection(
                 remoteDeviceUUId: String,
                 state: PeerConnection.SignalingState
             ) {
-                n.a.a.c("onSignalingChanged() state: $state")
+                Timber.i("onSignalingChanged() state: $state")
 
                 // Only a return to STABLE replays a renegotiation deferred by
                 // renegotiateWhenPossible.
@@ -163,17 +164,17 @@ class RemotePeerConnection(
                 remoteDeviceUUID: String,
                 iceConnectionState: PeerConnection.IceConnectionState
             ) {
-                n.a.a.c("onIceConnectionChanged() state: $iceConnectionState")
+                Timber.i("onIceConnectionChanged() state: $iceConnectionState")
                 rtcConnectionListener.onIceConnectionChanged(remoteDeviceUUID, iceConnectionState)
             }
 
             override fun onRenegotiationNeeded(remoteDeviceUUId: String) {
-                n.a.a.a("onRenegotiationNeeded() $remoteDeviceUUId")
+                Timber.d("onRenegotiationNeeded() $remoteDeviceUUId")
                 renegotiateWhenPossible(peerConnection?.signalingState())
             }
 
             override fun onStreamAdded(remoteDeviceUUId: String, stream: MediaStream) {
-                n.a.a.a("onMediaStreamAdded()")
+                Timber.d("onMediaStreamAdded()")
                 if (peerConnection == null) {
                     return
                 }
@@ -182,18 +183,18 @@ class RemotePeerConnection(
 
                 // A stream holding both kinds of track triggers both listener calls.
                 if (stream.videoTracks.isNotEmpty()) {
-                    n.a.a.a("onMediaStreamAdded(video)")
+                    Timber.d("onMediaStreamAdded(video)")
                     rtcConnectionListener.onConnectionClosed(remoteDeviceUUId)
                 }
 
                 if (stream.audioTracks.isNotEmpty()) {
-                    n.a.a.a("onMediaStreamAdded(audio)")
+                    Timber.d("onMediaStreamAdded(audio)")
                     rtcConnectionListener.onConnectionEstablished(remoteDeviceUUId)
                 }
             }
 
             override fun onStreamRemoved(remoteDeviceUUId: String, stream: MediaStream) {
-                n.a.a.a("onMediaStreamRemoved()")
+                Timber.d("onMediaStreamRemoved()")
 
                 if (peerConnection == null) {
                     return
@@ -238,12 +239,12 @@ class RemotePeerConnection(
      * connection, is flagged for onSignalingChanged, and the timer is armed as a fallback.
      */
     private fun renegotiateWhenPossible(signalingState: PeerConnection.SignalingState?) {
-        n.a.a.a("renegotiateWhenPossible() $remoteDeviceUUID $signalingState")
+        Timber.d("renegotiateWhenPossible() $remoteDeviceUUID $signalingState")
         if (negotiationBlocked) {
-            n.a.a.a("renegotiateWhenPossible() blocked $remoteDeviceUUID $signalingState")
+            Timber.d("renegotiateWhenPossible() blocked $remoteDeviceUUID $signalingState")
             return
         }
-        n.a.a.a("renegotiateWhenPossible() unblocked $remoteDeviceUUID $signalingState")
+        Timber.d("renegotiateWhenPossible() unblocked $remoteDeviceUUID $signalingState")
         if (signalingState != null && signalingState == PeerConnection.SignalingState.STABLE) {
             initRtcConnection(remoteDeviceUUID, false)
         } else {
@@ -266,7 +267,7 @@ class RemotePeerConnection(
      * can raise forceOffer to true but never lower it.
      */
     fun startTimer(createOffer: Boolean) {
-        n.a.a.a("renegotiationOfferTimer() startTimer called")
+        Timber.d("renegotiationOfferTimer() startTimer called")
         if (closed) {
             return
         }
@@ -276,7 +277,7 @@ class RemotePeerConnection(
         }
 
         if (!timerRunning) {
-            n.a.a.a("renegotiationOfferTimer() startTimer starting")
+            Timber.d("renegotiationOfferTimer() startTimer starting")
             timerRunning = true
             handler.postDelayed(renegotiationTimer, renegotiationDelay)
             renegotiationDelay *= 1
@@ -287,7 +288,7 @@ class RemotePeerConnection(
      * Negotiation stays blocked while the offer is created and is lifted only afterwards.
      */
     fun createOffer(forceOffer: Boolean) {
-        n.a.a.a("offer() restart: $forceOffer")
+        Timber.d("offer() restart: $forceOffer")
 
         val peerConnection = getOrCreatePeerConnection(true)
         if (peerConnection != null) {
@@ -317,7 +318,7 @@ class RemotePeerConnection(
      * An answer completes the exchange, so any pending renegotiation timer is cancelled.
      */
     fun createAnswer(sessionDescription: SessionDescription) {
-        n.a.a.a("answer()")
+        Timber.d("answer()")
 
         val peerConnection = getOrCreatePeerConnection(true)
         if (peerConnection != null) {

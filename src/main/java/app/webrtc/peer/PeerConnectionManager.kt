@@ -10,6 +10,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.RtpReceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
+import timber.log.Timber
 
 class PeerConnectionManager(
     private val peerConnectionFactory: PeerConnectionFactory,
@@ -19,7 +20,7 @@ class PeerConnectionManager(
      * remoteClientId is only logged. Every connection uses the same ICE server list.
      */
     fun createPeerConnection(remoteClientId: String, observer: PeerConnection.Observer): PeerConnection? {
-        n.a.a.a("createPeerConnection ($remoteClientId)")
+        Timber.d("createPeerConnection ($remoteClientId)")
         return peerConnectionFactory.createPeerConnection(
             iceServers,
             observer
@@ -91,7 +92,7 @@ class PeerConnectionManager(
         remoteDeviceUUID: String,
         peerConnection: PeerEventListener
     ): PeerConnection.Observer {
-        n.a.a.a("call")
+        Timber.d("call")
         return PeerObserver(peerConnection, remoteDeviceUUID)
     }
 
@@ -177,11 +178,11 @@ class PeerConnectionManager(
          * A failure to create the SDP is only logged; the listener is not told.
          */
         override fun onCreateFailure(message: String) {
-            n.a.a.b("$remoteDeviceUUID\tonCreateFailure\t$message")
+            Timber.e("$remoteDeviceUUID\tonCreateFailure\t$message")
         }
 
         override fun onCreateSuccess(sessionDescription: SessionDescription) {
-            n.a.a.a(
+            Timber.d(
                 "$remoteDeviceUUID\tonCreateSuccess\t${sessionDescription.type} ${sessionDescription.description}"
             )
             // Passing this as the observer routes failures in setting the description to
@@ -199,7 +200,7 @@ class PeerConnectionManager(
         }
 
         override fun onSetFailure(message: String) {
-            n.a.a.b("$remoteDeviceUUID\tonSetFailure\t$message")
+            Timber.e("$remoteDeviceUUID\tonSetFailure\t$message")
             rtcConnectionListener.onSetFailure(
                 remoteDeviceUUID,
                 message
@@ -207,7 +208,7 @@ class PeerConnectionManager(
         }
 
         override fun onSetSuccess() {
-            n.a.a.a("$remoteDeviceUUID\tonSetSuccess")
+            Timber.d("$remoteDeviceUUID\tonSetSuccess")
         }
 
     }
@@ -219,11 +220,11 @@ class PeerConnectionManager(
     ) : SdpObserver {
 
         override fun onCreateFailure(message: String) {
-            n.a.a.b("$remoteDeviceUUID\tonCreateFailure\t$message")
+            Timber.e("$remoteDeviceUUID\tonCreateFailure\t$message")
         }
 
         override fun onCreateSuccess(sessionDescription: SessionDescription) {
-            n.a.a.a(
+            Timber.d(
                 "$remoteDeviceUUID\tonCreateSuccess\t${sessionDescription.type} ${sessionDescription.description}"
             )
             peerConnection.setLocalDescription(
@@ -238,7 +239,7 @@ class PeerConnectionManager(
         }
 
         override fun onSetFailure(message: String) {
-            n.a.a.b("$remoteDeviceUUID\tonSetFailure\t$message")
+            Timber.e("$remoteDeviceUUID\tonSetFailure\t$message")
             rtcConnectionListener.onSetFailure(
                 remoteDeviceUUID,
                 message
@@ -246,7 +247,7 @@ class PeerConnectionManager(
         }
 
         override fun onSetSuccess() {
-            n.a.a.a("$remoteDeviceUUID\tonSetSuccess")
+            Timber.d("$remoteDeviceUUID\tonSetSuccess")
         }
 
     }
@@ -259,10 +260,10 @@ class PeerConnectionManager(
 
         override fun onCreateFailure(s: String?) {}
 
-        override fun onSetSuccess() = n.a.a.a("setRemoteSDP() onSetSuccess()")
+        override fun onSetSuccess() = Timber.d("setRemoteSDP() onSetSuccess()")
 
         override fun onSetFailure(s: String?) {
-            n.a.a.a("setRemoteSDP() onSetFailure() $s")
+            Timber.d("setRemoteSDP() onSetFailure() $s")
         }
     }
 

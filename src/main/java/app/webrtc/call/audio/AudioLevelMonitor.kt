@@ -5,6 +5,7 @@ import java.nio.ShortBuffer
 import kotlin.math.abs
 import kotlin.math.log10
 import org.webrtc.voiceengine.WebRtcAudioRecord
+import timber.log.Timber
 
 /**
  * Implements both WebRtcAudioRecord callback interfaces, so one instance serves either audio
@@ -33,10 +34,11 @@ class AudioLevelMonitor(private val onAverageAudioLevelChanged: (Byte) -> Unit) 
             // Out-of-range readings fall back to the previous level, if any
             if (levelDb > 0 || levelDb < -120) {
                 try {
-                    // last() throws on an empty list, so the first reading keeps its raw value.
+                    // last() throws on an empty list, so the first reading is held to the range:
+                    // silence (-Infinity) counts as -120 dB, not as a level the byte cannot hold.
                     levels.last()
                 } catch (_: Exception) {
-                    levelDb
+                    levelDb.coerceIn(-120.0, 0.0)
                 }
             } else {
                 levelDb
@@ -59,7 +61,7 @@ class AudioLevelMonitor(private val onAverageAudioLevelChanged: (Byte) -> Unit) 
 
             // Averages that truncate to 0, NaN included, keep the previous level.
             averageLevel = if (average.toInt() == 0 && average != Double.NaN) averageLevel else average
-            n.a.a.e("onRead() average normalized: $averageLevel")
+            Timber.w("onRead() average normalized: $averageLevel")
             onAverageAudioLevelChanged(averageLevel.toInt().toByte())
         }
     }

@@ -13,7 +13,7 @@ import com.ixrorio.babymonitor.controlUnits.model.UnitStateData
 import com.ixrorio.babymonitor.controlUnits.model.UnitStateEnum
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.PairingRepository
-import com.ixrorio.babymonitor.data.source.billing.SessionLogRepository
+import com.ixrorio.babymonitor.billing.SessionLogRepository
 import com.ixrorio.babymonitor.model.network.RestHelper
 import com.ixrorio.babymonitor.datasource.ChildUnitStore
 import com.ixrorio.babymonitor.datasource.NightModeStore
@@ -24,6 +24,7 @@ import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
 import com.ixrorio.mqtt.messaging.model.Topic
 import com.ixrorio.mqtt.messaging.model.types.MessageType
 import messaging.client.MessagingService
+import io.reactivex.disposables.CompositeDisposable
 import app.topic.MessageBuilder
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -31,6 +32,7 @@ import org.joda.time.Seconds
 import org.webrtc.AudioTrack
 import org.webrtc.VideoTrack
 import java.util.UUID
+import timber.log.Timber
 
 /**
  * Parent-side controller. It tracks a single child unit, identified by the sender id learned from
@@ -47,7 +49,7 @@ class ChildMonitorController(
 ) {
 
     private var childSenderId: String? = null
-    private var subscriptions2: i.a.s.a? = null
+    private var subscriptions2: CompositeDisposable? = null
     private var sessionId: String? = null
 
     /**
@@ -58,8 +60,8 @@ class ChildMonitorController(
         sessionLogRepository.statsEnabled = false
         childSenderId = null
         engine.apply {
-            unitDateTime = null
-            childUnitConnectionState = false
+            setUnitDateTime(null)
+            setChildUnitConnectionState(false)
             updateUnitState(UnitStateData(UnitStateEnum.asleep, 0L), false)
         }
         disposeSubscriptions()
@@ -71,7 +73,7 @@ class ChildMonitorController(
      */
     private fun renewSubscriptions() {
         subscriptions2?.dispose()
-        subscriptions2 = i.a.s.a()
+        subscriptions2 = CompositeDisposable()
     }
 
     private fun disposeSubscriptions() {
@@ -94,14 +96,14 @@ class ChildMonitorController(
     }
 
     override val topics: List<Topic>
-        get() = msmDevice.parentTopics
+        get() = msmDevice.getDiscoveryTopics()
 
     override fun handleDiscovery(message: Message) {
-        n.a.a.a("processDiscoveryMessage() $message")
+        Timber.d("processDiscoveryMessage() $message")
 
         when (message.mType) {
             MessageType.responseDiscoveryMessageType -> {
-                val data = gson.a(message.data, DiscoveryData::class.java)
+                val data = gson.fromJson(message.data, DiscoveryData::class.java)
                 when (data.role) {
                     DeviceRole.child -> {
                         // This must be assigned first, because the setChildMuted call and the
@@ -110,15 +112,15 @@ class ChildMonitorController(
                         childSenderId = message.sender
 
                         renewSubscriptions()
-                        subscribeToTopics(msmDevice.childTopics, subscriptions2)
+                        subscribeToTopics(msmDevice.getStateTopics(), subscriptions2)
 
                         engine.apply {
-                            childUnitConnectionState = true
+                            setChildUnitConnectionState(true)
                             mediaStreamingManager.setChildMuted(childSenderId!!, false)
-                            remoteVideoAvailable = remoteVideoTrack != null
-                            remoteAudioAvailable = remoteAudioTrack != null
+                            emitVideoTrack(remoteVideoTrack != null)
+                            emitAudioTrack(remoteAudioTrack != null)
                             applyLicense(data.license, message.sender)
-                            validAmyCareLicense = billingRepository.purchaseState != BillingRepository.PurchaseState.NotBought
+                            setValidAmyCareLicense(billingRepository.purchaseState != BillingRepository.PurchaseState.NotBought)
                         }
                         sessionLogRepository.statsEnabled = true
                     }
@@ -136,14 +138,14 @@ class ChildMonitorController(
                 }
             }
             MessageType.requestDiscoveryMessageType -> {
-                val data = gson.a(message.data, DiscoveryData::class.java)
+                val data = gson.fromJson(message.data, DiscoveryData::class.java)
                 if (data.role == DeviceRole.child) {
                     applyLicense(data.license, message.sender)
-                    engine.validAmyCareLicense = billingRepository.purchaseState != BillingRepository.PurchaseState.NotBought
+                    engine.setValidAmyCareLicense(billingRepository.purchaseState != BillingRepository.PurchaseState.NotBought)
                 }
                 // A parent-role response is always sent, whatever role the requester had. License
                 // handling applies only to child requesters.
-                publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.parent, billingRepository.activeLicense))
+                publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.parent, billingRepository.getActiveLicense()))
             }
             MessageType.byeDiscoveryMessageType -> {
                 if (message.sender == childSenderId) {
@@ -154,7 +156,7 @@ class ChildMonitorController(
     }
 
     fun renameChild(childNewName: String) {
-        childEngine.childName = childNewName
+        childEngine.setChildName(childNewName)
         publish(MessageType.nameEditCommandMessageType, NameData(childNewName))
     }
 
@@ -162,7 +164,7 @@ class ChildMonitorController(
         super.onConnectionEstablished()
         // Announcing on connect (and on reconnect below) prompts the child to respond, so
         // childSenderId is learned again.
-        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.parent, billingRepository.activeLicense))
+        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.parent, billingRepository.getActiveLicense()))
     }
 
     override fun onConnectionStateChanged(connType: MessagingConnectionState) {
@@ -174,45 +176,46 @@ class ChildMonitorController(
             MessagingConnectionState.disconnected -> {
                 sessionLogRepository.tracking = false
             }
+            else -> {}
         }
     }
 
     override fun onReconnected() {
         super.onReconnected()
-        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.parent, billingRepository.activeLicense))
+        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.parent, billingRepository.getActiveLicense()))
     }
 
     override fun handleState(message: Message) {
-        n.a.a.a("processStateMessage() $message")
+        Timber.d("processStateMessage() $message")
 
         // While childSenderId is null, every message with a non-null sender is dropped here.
         if (childSenderId != message.sender) return
 
         when (message.mType) {
             MessageType.thresholdStateMessageType -> {
-                engine.threshold = gson.a(message.data, AudioData::class.java).level
+                engine.setThreshold(gson.fromJson(message.data, AudioData::class.java).level)
             }
             MessageType.audioStateMessageType -> {
-                engine.emitAudioLevel(gson.a(message.data, AudioData::class.java).level)
+                engine.emitAudioLevel(gson.fromJson(message.data, AudioData::class.java).level)
             }
             MessageType.unitStateStateMessageType -> {
-                handleUnitState(gson.a(message.data, UnitStateData::class.java))
+                handleUnitState(gson.fromJson(message.data, UnitStateData::class.java))
             }
             MessageType.cameraStateStateMessageType -> {
-                engine.cameraState = gson.a(message.data, CameraStateData::class.java)
+                engine.setCameraState(gson.fromJson(message.data, CameraStateData::class.java))
             }
             MessageType.childNameStateMessageType -> {
-                val name = gson.a(message.data, NameData::class.java).name
-                engine.childName = name
+                val name = gson.fromJson(message.data, NameData::class.java).name
+                engine.setChildName(name)
             }
             MessageType.batteryStateMessageType -> {
-                engine.childUnitBatteryState = gson.a(message.data, BatterStateData::class.java)
+                engine.setChildUnitBatteryState(gson.fromJson(message.data, BatterStateData::class.java))
             }
             MessageType.receivingAudioMessageType -> {
-                engine.childUnitReceivingMicrophone = gson.a(message.data, AudioConfirmationData::class.java).isReceiving
+                engine.setChildUnitReceivingMicrophone(gson.fromJson(message.data, AudioConfirmationData::class.java).isReceiving)
             }
             MessageType.nightModeStateMessageType -> {
-                engine.childNightModeState = gson.a(message.data, NightModeData::class.java)
+                engine.setChildNightModeState(gson.fromJson(message.data, NightModeData::class.java))
             }
         }
     }
@@ -243,16 +246,16 @@ class ChildMonitorController(
         billingRepository.updatePromptState()
         sessionId = null
 
-        pairingRepository.unsubscribe()?.b()
+        pairingRepository.unsubscribe()?.subscribe()
     }
 
     fun configureLocalView() {
-        val connState = engine.currentConnectionState
+        val connState = engine.getCurrentConnectionState()
         mediaStreamingManager.fillConnectionState(childSenderId, connState)
-        connState.setChildDeviceUUID(engine.childDeviceUuid)
-        connState.setMqttGroupId(unitName)
-        connState.setWebrtcGroupId(mediaStreamingManager.groupId)
-        engine.currentConnectionState = connState
+        connState.childDeviceUUID = childSenderId
+        connState.mqttGroupId = unitName
+        connState.webrtcGroupId = mediaStreamingManager.unitName
+        engine.setCurrentConnectionState(connState)
     }
 
     fun sendNightMode(isAutomatic: Boolean, threshold: Int) {
@@ -277,13 +280,13 @@ class ChildMonitorController(
      */
     private fun handleUnitState(data: UnitStateData) {
         engine.apply {
-            childUnitStateStartTime = DateTime(data.at, DateTimeZone.UTC)
+            setChildUnitStateStartTime(DateTime(data.at, DateTimeZone.UTC))
 
             if (data.unitState == UnitStateEnum.awake) {
-                unitDateTime?.let {
+                getUnitDateTime()?.let {
                     val diff = Seconds.secondsBetween(it, DateTime.now(DateTimeZone.UTC))
                     if (diff.seconds < 20) {
-                        updateUnitState(data, awareOfAwakeState == true)
+                        updateUnitState(data, getAwareOfAwakeState() == true)
                         // Returning here skips the unconditional update with false below.
                         return
                     }
@@ -292,9 +295,9 @@ class ChildMonitorController(
             } else {
                 // This records when the child left awake. It is null when the previous state was
                 // not awake, so the 20-second check above is skipped.
-                unitDateTime = if (childUnitState?.unitState == UnitStateEnum.awake)
-                    DateTime.now(DateTimeZone.UTC) else null
-                updateUnitState(data, awareOfAwakeState == true)
+                setUnitDateTime(if (getChildUnitState()?.unitState == UnitStateEnum.awake)
+                    DateTime.now(DateTimeZone.UTC) else null)
+                updateUnitState(data, getAwareOfAwakeState() == true)
             }
         }
     }

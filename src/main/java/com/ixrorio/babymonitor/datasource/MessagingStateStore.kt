@@ -45,4 +45,12 @@ open class MessagingStateStore {
     fun emitUnpairSignal(unpair: Boolean) {
         unpairSignal.onNext(unpair)
     }
+
+    /**
+     * A monitoring service starts from nothing connected; the controller then reports the real
+     * state.
+     */
+    fun start() {
+        messagingConnectionState.onNext(MessagingConnectionState.initial)
+    }
 }

@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormat
 
 /**
  * Adds night-mode and date-time streams. Neither has a default, so subscribers receive nothing
@@ -37,5 +39,11 @@ class NightModeStore(sharedPreferencesHelper: SharedPreferencesHelper) : Connect
     fun setDateTime(time: DateTime) {
         dateTime.onNext(time)
     }
+
+    /**
+     * The monitoring start time in local short form; before the first setDateTime, the time now.
+     */
+    fun getStartedAtText(): String =
+        (dateTime.value ?: DateTime.now()).withZone(DateTimeZone.getDefault()).toString(DateTimeFormat.shortTime())
 
 }

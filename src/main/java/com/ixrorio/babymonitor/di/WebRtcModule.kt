@@ -7,8 +7,7 @@ import com.ixrorio.babymonitor.presenter.rtc.RtcPresenter
 import com.ixrorio.babymonitor.model.network.RestHelper
 import messaging.client.MessagingService
 import app.topic.MessageBuilder
-import libs.connect.webrtc.LocalRtcMediaManager
-import libs.connect.webrtc.egl.EglBaseWrapper
+import streaming.lib.rtc.LocalRtcMediaManager
 import app.webrtc.peer.PeerConnectionManager
 import org.webrtc.DefaultVideoDecoderFactory
 import org.webrtc.DefaultVideoEncoderFactory
@@ -44,7 +43,7 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
     }
 
     fun provideEglBase(): EglBase {
-        return EglBaseWrapper.create()
+        return EglBase.create()
     }
 
     fun provideRtcMediaManager(
@@ -72,7 +71,7 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
      * Both presenters are built the same way. Only the store differs, and it decides the role.
      */
     fun provideChildStateMachine(
-        childStateEngine: ChildUnitStore,
+        childStateEngine: NightModeStore,
         messagingClient: MessagingService,
         restHelper: RestHelper,
         msmFactory: MessageBuilder,
@@ -88,11 +87,11 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
     }
 
     /**
-     * Takes NightModeStore where the child variant takes ChildUnitStore; the remaining
-     * dependencies are the same.
+     * Takes ChildUnitStore (the parent's store) where the child variant takes NightModeStore; the
+     * remaining dependencies are the same.
      */
     fun provideParentStateMachine(
-        parentStateEngine: NightModeStore,
+        parentStateEngine: ChildUnitStore,
         messagingClient: MessagingService,
         restHelper: RestHelper,
         msmFactory: MessageBuilder,

@@ -33,6 +33,9 @@ abstract class StreamingPresenter<T : ConnectionStateStore>(
 
   override fun onConnectionEstablished() {
     super.onConnectionEstablished()
+    // Reconnects and connection changes reach this controller's onReconnected and
+    // onConnectionStateChanged.
+    subscribeToConnectionState()
     // The lambda becomes the RTC presenter's restart callback, so onMediaReady also runs when a
     // peer disconnects while the engine is a NightModeStore.
     mediaStreamingManager.start { onMediaReady() }

@@ -2,11 +2,25 @@ package com.ixrorio.babymonitor.services;
 
 import com.ixrorio.babymonitor.datasource.NightModeStore;
 
-public final class ChildControlLockInjector implements g.b<ChildControlLockService> {
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class ChildControlLockInjector implements MembersInjector<ChildControlLockService> {
+    private final Provider<NightModeStore> engineProvider;
+
+    public ChildControlLockInjector(Provider<NightModeStore> engineProvider) {
+        this.engineProvider = engineProvider;
+    }
+
     /**
-     * Writes the field directly, so nightModeStore must stay visible within this package.
+     * Writes the field directly, so engine must stay visible within this package.
      */
     public static void injectDependency(ChildControlLockService controlLockService, NightModeStore engine) {
-        controlLockService.nightModeStore = engine;
+        controlLockService.engine = engine;
+    }
+
+    @Override
+    public void injectMembers(ChildControlLockService instance) {
+        injectDependency(instance, engineProvider.get());
     }
 }

@@ -28,7 +28,7 @@ class ChildControlLockService : BaseMonitorService<ChildUnitController>() {
     private val binder = LocalBinder()
 
     inner class LocalBinder : Binder() {
-        val service: ChildControlLockService get() = this@ChildControlLockService
+        fun getService(): ChildControlLockService = this@ChildControlLockService
     }
 
     override fun onBind(intent: Intent): IBinder = binder
@@ -38,31 +38,31 @@ class ChildControlLockService : BaseMonitorService<ChildUnitController>() {
         // Injection has to come before buildNotification, because the initial notification reads
         // sessionController, which returns the lateinit engine. If controlComponent is null,
         // nothing is injected and the first read of engine throws.
-        App.controlComponent?.injectChildControlLockService(this)
+        App.notificationComponent?.injectChildControlLockService(this)
         // The foreground notification is posted in onCreate with ID 6666.
         startForeground(6666, buildNotification(MonitorState.initial))
-        setInForeground(true)
+        inForeground = true
         baseStateEngine.start()
         observeBaseState()
     }
 
     override val sessionController: NightModeStore get() = engine
 
-    override fun acquireWakeLock() {
+    override fun createNotificationChannel() {
         // Below Android O nothing is done here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels(this)
         }
     }
 
-    override fun acquireWifiLock() = Intent(this, ChildMainActivity::class.java)
+    override fun activityIntent() = Intent(this, ChildMainActivity::class.java)
 
     override fun newActionIntent() = Intent(this, ChildControlLockService::class.java)
 
     override fun observeBaseState() {
         super.observeBaseState()
         // connection state changes are observed but not acted upon here
-        disposables.addAll(sessionController.observeConnection(Consumer<MessagingConnectionState> { }))
+        disposables.addAll(sessionController.observeMessagingConnectionState(Consumer<MessagingConnectionState> { }))
     }
 
     override fun onDestroy() {
@@ -71,7 +71,7 @@ class ChildControlLockService : BaseMonitorService<ChildUnitController>() {
         // never started, keeps it false.
         Companion.isRunning = false
         // firebaseLogHelper is disposed after the base class has torn down.
-        firebaseLogHelper.dispose()
+        firebaseLogHelper.trackBabyEndMonitoring()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -82,7 +82,7 @@ class ChildControlLockService : BaseMonitorService<ChildUnitController>() {
     override fun startMonitoring() {
         super.startMonitoring()
         // The session controller receives the start time only when getStartedAt returns a value.
-        getStartedAt()?.let { sessionController.setDateTime(it) }
+        startedAt?.let { sessionController.setDateTime(it) }
     }
 
     override fun onAutoCloseTimeout() {
@@ -114,7 +114,7 @@ class ChildControlLockService : BaseMonitorService<ChildUnitController>() {
             }
         }
         // The close action is added whatever the state.
-        notification.addAction(closeAction())
+        notification.addAction(closeAction)
         return notification.build()
     }
 

@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -31,21 +33,21 @@ import com.ixrorio.babymonitor.services.base.BaseMonitorService.MonitorState
 import com.ixrorio.babymonitor.view.control.parent.ParentMainActivity
 import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
 
-import i.a.s.b
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     @Inject
     lateinit var childUnitStore: ChildUnitStore
 
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private var wasDisconnected = false
 
     // Binder given to clients
     private val binder = LocalBinder()
     inner class LocalBinder : Binder() {
         // Returns this service so bound clients can call its public methods
-        fun getService(): ParentControlLockService = this@ParentControlLockService
+        val service: ParentControlLockService get() = this@ParentControlLockService
     }
 
     private lateinit var awakeSoundUri: Uri
@@ -54,6 +56,8 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     private var vibrator: Vibrator? = null
 
     private var handler2 = Handler()
+
+    private val largeIcon: Bitmap? by lazy { BitmapFactory.decodeResource(resources, R.drawable.ic_notifcation) }
 
     // Repeats the alarm every 6 seconds until it is snoozed
     private var alarmRunnable = object : Runnable{
@@ -76,16 +80,16 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         // Must come before startForeground, because the initial notification reads childName
         // through the injected childUnitStore. Using it uninjected throws.
-        App.messagingComponent?.injectParentControlLockService(this)
+        App.notificationComponent?.injectParentControlLockService(this)
 
         startForeground(6666, buildNotification(
             MonitorState.initial
         ))
 
-        setInForeground(true)
+        inForeground = true
 
-        sessionController.setValidLicense(true)
-        stateEngine.configure()
+        sessionController.setValidAmyCareLicense(true)
+        baseStateEngine.start()
 
         // Runs before observeBaseState, so the lateinit sound URIs are set before any awake or
         // disconnect notification can use them.
@@ -111,10 +115,10 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
                 handler.removeCallbacks(updateRunnable)
                 handler.postDelayed(updateRunnable, 300)
             },
-            sessionController.observeValidLicense {
+            sessionController.observeValidAmyCareLicense {
                 // Only a lost licence acts here. A valid one changes nothing.
                 if(!it)
-                    updateInForeground(true)
+                    endService(true)
             }
         )
 
@@ -165,11 +169,11 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     override val sessionController: ChildUnitStore
         get() = childUnitStore
 
-    override fun getMainActivityIntent(): Intent = Intent(this, ParentMainActivity::class.java)
+    override fun activityIntent(): Intent = Intent(this, ParentMainActivity::class.java)
 
     override fun newActionIntent(): Intent = Intent(this, ParentControlLockService::class.java)
 
-    override fun buildNotificationChannels() {
+    override fun createNotificationChannel() {
         // Channels exist only from O. Earlier versions ignore the channel ids passed to the
         // builders.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -199,7 +203,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         }
 
         // This runs after the per-state builder, so it replaces any content intent set there.
-        builder.setContentIntent(pendingIntent2)
+        builder.setContentIntent(pendingIntent)
         builder.setLargeIcon(largeIcon)
 
         return builder
@@ -216,7 +220,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         builder.setSmallIcon(R.drawable.ic_notifcation)
         builder.color = ContextCompat.getColor(this, R.color.green)
         builder.setContentTitle(getString(R.string.parent_control_service_initial_title_text))
-        builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.childName))
+        builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.getChildName()))
         builder.priority = NotificationManager.IMPORTANCE_LOW
         return builder
     }
@@ -227,7 +231,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         // Alerts with sound only while in the foreground. Otherwise it shows the quiet initial
         // notification.
-        if(isInForeground()){
+        if(inForeground){
             builder =
                 NotificationCompat.Builder(
                     this,
@@ -236,7 +240,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
             builder.setSmallIcon(R.drawable.ic_notifcation)
             builder.color = ContextCompat.getColor(this, R.color.red)
-            builder.setContentTitle(getString(R.string.parent_control_service_lost_connection_title_text, sessionController.childName))
+            builder.setContentTitle(getString(R.string.parent_control_service_lost_connection_title_text, sessionController.getChildName()))
             builder.setContentText(getString(R.string.child_control_service_lost_connection_text))
             builder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
             builder.setSound(disconnectSoundUri)
@@ -251,7 +255,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             builder.setSmallIcon(R.drawable.ic_notifcation)
             builder.color = ContextCompat.getColor(this, R.color.green)
             builder.setContentTitle(getString(R.string.parent_control_service_initial_title_text))
-            builder.setContentText(getString(R.string.parent_control_service_initial_text))
+            builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.getChildName()))
             builder.priority = NotificationManager.IMPORTANCE_LOW
         }
 
@@ -268,7 +272,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         builder.setSmallIcon(R.drawable.ic_notifcation)
         builder.color = ContextCompat.getColor(this, R.color.green)
-        builder.setContentTitle(getString(R.string.parent_control_service_asleep_title_text, sessionController.childName))
+        builder.setContentTitle(getString(R.string.parent_control_service_asleep_title_text, sessionController.getChildName()))
         builder.setContentText(getString(R.string.parent_control_service_asleep_text))
         builder.priority = NotificationManager.IMPORTANCE_LOW
         return builder
@@ -278,8 +282,8 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     private fun buildAwakeNotification(): NotificationCompat.Builder{
         // A null flag counts as not aware. An aware parent gets a quiet notification on the "amy"
         // channel at low importance.
-        val notAware = sessionController.awareOfAwakeState != true
-        val isAwake = sessionController.isAwake
+        val notAware = sessionController.getAwareOfAwakeState() != true
+        val isAwake = sessionController.isAwake()
 
         // Not aware and not awake uses "amy awake channel" at high importance. Not aware and awake
         // uses "amy awake in foreground" at default importance. Aware uses "amy" at low
@@ -293,7 +297,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         builder.setSmallIcon(R.drawable.ic_notifcation)
         builder.color = ContextCompat.getColor(this, R.color.red)
-        builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, sessionController.childName))
+        builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, sessionController.getChildName()))
         builder.setContentText(getString(R.string.parent_control_service_awake_text))
         builder.priority = importance
         builder.setContentIntent(closePendingIntent)
@@ -307,6 +311,9 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
                 builder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
                 builder.setSound(awakeSoundUri)
             }
+
+            // The parent can answer it with the aware action, which snoozes the alarm.
+            builder.addAction(snoozeAction)
 
             // The first repeat comes 6 s after this notification, and it keeps going until
             // onSnooze or stopSound removes it.
@@ -323,7 +330,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         // Stays quiet when in the background and the child unit has never been seen connected.
         // Once it has been connected, a disconnect always alerts.
-        if(!isInForeground() && !wasDisconnected) {
+        if(!inForeground && !wasDisconnected) {
             builder =
                 NotificationCompat.Builder(
                     this,
@@ -333,7 +340,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             builder.setSmallIcon(R.drawable.ic_notifcation)
             builder.color = ContextCompat.getColor(this, R.color.green)
             builder.setContentTitle(getString(R.string.parent_control_service_initial_title_text))
-            builder.setContentText(getString(R.string.parent_control_service_initial_text))
+            builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.getChildName()))
             builder.priority = NotificationManager.IMPORTANCE_LOW
         }else{
             builder =
@@ -344,7 +351,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
             builder.setSmallIcon(R.drawable.ic_notifcation)
             builder.color = ContextCompat.getColor(this, R.color.red)
-            builder.setContentTitle(getString(R.string.parent_control_service_child_disconnected_title_text, sessionController.childName))
+            builder.setContentTitle(getString(R.string.parent_control_service_child_disconnected_title_text, sessionController.getChildName()))
             builder.setContentText(getString(R.string.parent_control_service_child_disconnected_text))
             builder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
             builder.setSound(disconnectSoundUri)
@@ -360,16 +367,16 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         // which makes later awake notifications quiet.
         handler2.removeCallbacks(alarmRunnable)
         if(wasPush) {
-            controlUnit.snooze()
+            firebaseLogHelper.trackParentAwareOfNotification()
             sessionController.setAwareOfAwakeState(true)
         }
     }
 
     override fun onAutoCloseTimeout() {
         // Both states are force-unwrapped and throw if still null when the timeout fires.
-        when(sessionController.messagingConnectionState!!){
+        when(sessionController.getMessagingConnectionState()!!){
             MessagingConnectionState.reconnected, MessagingConnectionState.connected -> {
-                val isUnitConnected = sessionController.childUnitConnectionState!!
+                val isUnitConnected = sessionController.getChildUnitConnectionState()!!
 
                 if(isUnitConnected){
                     // Remembered for the service's lifetime, so a later loss of the child unit
@@ -377,7 +384,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
                     wasDisconnected = true
                     // Unit states other than awake or asleep leave the current notification
                     // unchanged.
-                    when(sessionController.childUnitState?.unitState){
+                    when(sessionController.getChildUnitState()?.unitState){
                         UnitStateEnum.awake -> showNotification(
                             MonitorState.awake)
                         UnitStateEnum.asleep -> showNotification(
@@ -407,7 +414,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     fun resumeAlarm() {
         // Restarts the repeat 6 s from now and clears awareness, so the next awake notification
         // alerts again.
-        controlUnit.resume()
+        firebaseLogHelper.trackParentCancelAwarenessOfNotification()
         handler2.removeCallbacks(alarmRunnable)
         handler2.postDelayed(alarmRunnable, 6_000)
         sessionController.setAwareOfAwakeState(false)

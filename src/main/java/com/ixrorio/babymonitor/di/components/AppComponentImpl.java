@@ -126,7 +126,7 @@ import messaging.core.transport.mqtt.MessagingClient;
 import app.connection.MqttConnection;
 import app.topic.MessageBuilder;
 import app.topic.TopicFactory;
-import messaging.core.webrtc.LocalRtcMediaManager;
+import streaming.lib.rtc.LocalRtcMediaManager;
 import app.webrtc.peer.PeerConnectionManager;
 
 import org.webrtc.EglBase;

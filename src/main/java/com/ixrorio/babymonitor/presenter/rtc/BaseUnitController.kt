@@ -11,6 +11,12 @@ import com.ixrorio.mqtt.messaging.model.types.MessageBaseType
 import com.ixrorio.mqtt.messaging.model.types.MessageType
 import messaging.client.MessagingService
 import app.topic.MessageBuilder
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
+import timber.log.Timber
 
 /** Базовый контроллер устройства: общение через mqtt, публикация сообщений и их маршрутизация по типам */
 abstract class BaseUnitController<T : MessagingStateStore>(protected val engine: T,
@@ -25,9 +31,9 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
     protected val msmDevice get() = msmFactory.topicFactory
     var isStarted = false
 
-    private var subscriptions = i.a.s.a()
-    private var connectionStateSubscription: i.a.s.b? = null
-    private var retrySubscription: i.a.s.b? = null
+    private var subscriptions = CompositeDisposable()
+    private var connectionStateSubscription: Disposable? = null
+    private var retrySubscription: Disposable? = null
 
 
     /**
@@ -48,12 +54,12 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
 
     private fun resetSubscriptions() {
         subscriptions.dispose()
-        subscriptions = i.a.s.a()
+        subscriptions = CompositeDisposable()
     }
 
     open fun subscribeToConnectionState() {
-        connectionStateSubscription = messagingClient.connectionState
-            .b { s ->
+        connectionStateSubscription = messagingClient.getConnectionState()
+            .subscribe { s ->
                 engine.setMessagingConnectionState(s)
                 if (s == MessagingConnectionState.reconnected) {
                     onReconnected()
@@ -107,7 +113,7 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
                 handleRtc(msg)
             }
             else -> {
-                n.a.a.a("Unknown type! $msg")
+                Timber.d("Unknown type! $msg")
             }
         }
     }
@@ -127,7 +133,7 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
             isStarted = true
             retrySubscription?.dispose()
 
-            this.retrySubscription = messagingClient.connect().a(
+            this.retrySubscription = messagingClient.connect().subscribe(
                 {
                     onConnectionEstablished()
                 },
@@ -149,7 +155,7 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
 
         msmMessage?.let { messagingClient.publishAsync(msmMessage) }
         if (pushNotification) {
-            restHelper.sendNotification(msmDevice.prefix, msg).a(PublishSuccessConsumer, PublishErrorConsumer)
+            restHelper.sendNotification(msmDevice.prefix, msg).subscribe(PublishSuccessConsumer, PublishErrorConsumer)
         }
     }
 
@@ -157,39 +163,39 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
      * Subscribe messages
      */
 
-    protected fun subscribeToTopic(topic: Topic, disposables: i.a.s.a?) {
-        (disposables ?: subscriptions).c(
+    protected fun subscribeToTopic(topic: Topic, disposables: CompositeDisposable?) {
+        (disposables ?: subscriptions).add(
             messagingClient.observe(topic)
-                .a(i.a.x.b.a())
-                .b(i.a.x.b.a())
-                .a({ msmCM ->
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe({ msmCM ->
                     val msg = gson.fromJson(msmCM.messageJson, Message::class.java)
                     msg.resolveType()
                     routeMessage(msg)
                 }, TopicErrorConsumer))
     }
 
-    protected fun subscribeToTopics(topics: List<Topic>, disposables: i.a.s.a? = null) {
+    protected fun subscribeToTopics(topics: List<Topic>, disposables: CompositeDisposable? = null) {
         topics.forEach { subscribeToTopic(it, disposables) }
     }
     /*********************
      * Consumers
      */
-    private object PublishErrorConsumer : i.a.t.e<Throwable> {
-        override fun a(e: Throwable) {
-            n.a.a.a("publish() rest - failed $e")
+    private object PublishErrorConsumer : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            Timber.d("publish() rest - failed $e")
         }
     }
 
-    private object PublishSuccessConsumer : i.a.t.e<retrofit2.q<ErrorResponse>> {
-        override fun a(response: retrofit2.q<ErrorResponse>) {
-            n.a.a.a("publish() rest - success")
+    private object PublishSuccessConsumer : Consumer<Response<ErrorResponse>> {
+        override fun accept(response: Response<ErrorResponse>) {
+            Timber.d("publish() rest - success")
         }
     }
 
-    private object TopicErrorConsumer : i.a.t.e<Throwable> {
-        override fun a(e: Throwable) {
-            n.a.a.a(e)
+    private object TopicErrorConsumer : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            Timber.e(e)
         }
     }
 }

@@ -13,34 +13,36 @@ import com.ixrorio.mqtt.messaging.model.Message
 import com.ixrorio.mqtt.messaging.model.Topic
 import com.ixrorio.mqtt.messaging.model.types.MessageType
 import app.topic.MessageBuilder
-import lib.common.streaming.peer.PeerConnectionManager
+import app.rtc.peer.PeerConnectionManager
 import app.webrtc.peer.RtcConnectionListener
-import lib.common.streaming.LocalRtcMediaManager
+import streaming.lib.rtc.LocalRtcMediaManager
 import messaging.client.MessagingService
+import io.reactivex.disposables.CompositeDisposable
 
 import org.webrtc.AudioTrack
 import org.webrtc.IceCandidate
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 import org.webrtc.VideoTrack
+import timber.log.Timber
 
 class RtcPresenter(engine: ConnectionStateStore,
                    messagingClient: MessagingService,
                    restHelper: RestHelper,
                    msmFactory: MessageBuilder,
                    val localRtcMediaManager: LocalRtcMediaManager): BaseUnitController<ConnectionStateStore>(engine, messagingClient, restHelper, msmFactory), RtcConnectionListener {
-  override fun getTopics(): List<Topic> {
-    return msmDevice.topics
+  override val topics: List<Topic> get() {
+    return msmDevice.getSignalingTopics()
   }
 
   /**
    * Built on first use. App.controlComponent must be set by then, or the !! throws.
    */
   private val streamingClient : PeerConnectionManager by lazy {
-    PeerConnectionManager(this, App.controlComponent!!.repository, localRtcMediaManager)
+    PeerConnectionManager(this, App.notificationComponent!!.getRepository(), localRtcMediaManager)
   }
 
-  private var disposables : i.a.s.a? = null
+  private var disposables : CompositeDisposable? = null
 
   /**
    * Only one ICE topic subscription is kept. Each successful answer or offer disposes the previous
@@ -48,7 +50,7 @@ class RtcPresenter(engine: ConnectionStateStore,
    */
   private fun resetDisposables() {
     disposables?.dispose()
-    disposables = i.a.s.a()
+    disposables = CompositeDisposable()
   }
 
   private fun disposeDisposables() {
@@ -90,11 +92,15 @@ class RtcPresenter(engine: ConnectionStateStore,
     return localRtcMediaManager.isVideoActive
   }
 
+  fun cameraSourceInfo() : Boolean {
+    return localRtcMediaManager.cameraSourceInfo()
+  }
+
   override fun handleRtc(message : Message) {
     when (message.mType) {
       MessageType.negotationOfferRTCMessageType -> {
         val params = gson.fromJson(message.data, NegotiationOfferData::class.java)
-        streamingClient.handleNegotiationOffer(params.negotiationOffer, message.sender, params.iceRestart)
+        streamingClient.receivedNegotiationOffer2(params.negotiationOffer, message.sender, params.iceRestart)
       }
       MessageType.sdpRTCMessageType -> {
         val sdpData =
@@ -160,7 +166,7 @@ class RtcPresenter(engine: ConnectionStateStore,
     number: Int,
     iceRestart: Boolean
   ) {
-    n.a.a.a("onCreateNegotiationOfferNeeded() remoteDeviceUUID: $remoteDeviceUUID, number: $number, iceRestart: $iceRestart")
+    Timber.d("onCreateNegotiationOfferNeeded() remoteDeviceUUID: $remoteDeviceUUID, number: $number, iceRestart: $iceRestart")
     publish(MessageType.negotationOfferRTCMessageType, NegotiationOfferData(number, iceRestart), remoteDeviceUUID)
   }
 
@@ -169,7 +175,7 @@ class RtcPresenter(engine: ConnectionStateStore,
     // A restart is requested only when video is turned off, the manager reports a resize, and
     // createOffer is true.
     if (!isVideoEnabled && resized && createOffer) {
-      streamingClient.restartVideo(childDeviceUUID)
+      streamingClient.restartVideo2(childDeviceUUID)
     }
   }
 
@@ -190,7 +196,7 @@ class RtcPresenter(engine: ConnectionStateStore,
       // Here the ICE topic is subscribed before the answer is published, while onOfferCreated
       // publishes first. A null topic from getTopic throws.
       resetDisposables()
-      subscribeToTopic(msmDevice.getTopic(MessageType.iceRTCMessageType, remoteDeviceUUID, true)!!, disposables)
+      subscribeToTopic(msmDevice.buildTopic(MessageType.iceRTCMessageType, remoteDeviceUUID, true)!!, disposables)
       publish(MessageType.sdpRTCMessageType, SdpData(sessionDescription), remoteDeviceUUID)
     }
   }
@@ -203,7 +209,7 @@ class RtcPresenter(engine: ConnectionStateStore,
     if (success) {
       publish(MessageType.sdpRTCMessageType, SdpData(sessionDescription), remoteDeviceUUID)
       resetDisposables()
-      subscribeToTopic(msmDevice.getTopic(MessageType.iceRTCMessageType, remoteDeviceUUID, true)!!, disposables)
+      subscribeToTopic(msmDevice.buildTopic(MessageType.iceRTCMessageType, remoteDeviceUUID, true)!!, disposables)
     }
   }
 
@@ -215,7 +221,7 @@ class RtcPresenter(engine: ConnectionStateStore,
       return null
     }
     val pac = streamingClient.getConnection(childDeviceUUID)
-    val streams = pac?.remoteStreams
+    val streams = pac?.getRemoteStreams()
     if (streams == null) {
       return null
     } else {
@@ -226,7 +232,7 @@ class RtcPresenter(engine: ConnectionStateStore,
     // Returns the first audio track of the first remote stream that has one. Returns null when not
     // started, when there is no UUID, no connection or no streams, or when no stream carries
     // audio.
-    val hasStream = pac?.remoteStreams?.firstOrNull {
+    val hasStream = pac?.getRemoteStreams()?.firstOrNull {
       it.audioTracks != null && it.audioTracks.isNotEmpty()
     }
     if (hasStream != null) {
@@ -243,7 +249,7 @@ class RtcPresenter(engine: ConnectionStateStore,
       return null
     }
     val pac = streamingClient.getConnection(childDeviceUUID)
-    val streams = pac?.remoteStreams
+    val streams = pac?.getRemoteStreams()
     if (streams == null) {
       return null
     } else {
@@ -252,7 +258,7 @@ class RtcPresenter(engine: ConnectionStateStore,
       }
     }
     // Same rule as the audio getter, applied to video tracks.
-    val hasStream = pac?.remoteStreams?.firstOrNull {
+    val hasStream = pac?.getRemoteStreams()?.firstOrNull {
       it.videoTracks != null && it.videoTracks.isNotEmpty()
     }
     if (hasStream != null) {
@@ -279,7 +285,7 @@ class RtcPresenter(engine: ConnectionStateStore,
 
   fun setChildMuted(childDeviceUUID: String, muted: Boolean) {
     if (started) {
-      streamingClient.initRtcConnection2(childDeviceUUID, muted)
+      streamingClient.initRtcConnection(childDeviceUUID, muted)
     }
   }
 
@@ -310,7 +316,7 @@ class RtcPresenter(engine: ConnectionStateStore,
       currentConnectionState.childDeviceUUID = childDeviceUUID
       val connection = streamingClient.getConnection(childDeviceUUID)
       if (connection != null) {
-        val peerConnection = connection.peerConnection
+        val peerConnection = connection.getPeerConnection()
         if (peerConnection != null) {
           currentConnectionState.iceConnectionState = peerConnection.iceConnectionState()
           currentConnectionState.signalingState = peerConnection.signalingState()

@@ -26,6 +26,7 @@ import app.webrtc.call.audio.AudioRecorder
 import messaging.client.MessagingService
 import app.topic.MessageBuilder
 import org.webrtc.voiceengine.WebRtcAudioRecord
+import timber.log.Timber
 
 /**
  * Отвечает за работу детского устройства
@@ -41,7 +42,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
     mediaStreamingManager,
     billingRepository) {
 
-    private var threshold: Int = engine.threshold
+    private var threshold: Int = engine.getThreshold()
     private var unitState: UnitStateEnum = UnitStateEnum.asleep
     private var lastChangeTime = 0L
 
@@ -54,8 +55,8 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
     override val topics: List<Topic>
         get() {
             val resultTopics = ArrayList<Topic>()
-            resultTopics.addAll(msmDevice.commandTopics)
-            resultTopics.addAll(msmDevice.discoveryTopics)
+            resultTopics.addAll(msmDevice.getCommandTopics())
+            resultTopics.addAll(msmDevice.getDiscoveryTopics())
 
             return resultTopics
         }
@@ -63,7 +64,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
     override fun onConnectionEstablished() {
         super.onConnectionEstablished()
         //send request to any device and ask to return a discovery message with information about their status
-        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.child, deviceInfo.license))
+        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.child, billingRepository.getActiveLicense()))
         lastChangeTime = System.currentTimeMillis()
 
         publishStates()
@@ -75,11 +76,11 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
     override fun onReconnected() {
         super.onReconnected()
 
-        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.child, deviceInfo.license))
+        publish(MessageType.requestDiscoveryMessageType, DiscoveryData(DeviceRole.child, billingRepository.getActiveLicense()))
     }
 
     fun toggleCamera() {
-        rtcPresenter.setSwitchCallback { enable, countCaptureSource ->
+        mediaStreamingManager.setSwitchCallback { enable, countCaptureSource ->
             setCameraPosition(if(enable) CameraStatePosition.front else CameraStatePosition.back)
         }
     }
@@ -121,15 +122,15 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
                 val data = gson.fromJson(msg.data, DiscoveryData::class.java)
                 when (data.role) {
                     DeviceRole.parent -> {
-                        n.a.a.a("processDiscoveryMessage() parent is online in the group")
+                        Timber.d("processDiscoveryMessage() parent is online in the group")
                         applyLicense(data.license, msg.sender)
                     }
                     DeviceRole.child -> {
-                        n.a.a.a("processDiscoveryMessage() another child is online in the group")
+                        Timber.d("processDiscoveryMessage() another child is online in the group")
                     }
                     DeviceRole.unknown -> {
                         if (senderId != msg.sender) {
-                            rtcPresenter.hangUp(msg.sender)
+                            mediaStreamingManager.hangUp(msg.sender)
                         }
                     }
                     else -> {
@@ -145,7 +146,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
                 if (data.role == DeviceRole.parent) {
                     applyLicense(data.license, msg.sender)
                 }
-                publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.child, deviceInfo.license))
+                publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.child, billingRepository.getActiveLicense()))
                 publishStates()
             }
             else -> {
@@ -174,7 +175,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
 
     private fun setCameraPosition(newPpsition: CameraStatePosition) {
         cameraPosition = newPpsition
-        val cameraData = CameraStateData(rtcPresenter.cameraSourceInfo(), newPpsition)
+        val cameraData = CameraStateData(mediaStreamingManager.cameraSourceInfo(), newPpsition)
         publish(MessageType.cameraStateStateMessageType, cameraData)
         engine.setCameraState(cameraData)
     }
@@ -188,7 +189,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
 
     fun updateNightMode(enable: Boolean, value: Int) {
         setNightMode(NightModeData(enable, value))
-        rtcPresenter.updateVideoState(null, enableVideo = false, nightModeValue = nightMode.value, enableAudio = false)
+        mediaStreamingManager.updateVideoState(null, isVideoEnabled = false, requestedResolution = nightMode.value, createOffer = false)
     }
 
 
@@ -199,11 +200,11 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
                 val data = gson.fromJson(msg.data, SwitchData::class.java)
 
 
-                rtcPresenter.setRemoteAudioMuted(msg.sender, data.enable)
+                mediaStreamingManager.setRemoteAudioMuted(msg.sender, data.enable)
 
                 if (!data.enable) {
                     setNightMode(NightModeData(false, nightMode.value))
-                    rtcPresenter.updateVideoState(msg.sender, enableVideo = false, nightModeValue = nightMode.value, enableAudio = false)
+                    mediaStreamingManager.updateVideoState(msg.sender, isVideoEnabled = false, requestedResolution = nightMode.value, createOffer = false)
                 }
             }
             MessageType.audioCommandMessageType -> {
@@ -212,9 +213,9 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
                 if(data.enable)
                     audioStats.stopRecording()
 
-                check(1 == audioStats.state && 1 == audioStats.recordingState2)
+                check(1 == audioStats.getState() && 1 == audioStats.getRecordingState())
 
-                rtcPresenter.setLocalAudioEnabled(msg.sender, data.enable, true)
+                mediaStreamingManager.setLocalAudioEnabled(msg.sender, data.enable, true)
 
                 if (!data.enable)
                     audioStats.startRecording(recorderCallback)
@@ -231,11 +232,11 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
             MessageType.nightModeCommandMessageType -> {
                 val data = gson.fromJson(msg.data, NightModeData::class.java)
                 if (data.enable) {
-                    rtcPresenter.setRemoteAudioMuted(msg.sender, true)
+                    mediaStreamingManager.setRemoteAudioMuted(msg.sender, true)
                 }
 
                 setNightMode(data)
-                rtcPresenter.updateVideoState(msg.sender, data.enable, nightModeValue = nightMode.value)
+                mediaStreamingManager.updateVideoState(msg.sender, data.enable, requestedResolution = nightMode.value)
             }
             MessageType.nameEditCommandMessageType -> {
                 val name = gson.fromJson(msg.data, NameData::class.java)

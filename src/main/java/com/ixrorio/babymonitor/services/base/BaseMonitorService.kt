@@ -16,10 +16,13 @@ import com.ixrorio.babymonitor.presenter.StreamingPresenter
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 
-import rtc.media.local.LocalRtcMediaManager
+import streaming.lib.rtc.LocalRtcMediaManager
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import timber.log.Timber
 
 /**
  * Foreground service base: runs a T presenter, shows one notification under a fixed ID, and ends
@@ -33,7 +36,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
     lateinit var baseStateEngine: MessagingStateStore
     lateinit var controlUnit: T
     protected abstract val sessionController: ConnectionStateStore
-    var startedAt: org.joda.time.b? = null
+    var startedAt: DateTime? = null
         private set
     protected var inForeground = false
     /**
@@ -53,7 +56,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
      * Both service intents share request code 42; they stay distinct PendingIntents only because
      * their actions differ.
      */
-    private val closePendingIntent: PendingIntent by lazy { PendingIntent.getService(this, 42, newActionIntent().apply { action = CLOSE_ACTION }, PendingIntent.FLAG_UPDATE_CURRENT) }
+    protected val closePendingIntent: PendingIntent by lazy { PendingIntent.getService(this, 42, newActionIntent().apply { action = CLOSE_ACTION }, PendingIntent.FLAG_UPDATE_CURRENT) }
     private val snoozePendingIntent: PendingIntent by lazy { PendingIntent.getService(this, 42, newActionIntent().apply { action = SNOOZE_ACTION }, PendingIntent.FLAG_UPDATE_CURRENT) }
 
     protected abstract fun activityIntent(): Intent
@@ -76,7 +79,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
 
     override fun onCreate() {
         super.onCreate()
-        n.a.a.a("onCreate")
+        Timber.d("onCreate")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel()
         }
@@ -86,7 +89,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
     }
 
     override fun onDestroy() {
-        n.a.a.a("onDestroy()")
+        Timber.d("onDestroy()")
         // super.onDestroy releases the wake and Wi-Fi locks, so the disconnect and media dispose
         // below run without them.
         disposables.dispose()
@@ -106,7 +109,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        n.a.a.a("onStartCommand")
+        Timber.d("onStartCommand")
         // START_STICKY lets the system recreate the service with a null intent, which lands in the
         // else branch and is only logged.
         when (intent?.action) {
@@ -116,7 +119,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
             CLOSE_ACTION -> {
                 endService()
             }
-            else -> n.a.a.e("Unknown action ${intent?.action}")
+            else -> Timber.w("Unknown action ${intent?.action}")
         }
         return START_STICKY
     }
@@ -125,7 +128,7 @@ abstract class BaseMonitorService<T : StreamingPresenter<*>> : WakeLockService()
     }
 
     open fun startMonitoring() {
-        startedAt = org.joda.time.b.a(org.joda.time.f_2.f)
+        startedAt = DateTime.now(DateTimeZone.UTC)
         controlUnit.start()
     }
 

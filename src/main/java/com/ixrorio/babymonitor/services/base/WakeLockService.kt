@@ -12,6 +12,7 @@ import android.os.PowerManager
 import android.provider.Settings
 
 import com.ixrorio.babymonitor.R
+import timber.log.Timber
 
 /**
  * Holds a partial wake lock and a high-performance Wi-Fi lock from onCreate until onDestroy.
@@ -61,7 +62,7 @@ abstract class WakeLockService : Service() {
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    n.a.a.b(e)
+                    Timber.e(e)
                     // Falls back to the general exemption list; if that is missing too, the error
                     // is only logged and the service carries on.
                     try {
@@ -69,7 +70,7 @@ abstract class WakeLockService : Service() {
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
                     } catch (e2: ActivityNotFoundException) {
-                        n.a.a.b(e2)
+                        Timber.e(e2)
                     }
 
                 }

@@ -17,7 +17,7 @@ import com.ixrorio.babymonitor.util.timer.PeriodTicker
 import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_baby_control.*
-import rtc.local.media.LocalRtcMediaManager
+import streaming.lib.rtc.LocalRtcMediaManager
 
 class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
 {

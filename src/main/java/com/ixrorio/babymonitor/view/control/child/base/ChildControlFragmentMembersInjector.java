@@ -11,7 +11,7 @@ public final class ChildControlFragmentMembersInjector implements b<ChildControl
    * @param localRtcMediaManager the media manager
    */
   public static void injectHandler(
-      ChildControlFragment instance, f.a.b.a localRtcMediaManager) {
+      ChildControlFragment instance, streaming.lib.rtc.LocalRtcMediaManager localRtcMediaManager) {
     // Any earlier manager is replaced; the field must remain reachable from this package.
     instance.localRtcMediaManager = localRtcMediaManager;
   }
