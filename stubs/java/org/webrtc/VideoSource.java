@@ -2,4 +2,10 @@
 package org.webrtc;
 
 public class VideoSource {
+  private final CapturerObserver capturerObserver = new CapturerObserver() {};
+
+  /** Where a capturer delivers its frames. */
+  public CapturerObserver getCapturerObserver() {
+    return capturerObserver;
+  }
 }
