@@ -3,11 +3,13 @@ package com.ixrorio.babymonitor
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import androidx.multidex.MultiDex
+import androidx.work.Configuration
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.ServerSettingsRepository
 import com.ixrorio.babymonitor.di.components.AppComponent
 import com.ixrorio.babymonitor.di.components.ControlComponent
-import com.ixrorio.babymonitor.di.components.DaggerAppComponent
+import com.ixrorio.babymonitor.di.components.AppComponentImpl
 import com.ixrorio.babymonitor.di.components.PairingComponent
 import com.ixrorio.babymonitor.di.AppModule
 import com.ixrorio.babymonitor.di.DatabaseModule
@@ -18,31 +20,51 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.util.NotificationChannels
 import com.ixrorio.babymonitor.util.log.CrashlyticsTree
 import com.ixrorio.babymonitor.util.log.StackTraceTagTree
+import com.facebook.FacebookSdk
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.iid.FirebaseInstanceId
 import org.webrtc.PeerConnection
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.UUID
 
 // The system property rest.url points the app at another REST server (scripts/services.sh sets it)
 private val serverUrl = System.getProperty("rest.url", "https://controller-eu.service-host.example/api/")
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
     lateinit var sharedPreferencesHelper:SharedPreferencesHelper
     lateinit var serverSettingsRepository:ServerSettingsRepository
     lateinit var billingRepository:BillingRepository
 
+    /**
+     * WorkManager's init provider never runs either (AAR manifests are not merged): WorkManager
+     * starts itself from this configuration on its first use, once a process.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        e.o.a.d(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
         // Play Core missing-splits check
-        if(com.google.android.play.core.missingsplits.b.a(this).a() ) return
+        if(MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits() ) return
         // Returning before this point skips all setup, so every lateinit field and companion
         // component stays unset.
         super.onCreate()
-        com.facebook.j_2.a(this, null)
+        FacebookSdk.sdkInitialize(this, null)
+        // AAR manifests are not merged, so Firebase's init provider never runs: the app starts it,
+        // once a process, with its options in code (there is no google-services.json).
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, FirebaseOptions.Builder()
+                .setApplicationId("1:000000000000:android:babymonitor")
+                .setProjectId("babymonitor")
+                .setApiKey("Ababymonitor-local-api-key-000000000000")
+                .build())
+        }
 
         // This must be set before initComponents, because setIceServers reads it with !! to build
         // the WebRTC module.
@@ -63,8 +85,8 @@ class App : Application() {
         }
 
         FirebaseInstanceId.getInstance()
-            .c().a {
-                sharedPreferencesHelper.token = it.a()
+            .instanceId.addOnSuccessListener {
+                sharedPreferencesHelper.token = it.token
             }
     }
 
@@ -81,18 +103,20 @@ class App : Application() {
     }
 
     private fun initComponents() {
-        appComponent = DaggerAppComponent
+        appComponent = AppComponentImpl
             .builder()
             .setDataModule(DatabaseModule(this))
             .setAppModule(AppModule(this))
             .setNetModule(RestModule(serverUrl))
             .build()
 
-        // This fills sharedPreferencesHelper, serverSettingsRepository and billingRepository.
-        // Nothing below may read them before this call.
-        appComponent.injectApp(this)
-
+        // The device UUID is stored first: injectApp builds the analytics tracker, which reads it.
+        sharedPreferencesHelper = appComponent.getAnalytics()
         val deviceUuid = getOrCreateDeviceId()
+
+        // This fills sharedPreferencesHelper, serverSettingsRepository and billingRepository.
+        // Nothing below may read the other two before this call.
+        appComponent.injectApp(this)
 
         val server = serverSettingsRepository.defaultMqttServer
 
@@ -112,12 +136,12 @@ class App : Application() {
 
         // This runs only when a groupId is stored and a control component was created.
         sharedPreferencesHelper.groupId?.let {
-            notificationComponent?.router?.a(it)
+            notificationComponent?.getRouter()?.prefix = it
         }
     }
 
     private fun initLogging() {
-        n.a.a.a(StackTraceTagTree(), CrashlyticsTree())
+        Timber.plant(StackTraceTagTree(), CrashlyticsTree())
     }
 
     companion object {

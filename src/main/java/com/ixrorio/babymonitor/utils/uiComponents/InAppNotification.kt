@@ -18,6 +18,8 @@ import androidx.transition.TransitionManager
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.util.empty
+import com.transitionseverywhere.ChangeText
+import com.transitionseverywhere.Recolor
 import org.joda.time.Period
 import org.joda.time.format.PeriodFormatterBuilder
 
@@ -292,15 +294,15 @@ class InAppNotification : LinearLayout {
         if (animate) {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
-                    findCachedView(ViewIds.animated_container) as LinearLayout?,
-                    f.d.a().apply {
-                        a(3)
+                    findCachedView(ViewIds.animated_container) as LinearLayout,
+                    ChangeText().apply {
+                        setChangeBehavior(3)
                     }
             )
             // transition for the circle background
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.circle_container) as FrameLayout,
-                    f.d.b()
+                    Recolor()
             )
         }
 
@@ -381,15 +383,15 @@ class InAppNotification : LinearLayout {
         if (animate) {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
-                    findCachedView(ViewIds.animated_container) as LinearLayout?,
-                    f.d.a().apply {
-                        a(3)
+                    findCachedView(ViewIds.animated_container) as LinearLayout,
+                    ChangeText().apply {
+                        setChangeBehavior(3)
                     }
             )
             // transition for the circle background
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.circle_container) as FrameLayout,
-                    f.d.b()
+                    Recolor()
             )
         }
 

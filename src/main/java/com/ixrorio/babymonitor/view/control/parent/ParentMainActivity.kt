@@ -102,7 +102,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.inject(this)
+        App.appComponent.injectParentMainActivity(this)
         initViewModel()
         setLayout(R.layout.activity_parent_main, true)
         // Defaults to the normal start when the extra is missing or false; showInitialScreen
@@ -205,11 +205,11 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
                 val mediaNotSupportedDialog = MediaNotSupportedDialog(this)
                 // The back key and outside taps cannot close it.
                 mediaNotSupportedDialog.setCancelable(false)
-                mediaNotSupportedDialog.endMonitoringListener = View.OnClickListener { unbindLockService() }
-                mediaNotSupportedDialog.emailListener =
+                mediaNotSupportedDialog.setEndMonitoringListener(View.OnClickListener { unbindLockService() })
+                mediaNotSupportedDialog.setEmailListener(
                     View.OnClickListener {
                         utilsHelper.sendSupportEmail(this, "Sample App - Codec Problem")
-                    }
+                    })
                 mediaNotSupportedDialog.show()
                 codecDialog = mediaNotSupportedDialog
 
