@@ -127,7 +127,7 @@ import messaging.client.MessagingService;
 import app.connection.MqttConnection;
 import app.topic.MessageBuilder;
 import app.topic.TopicFactory;
-import messaging.core.webrtc.LocalRtcMediaManager;
+import streaming.lib.rtc.LocalRtcMediaManager;
 import app.webrtc.peer.PeerConnectionManager;
 
 import org.webrtc.EglBase;
