@@ -5,7 +5,7 @@ import android.text.Editable
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkManager
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker
-import com.ixrorio.babymonitor.prefs.PermissionUtils
+import com.ixrorio.babymonitor.prefs.PermissionRequester
 import com.ixrorio.babymonitor.prefs.RemoteConfigHelper
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.billing.BillingRepository
@@ -59,7 +59,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
     val navigationEvent = SingleEventLiveData<Destination>()
 
     fun getPairingCode(): String {
-        return pairingRepository.getModelName()
+        return pairingRepository.modelName
     }
 
     /**
@@ -67,13 +67,13 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
      * instance through updateState or refreshEvent.
      */
     init {
-        pairingManager.initialize()
+        pairingManager.subscribeToConnectionState()
 
-        pairingManager.setCompletionCallback {
+        pairingManager.completionCallback = {
             updateState()
         }
 
-        pairingManager.setCancelCallback {
+        pairingManager.cancelCallback = {
             refreshEvent.clearValue()
         }
 
@@ -92,19 +92,19 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
 
     private fun updateState() {
         // Analytics gets the fake group id, never the real one.
-        logHelper.setGroupId(sharedPreferencesHelper.getFakeGroupId())
+        logHelper.setGroupId(sharedPreferencesHelper.fakeGroupId)
 
         // 1: used as child unit, 2: used as parent unit
-        if (!pairingManager.isHostMode()) {
+        if (!pairingManager.isHostMode) {
             logHelper.trackParentPairingSuccessful()
 
-            sharedPreferencesHelper.setUsedAs(2)
+            sharedPreferencesHelper.usedAs = 2
 
             unpairEvent.value = 2
         } else {
             logHelper.trackBabyPairingSuccessful()
 
-            sharedPreferencesHelper.setUsedAs(1)
+            sharedPreferencesHelper.usedAs = 1
 
             unpairEvent.value = 1
         }
@@ -115,7 +115,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
 
     fun checkPermissions() {
         // Navigates when either permission is missing.
-        if (!PermissionUtils.hasPermissions(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA))) {
+        if (!PermissionRequester.arePermissionsGranted(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA))) {
             navigationEvent.postValue(OnboardingDestination.PermissionsPage)
         }
     }
@@ -125,7 +125,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
      * thread.
      */
     fun pairWithServer() {
-        pairingDisposable = pairingManager.resetSubscriptions()
+        pairingDisposable = pairingManager.generateCode()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe({
                 logHelper.trackParentGenerateCode()
@@ -200,13 +200,13 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
     fun handleStartupFlags(isFromChild: Boolean, isFromParent: Boolean) {
         if (!firebaseRemoteConfigHelper.isUpdateRequired()) {
             if (isFromChild) {
-                if (sharedPreferencesHelper.getGroupId() == null) {
+                if (sharedPreferencesHelper.groupId == null) {
                     pairingStatusEvent.value = 1
                 } else {
                     sendPairingResult(1)
                 }
             } else if (isFromParent) {
-                if (sharedPreferencesHelper.getGroupId() == null) {
+                if (sharedPreferencesHelper.groupId == null) {
                     pairingStatusEvent.value = 2
                 } else {
                     sendPairingResult(2)
@@ -245,15 +245,15 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
      */
     fun sendPairingResult(usedAs: Int) {
         if (usedAs == 1) {
-            pairingManager.setGroupUuid(sharedPreferencesHelper.getGroupId()!!)
+            pairingManager.setGroupUuid(sharedPreferencesHelper.groupId!!)
 
-            logHelper.setGroupId(sharedPreferencesHelper.getFakeGroupId())
+            logHelper.setGroupId(sharedPreferencesHelper.fakeGroupId)
 
             pairingResultEvent.value = 1
         } else if (usedAs == 2) {
-            pairingManager.setGroupUuid(sharedPreferencesHelper.getGroupId()!!)
+            pairingManager.setGroupUuid(sharedPreferencesHelper.groupId!!)
 
-            logHelper.setGroupId(sharedPreferencesHelper.getFakeGroupId())
+            logHelper.setGroupId(sharedPreferencesHelper.fakeGroupId)
 
             pairingResultEvent.value = 2
         }
