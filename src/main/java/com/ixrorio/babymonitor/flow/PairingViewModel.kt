@@ -58,7 +58,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
     val hasPairingLive = MutableLiveData<Boolean>()
     val navigationEvent = SingleEventLiveData<Destination>()
 
-    fun getPairingCode(): String {
+    fun getPairingCode(): String? {
         return pairingRepository.modelName
     }
 
