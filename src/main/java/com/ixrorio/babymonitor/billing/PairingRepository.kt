@@ -74,11 +74,10 @@ class PairingRepository(
     }
 
     /**
-     * Drops the group; the other device is told through the server (UnpairWorker) and the rest
-     * of the app through the unpair signal.
+     * Drops the group and tells the rest of the app through the unpair signal.
      */
     fun unpair() {
-        val groupId = sharedPreferencesHelper.groupId ?: return
+        sharedPreferencesHelper.groupId ?: return
         unsubscribe()?.subscribe({ logAnswer(it) }, { Timber.e(it) })
         sharedPreferencesHelper.groupId = null
         sharedPreferencesHelper.fakeGroupId = null
