@@ -5,7 +5,7 @@ import android.text.Editable
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkManager
 import com.ixrorio.babymonitor.prefs.AnalyticsTracker
-import com.ixrorio.babymonitor.prefs.PermissionUtils
+import com.ixrorio.babymonitor.prefs.PermissionRequester
 import com.ixrorio.babymonitor.prefs.RemoteConfigHelper
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.billing.BillingRepository
@@ -115,7 +115,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
 
     fun checkPermissions() {
         // Navigates when either permission is missing.
-        if (!PermissionUtils.hasPermissions(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA))) {
+        if (!PermissionRequester.arePermissionsGranted(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA))) {
             navigationEvent.postValue(OnboardingDestination.PermissionsPage)
         }
     }

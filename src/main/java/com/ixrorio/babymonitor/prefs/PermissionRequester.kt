@@ -46,7 +46,7 @@ class PermissionRequester(
         }
     }
 
-    fun requestPermissions2(fragment: Fragment?) {
+    fun requestPermissions(fragment: Fragment?) {
         Timber.d("checkAndRequestPermission()")
         // In this branch the callback fires synchronously and no prompt is shown.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || neededPermissions.isEmpty()) {
@@ -75,7 +75,7 @@ class PermissionRequester(
      * permissions and grantResults are read by index, so they must be the matching arrays, in the
      * same order, from the platform callback.
      */
-    fun onRequestPermissionsResult2(permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
         Timber.d("onRequestPermissionsResult($grantResults)")
         // Android delivers empty result arrays when the request is interrupted, and that case is
         // reported as onPermissionsNotRequired.
@@ -119,7 +119,7 @@ class PermissionRequester(
         Timber.d("requestPermissions($permissions, $requestCode")
         // With a fragment, the result arrives in that fragment's onRequestPermissionsResult,
         // otherwise in the activity's. The caller must match requestCode there and forward the
-        // arrays to onRequestPermissionsResult2.
+        // arrays to onRequestPermissionsResult.
         fragment?.requestPermissions(permissions.toTypedArray(), requestCode)
             ?: ActivityCompat.requestPermissions(
                 activity,
