@@ -26,8 +26,8 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
     /**
      * Lazy, so the App component is read on first use rather than when the service is constructed.
      */
-    private val pairingRepository by lazy { App.component.getPairingRepository() }
-    private val sharedPreferencesHelper by lazy { App.component.getSharedPreferencesHelper() }
+    private val pairingRepository by lazy { App.appComponent.getRouter() }
+    private val sharedPreferencesHelper by lazy { App.appComponent.getAnalytics() }
 
     /**
      * Builds on a fixed channel id, which notification channels use from API 26. The builder is
@@ -38,7 +38,7 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
         val builder = NotificationCompat.Builder(this, "amy awake channel")
         builder.setSmallIcon(R.drawable.ic_notifcation)
         builder.color = ContextCompat.getColor(this, R.color.red)
-        builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, App.component.getSharedPreferencesHelper().getChildName()))
+        builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, App.appComponent.getAnalytics().childName))
         builder.setContentText(getString(R.string.parent_control_service_awake_text))
         builder.priority = 4
         builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS or NotificationCompat.DEFAULT_VIBRATE)
@@ -57,7 +57,7 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
         message.resolveType()
         // Messages from this device's own UUID are dropped, so an unpair sent from here does not
         // unpair again locally.
-        if (message.sender == sharedPreferencesHelper.getDeviceUuid()) { // ignore my own messages
+        if (message.sender == sharedPreferencesHelper.deviceUuid) { // ignore my own messages
             return
         }
         // Only unpair messages trigger an action; every other type is just logged.
@@ -70,6 +70,6 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Timber.d("token: $token")
         // Tokens can rotate, so each new one overwrites the stored value.
-        App.component.getSharedPreferencesHelper().setToken(token)
+        App.appComponent.getAnalytics().token = token
     }
 }
