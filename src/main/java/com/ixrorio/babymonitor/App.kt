@@ -3,6 +3,7 @@ package com.ixrorio.babymonitor
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import androidx.multidex.MultiDex
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.ServerSettingsRepository
 import com.ixrorio.babymonitor.di.components.AppComponent
@@ -18,8 +19,11 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.util.NotificationChannels
 import com.ixrorio.babymonitor.util.log.CrashlyticsTree
 import com.ixrorio.babymonitor.util.log.StackTraceTagTree
+import com.facebook.FacebookSdk
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
 import com.google.firebase.iid.FirebaseInstanceId
 import org.webrtc.PeerConnection
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -32,16 +36,16 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        e.o.a.d(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
         // Play Core missing-splits check
-        if(com.google.android.play.core.missingsplits.b.a(this).a() ) return
+        if(MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits() ) return
         // Returning before this point skips all setup, so every lateinit field and companion
         // component stays unset.
         super.onCreate()
-        com.facebook.j_2.a(this, null)
+        FacebookSdk.sdkInitialize(this, null)
 
         // This must be set before initComponents, because setIceServers reads it with !! to build
         // the WebRTC module.
@@ -62,8 +66,8 @@ class App : Application() {
         }
 
         FirebaseInstanceId.getInstance()
-            .c().a {
-                sharedPreferencesHelper.token = it.a()
+            .instanceId.addOnSuccessListener {
+                sharedPreferencesHelper.token = it.token
             }
     }
 
@@ -116,7 +120,7 @@ class App : Application() {
     }
 
     private fun initLogging() {
-        n.a.a.a(StackTraceTagTree(), CrashlyticsTree())
+        Timber.plant(StackTraceTagTree(), CrashlyticsTree())
     }
 
     companion object {

@@ -15,6 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.transition.TransitionManager
+import com.transitionseverywhere.ChangeText
+import com.transitionseverywhere.Recolor
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.util.empty
@@ -293,14 +295,14 @@ class InAppNotification : LinearLayout {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.animated_container) as LinearLayout?,
-                    f.d.a().apply {
-                        a(3)
+                    ChangeText().apply {
+                        setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)
                     }
             )
             // transition for the circle background
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.circle_container) as FrameLayout,
-                    f.d.b()
+                    Recolor()
             )
         }
 
@@ -382,14 +384,14 @@ class InAppNotification : LinearLayout {
             // transition for the animated container
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.animated_container) as LinearLayout?,
-                    f.d.a().apply {
-                        a(3)
+                    ChangeText().apply {
+                        setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)
                     }
             )
             // transition for the circle background
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.circle_container) as FrameLayout,
-                    f.d.b()
+                    Recolor()
             )
         }
 

@@ -23,6 +23,7 @@ import com.ixrorio.babymonitor.util.convertDpToPx
 import java.security.InvalidParameterException
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import timber.log.Timber
 
 class NightModeProgressBar @JvmOverloads constructor(
     context: Context,
@@ -149,7 +150,7 @@ class NightModeProgressBar @JvmOverloads constructor(
     private fun reportPosition(y: Int) {
         val clampedY = clampToRange(y)
         val fraction = pixelToFraction(clampedY)
-        n.a.a.a("position $fraction")
+        Timber.d("position $fraction")
         listener?.onSeekChanged(fraction)
     }
 

@@ -4,7 +4,10 @@ import android.util.DisplayMetrics
 import android.widget.Button
 import android.widget.TextView
 import com.ixrorio.babymonitor.R
+import androidx.core.content.ContextCompat
 import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 
 class WelcomeToCareFragment : MonetizationBaseFragment(R.layout.fragment_monetization_welcome_to_care) {
 
@@ -16,45 +19,45 @@ class WelcomeToCareFragment : MonetizationBaseFragment(R.layout.fragment_monetiz
 
         activity?.let {
             val confetti = requireView().findViewById<KonfettiView>(R.id.vKonfetti)
-            val particleSystem = confetti.a()
-            particleSystem.a(
+            val particleSystem = confetti.build()
+            particleSystem.addColors(
                 *intArrayOf(
-                    e.h.e.a.a(it, R.color.lt_orange),
-                    e.h.e.a.a(it, R.color.lt_pink),
-                    e.h.e.a.a(it, R.color.lt_purple),
-                    e.h.e.a.a(it, R.color.lt_yellow)
+                    ContextCompat.getColor(it, R.color.lt_orange),
+                    ContextCompat.getColor(it, R.color.lt_pink),
+                    ContextCompat.getColor(it, R.color.lt_purple),
+                    ContextCompat.getColor(it, R.color.lt_yellow)
                 )
             )
-            particleSystem.a(
+            particleSystem.setDirection(
                 0.0,
                 359.0
             )
-            particleSystem.a(
+            particleSystem.setSpeed(
                 3f,
                 6f
             )
-            particleSystem.a(
+            particleSystem.setFadeOutEnabled(
                 true
             )
-            particleSystem.a(
+            particleSystem.setTimeToLive(
                 2000L
             )
-            particleSystem.a(
-                nl.dionsegijn.konfetti.f.b.RECT
+            particleSystem.addShapes(
+                Shape.RECT
             )
-            particleSystem.a(
-                nl.dionsegijn.konfetti.f.c(8),
-                nl.dionsegijn.konfetti.f.c(8, 6f)
+            particleSystem.addSizes(
+                Size(8),
+                Size(8, 6f)
             )
             // Derived from width: on a 1080 px wide display the first two arguments are -50 and
             // 1130.
-            particleSystem.a(
+            particleSystem.setPosition(
                 -50f,
                 width + 50f,
                 -50f,
                 -50f
             )
-            particleSystem.a(
+            particleSystem.streamFor(
                 80,
                 2500L
             )

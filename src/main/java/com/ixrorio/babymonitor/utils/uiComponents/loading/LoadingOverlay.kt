@@ -11,7 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import e.s.o
+import androidx.transition.TransitionManager
+import com.transitionseverywhere.ChangeText
 
 /**
  * Overlay with a message for the pending LoadingType. It starts hidden.
@@ -121,9 +122,9 @@ class LoadingOverlay : LinearLayout {
         if (animated) {
             // Animate the upcoming layout change of the container
             val container = findViewById<FrameLayout>(ViewIds.animated_container)
-            val transition = f.d.a()
-            transition.a(3)
-            o.a(container, transition)
+            val transition = ChangeText()
+            transition.setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)
+            TransitionManager.beginDelayedTransition(container, transition)
         }
 
         // Every type replaces the message text. The video, audio, microphone and

@@ -12,7 +12,7 @@ import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.model.network.exceptions.InvalidCodeException
 import com.ixrorio.babymonitor.utils.uiComponents.pinCode.CodeEditText
 import com.ixrorio.babymonitor.view.pairing.main.PairingBaseFragment
-import e.s.o
+import androidx.transition.TransitionManager
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -86,7 +86,7 @@ class BabyCodeFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_code
             override fun onChanged(isLoading: Boolean?) {
                 // A null loading value leaves the progress views as they were.
                 if (isLoading != null) {
-                    o.a(requireView().findViewById(ViewIds.progress_container_animated))
+                    TransitionManager.beginDelayedTransition(requireView().findViewById(ViewIds.progress_container_animated))
                     // INVISIBLE keeps the container's space in the layout, so hiding it does not
                     // shift the screen.
                     requireView().findViewById<LinearLayout>(ViewIds.progress_container).visibility = if (isLoading) View.VISIBLE else View.INVISIBLE

@@ -144,7 +144,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
                 camera_renderer_view.setMirror(cameraPosition == CameraStatePosition.front)
             }
         })
-        viewModel.timestampLive.observe(viewLifecycleOwner, Observer<org.joda.time.b> { timestamp->
+        viewModel.timestampLive.observe(viewLifecycleOwner, Observer<org.joda.time.DateTime> { timestamp->
             timestamp?.let { applyPeriod(it) }
         })
     }
@@ -200,7 +200,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
     }
 
     private val periodListener = object : PeriodTicker.PeriodListener {
-        override fun onTick(period: org.joda.time.m) {
+        override fun onTick(period: org.joda.time.Period) {
             // onTick is marshalled to the UI thread. If there is no activity, the tick is dropped.
             activity?.runOnUiThread(object : Runnable {
                 override fun run() {
@@ -210,7 +210,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
         }
     }
 
-    private fun applyPeriod(dateTime: org.joda.time.b) {
+    private fun applyPeriod(dateTime: org.joda.time.DateTime) {
         monitorTimer?.dateTime = dateTime
         monitorTimer?.getCallback(periodListener)
     }

@@ -3,6 +3,7 @@ package com.ixrorio.babymonitor.view.control.parent.navigation
 import androidx.fragment.app.FragmentManager
 import com.ixrorio.babymonitor.view.base.navigation.FragmentNavigator
 import com.ixrorio.babymonitor.view.screen.Destination
+import timber.log.Timber
 
 /**
  * Keeps its own stack of pages alongside the fragment container, so going back recreates the
@@ -39,7 +40,7 @@ class PageBackStack constructor(supportFragmentManager: FragmentManager, contain
                 val fragment = page.createFragment()
                 pushFragment(fragment, attachToBackStack = true)
             } else {
-                n.a.a.a("Same page was being added $currentScreen, $page")
+                Timber.d("Same page was being added $currentScreen, $page")
             }
         }
     }
