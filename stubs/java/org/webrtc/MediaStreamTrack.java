@@ -4,7 +4,6 @@ package org.webrtc;
 /** A local or remote track; it carries no media here, only its id and kind for the descriptions. */
 public class MediaStreamTrack {
   private final String id;
-  private boolean enabled = true;
 
   MediaStreamTrack(String id) {
     this.id = id;
@@ -12,14 +11,5 @@ public class MediaStreamTrack {
 
   public String id() {
     return id;
-  }
-
-  public boolean enabled() {
-    return enabled;
-  }
-
-  public boolean setEnabled(boolean enable) {
-    enabled = enable;
-    return true;
   }
 }

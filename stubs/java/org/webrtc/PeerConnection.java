@@ -217,13 +217,14 @@ public class PeerConnection {
   public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
     factory.post(() -> {
       SignalingState next = nextState(true, sdp.type);
-      if (next == null) {
-        sdpObserver.onSetFailure("Failed to set local " + sdp.type + " sdp: Called in wrong state: "
-            + signalingState);
+      List<String> ufrags = lines(sdp, "a=ice-ufrag:");
+      if (next == null || ufrags.isEmpty()) {
+        sdpObserver.onSetFailure("Failed to set local " + sdp.type + " sdp: "
+            + (next == null ? "Called in wrong state: " + signalingState : "No ICE ufrag."));
         return;
       }
       localDescription = sdp;
-      String ufrag = lines(sdp, "a=ice-ufrag:").get(0);
+      String ufrag = ufrags.get(0);
       boolean gather = !ufrag.equals(localUfrag);
       iceRestarted |= gather && localUfrag != null;
       farRestarted = false;
