@@ -24,7 +24,6 @@ import timber.log.Timber
 import java.security.InvalidParameterException
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import timber.log.Timber
 
 class NightModeProgressBar @JvmOverloads constructor(
     context: Context,
