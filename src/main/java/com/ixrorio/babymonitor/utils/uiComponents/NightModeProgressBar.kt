@@ -24,6 +24,7 @@ import timber.log.Timber
 import java.security.InvalidParameterException
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import timber.log.Timber
 
 class NightModeProgressBar @JvmOverloads constructor(
     context: Context,
