@@ -38,7 +38,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
                 Snackbar.LENGTH_INDEFINITE,
                 R.string.try_again) {
                     // Asks for both permissions again after the user was shown the rationale.
-                    permissionHelper.requestPermissions2(this)
+                    permissionHelper.requestPermissions(this)
                 }
         snackbar?.show()
     }
@@ -64,7 +64,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The request code is not checked here. Every result goes to the helper.
-        permissionHelper.onRequestPermissionsResult2(permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(permissions, grantResults)
     }
 
     override fun onRationaleNeeded(pendingPermissions: List<String>) {
@@ -89,7 +89,7 @@ class PermissionsFragment : OnboardingFragment(R.layout.fragment_onboarding_perm
     }
 
     override fun setupViews() {
-        requireView().findViewById<Button>(ViewIds.btAllow).setOnClickListener { permissionHelper.requestPermissions2(this) }
+        requireView().findViewById<Button>(ViewIds.btAllow).setOnClickListener { permissionHelper.requestPermissions(this) }
         requireView().findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { activity?.onBackPressed() }
     }
 
