@@ -18,8 +18,6 @@ import androidx.transition.TransitionManager
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.util.empty
-import com.transitionseverywhere.ChangeText
-import com.transitionseverywhere.Recolor
 import org.joda.time.Period
 import org.joda.time.format.PeriodFormatterBuilder
 
@@ -296,7 +294,7 @@ class InAppNotification : LinearLayout {
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.animated_container) as LinearLayout,
                     ChangeText().apply {
-                        setChangeBehavior(3)
+                        setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)
                     }
             )
             // transition for the circle background
@@ -385,7 +383,7 @@ class InAppNotification : LinearLayout {
             TransitionManager.beginDelayedTransition(
                     findCachedView(ViewIds.animated_container) as LinearLayout,
                     ChangeText().apply {
-                        setChangeBehavior(3)
+                        setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)
                     }
             )
             // transition for the circle background

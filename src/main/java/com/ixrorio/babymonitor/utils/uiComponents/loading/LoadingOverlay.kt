@@ -123,7 +123,7 @@ class LoadingOverlay : LinearLayout {
             // Animate the upcoming layout change of the container
             val container = findViewById<FrameLayout>(ViewIds.animated_container)
             val transition = ChangeText()
-            transition.setChangeBehavior(3)
+            transition.setChangeBehavior(ChangeText.CHANGE_BEHAVIOR_OUT_IN)
             TransitionManager.beginDelayedTransition(container, transition)
         }
 
