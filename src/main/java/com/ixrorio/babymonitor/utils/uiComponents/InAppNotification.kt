@@ -15,6 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.transition.TransitionManager
+import com.transitionseverywhere.ChangeText
+import com.transitionseverywhere.Recolor
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.util.empty
