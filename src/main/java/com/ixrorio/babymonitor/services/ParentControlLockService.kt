@@ -104,16 +104,16 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             sessionController.observeMessagingConnectionState {
                 // Removing and reposting collapses a burst of state changes within 300 ms into a
                 // single update.
-                handler.removeCallbacks(updateRunnable)
-                handler.postDelayed(updateRunnable, 300)
+                handler.removeCallbacks(autoCloseRunnable)
+                handler.postDelayed(autoCloseRunnable, 300)
             },
             sessionController.observeChildUnitConnectionState {
-                handler.removeCallbacks(updateRunnable)
-                handler.postDelayed(updateRunnable, 300)
+                handler.removeCallbacks(autoCloseRunnable)
+                handler.postDelayed(autoCloseRunnable, 300)
             },
             sessionController.observeChildUnitState {
-                handler.removeCallbacks(updateRunnable)
-                handler.postDelayed(updateRunnable, 300)
+                handler.removeCallbacks(autoCloseRunnable)
+                handler.postDelayed(autoCloseRunnable, 300)
             },
             sessionController.observeValidAmyCareLicense {
                 // Only a lost licence acts here. A valid one changes nothing.
