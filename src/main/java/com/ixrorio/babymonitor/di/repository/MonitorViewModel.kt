@@ -76,8 +76,9 @@ class MonitorViewModel constructor(
             parentStateEngine.observeVideoTrack(Consumer { onMicEnabled.postValue(it) }),
             parentStateEngine.observeAudioTrack(Consumer { onAudioTrack.postValue(it) }),
             parentStateEngine.observeChildUnitReceivingMicrophone(Consumer { onHelpDesk.postValue(it) }),
-            parentStateEngine.observeThreshold(Consumer { temperature.postValue(it) }),
-            parentStateEngine.observeAudioLevel(Consumer { soundLevel.postValue(it) }),
+            // The live level moves the threshold bar's volume, the threshold its thumb.
+            parentStateEngine.observeAudioLevel(Consumer { temperature.postValue(it) }),
+            parentStateEngine.observeThreshold(Consumer { soundLevel.postValue(it) }),
             parentStateEngine.observeMessagingConnectionState(Consumer { connectionState.postValue(it) }),
             parentStateEngine.observeCameraState(Consumer { cameraState.postValue(it) }),
             parentStateEngine.observeChildNightModeState(Consumer { nightMode.postValue(it) }),

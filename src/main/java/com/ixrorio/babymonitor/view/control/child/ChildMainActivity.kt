@@ -34,7 +34,7 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
     override fun onBackPressed() {
         // super is never called, so Back never closes this activity directly; off the main screen
         // it does nothing.
-        if (navigationController.isShowingMain()) viewModel.cameraStopEvent.call()
+        if (navigationController.isShowingMain) viewModel.cameraStopEvent.clearValue()
 
     }
 
@@ -45,10 +45,10 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
         // onResume binds.
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // Bound to the service: cast the IBinder and get the service instance
-            controlLockService = (service as ChildControlLockService.LocalBinder).getService()
+            controlLockService = (service as ChildControlLockService.LocalBinder).service
 
             //Hand the service's controller to the view model
-            controlLockService?.let { viewModel.setControlUnit(it.releaseWifiLock()) }
+            controlLockService?.let { viewModel.setChildUnitController(it.controlUnit) }
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -103,10 +103,10 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
 
     /**
      * The running flag is cleared before stopService, so a later check of
-     * ChildControlLockService.isRunning() already reads false.
+     * ChildControlLockService.isRunning already reads false.
      */
     private fun stopLockAndFinish() {
-        ChildControlLockService.setRunning(false)
+        ChildControlLockService.isRunning = false
         stopService(serviceIntent)
         setResult(0)
         finish()

@@ -19,7 +19,7 @@ import com.ixrorio.babymonitor.services.ParentControlLockService
 import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.MediaNotSupportedDialog
 import com.ixrorio.babymonitor.utils.uiComponents.loading.ErrorStateOverlay
 import com.ixrorio.babymonitor.view.base2.ServiceBindingActivity
-import com.ixrorio.babymonitor.view.control.parent.navigation.ParentNavigationController
+import com.ixrorio.babymonitor.view.control.parent.navigation.PageBackStack
 import com.ixrorio.babymonitor.view.screen.ParentDestination
 import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
 import kotlinx.android.synthetic.main.activity_parent_main.*
@@ -34,7 +34,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
     }
 
     private val navigationController by lazy {
-        ParentNavigationController(supportFragmentManager, R.id.container)
+        PageBackStack(supportFragmentManager, R.id.container)
     }
 
     private lateinit var monetizationViewModel: SubscriptionViewModel
@@ -54,11 +54,11 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
             // The binder must be ParentControlLockService.LocalBinder; any other binder type
             // throws ClassCastException here.
             val localBinder = binder as ParentControlLockService.LocalBinder
-            localBinder.service.startMonitoring()
-            lockService = localBinder.service
+            localBinder.getService().startMonitoring()
+            lockService = localBinder.getService()
             lockService?.let {
                 // A null result passes the nullable cast; a non-null value of another type throws.
-                viewModel.setMonitorController(it.releaseWifiLock() as ChildMonitorController?)
+                viewModel.setSession(it.controlUnit as ChildMonitorController?)
             }
         }
 
@@ -66,7 +66,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
     }
 
     private fun unbindLockService() {
-        ParentControlLockService.setEngineOn(false)
+        ParentControlLockService.isRunning = false
         // Read startedAt before clearing lockService, or endedAt is always null and the review
         // result can never be chosen.
         val endedAt = lockService?.startedAt
@@ -85,17 +85,17 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
 
     override fun initViewModel() {
         super.initViewModel()
-        monetizationViewModel = ViewModelProviders.of(this, viewModelFactory).get(SubscriptionViewModel::class.java)
+        monetizationViewModel = ViewModelProviders.of(this, modelFactory).get(SubscriptionViewModel::class.java)
     }
 
     override fun onBackPressed() {
         if (navigationController.goBack()) {
             // When goBack() returns true, Waiting and AudioConfig end monitoring; any other
             // destination only fires onNameChangeEvent.
-            if (navigationController.currentDestination() == ParentDestination.Waiting || navigationController.currentDestination() == ParentDestination.AudioConfig) {
+            if (navigationController.currentScreen == ParentDestination.Waiting || navigationController.currentScreen == ParentDestination.AudioConfig) {
                 unbindLockService()
             } else {
-                viewModel.onNameChangeEvent.call()
+                viewModel.onNameChangeEvent.clearValue()
             }
         }
     }
@@ -111,7 +111,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
         intent.extras?.let {
             if (it.getBoolean(KEY_AFTER_PAIRING, false)) {
                 error_state_overlay.updateState(ErrorStateOverlay.ErrorType.waiting, showProgress = false, cameraFeed = false)
-                viewModel.enableEngine(false)
+                viewModel.setReadyState(false)
                 afterPairing = true
             }
         }
@@ -172,7 +172,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
             })
 
             onCommunityEvent.observe(this@ParentMainActivity, Observer {
-                lockService?.stopSnooze()
+                lockService?.resumeAlarm()
             })
 
             onRoadMapEvent.observe(this@ParentMainActivity, Observer {
@@ -219,14 +219,14 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
 
     private fun updateChildConnection(it: Boolean?) {
         // On the Waiting screen, nightModeFlag changes leave the overlay alone.
-        if (navigationController.currentDestination() != ParentDestination.Waiting) {
+        if (navigationController.currentScreen != ParentDestination.Waiting) {
             it?.let {
                 // True: if the engine is on, it is turned off and waiting is shown without
                 // progress; if off, childDisconnected ends up shown. False shows the same types
                 // with progress.
                 if (it) {
                     if(viewModel.isEngineOn) {
-                        viewModel.enableEngine(false)
+                        viewModel.setReadyState(false)
                         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.waiting, showProgress = false)
                     } else {
                         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.waiting, showProgress = false)
@@ -245,15 +245,15 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
 
     private fun finishWithResult(startDate: DateTime?, hideCameraFeed: Boolean) {
 
-        monetizationViewModel.enableBilling()
-        monetizationViewModel.enableBilling(true)
+        monetizationViewModel.setBillingEnabled()
+        monetizationViewModel.setBillingEnabled(true)
         // Result codes: 3 when hideCameraFeed, or on ParentMain with an Expired or NotBought
         // purchase; 1 when a review is due and the session lasted at least 5 minutes; 0 otherwise.
         var result = 0
         if(hideCameraFeed) {
             result = 3
         } else {
-            if (navigationController.currentDestination() == ParentDestination.ParentMain) {
+            if (navigationController.currentScreen == ParentDestination.ParentMain) {
                 // With a review due but no start date, the purchase check runs instead.
                 if (sharedPreferencesHelper.shouldAskForReview() && startDate != null) {
                     result = if(isSessionLongEnough(startDate)) 1 else 0

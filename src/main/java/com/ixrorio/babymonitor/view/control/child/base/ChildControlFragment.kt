@@ -40,8 +40,8 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
     private fun observeConnectionState() {
         // This is called on every ready=true. connectionObserver is one instance, and LiveData
         // ignores re-adding the same observer with the same owner.
-        viewModel.connectionStateLive.observe(this, connectionObserver)
-        viewModel.nightModeLive.observe(viewLifecycleOwner, Observer<NightModeData> { nightModeData ->
+        viewModel.connectionState.observe(this, connectionObserver)
+        viewModel.nightMode.observe(viewLifecycleOwner, Observer<NightModeData> { nightModeData ->
             nightModeData?.let { data->
                 applyNightMode(data)
             }
@@ -123,7 +123,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
         end_container.setOnClickListener { showStopDialog() }
         battery_save_overlay.setOnClickListener { applyBatterySaveOverlay(false) }
         battery_save_mode_button.setOnClickListener {
-            firebaseLogHelper.logEvent()
+            firebaseLogHelper.trackBabyBatterySaveMode()
             applyBatterySaveOverlay(true) }
         error_state_overlay.confirmAction = View.OnClickListener { viewModel.cameraStopEvent.clearValue() }
         vOverlay.setOnClickListener { viewModel.setStreamEnabled(false) }
@@ -136,15 +136,15 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
         viewModel.cameraStopEvent.observe(viewLifecycleOwner, Observer<Void> {
             showStopDialog()
         })
-        viewModel.streamUrlLive.observe(viewLifecycleOwner, Observer<String> { name->
+        viewModel.streamUrl.observe(viewLifecycleOwner, Observer<String> { name->
             name?.let { showChildName(it) }
         })
-        viewModel.cameraPositionLive.observe(viewLifecycleOwner, Observer<CameraStatePosition> { position->
+        viewModel.cameraPosition.observe(viewLifecycleOwner, Observer<CameraStatePosition> { position->
             position?.let { cameraPosition->
                 camera_renderer_view.setMirror(cameraPosition == CameraStatePosition.front)
             }
         })
-        viewModel.timestampLive.observe(viewLifecycleOwner, Observer<org.joda.time.DateTime> { timestamp->
+        viewModel.timestamp.observe(viewLifecycleOwner, Observer<org.joda.time.DateTime> { timestamp->
             timestamp?.let { applyPeriod(it) }
         })
     }
@@ -194,7 +194,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
         // The renderer must be initialised with the EGL context before it is added as a sink.
         camera_renderer_view.init(localRtcMediaManager.eglBaseContext(), null)
         localRtcMediaManager.localVideoTrack().addSink(camera_renderer_view)
-        // This is the initial mirror state. cameraPositionLive later mirrors only for the front
+        // This is the initial mirror state. cameraPosition later mirrors only for the front
         // camera.
         camera_renderer_view.setMirror(localRtcMediaManager.isMirrored())
     }

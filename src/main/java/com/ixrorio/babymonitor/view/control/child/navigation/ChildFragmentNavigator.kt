@@ -30,7 +30,7 @@ class ChildFragmentNavigator(
                 // Only animated calls slide in, so a first screen can appear without motion.
                 setCustomAnimations(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left)
             }
-            a(containerId, ChildControlFragment())
-        }.c()
+            replace(containerId, ChildControlFragment())
+        }.commit()
     }
 }

@@ -25,7 +25,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
      */
     private fun releaseVideoRenderer() {
         view!!.findViewById<SurfaceViewRenderer>(ViewIds.video_renderer_view).let {
-            viewModel.removeVideoRenderer(it)
+            viewModel.removeRenderer(it)
             it.release()
         }
     }
@@ -48,7 +48,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
     private fun setVideoVisible(isMicEnabled: Boolean) {
         val renderer = view!!.findViewById<SurfaceViewRenderer>(ViewIds.video_renderer_view)
         if (isMicEnabled) {
-            viewModel.addVideoRenderer(renderer)
+            viewModel.addRenderer(renderer)
             // Crossfade: the loading layout fades out over 600 ms. The config layout and video
             // then fade in from 600 ms, ending at 1200 ms.
             view!!.findViewById<LinearLayout>(ViewIds.loading_layout).animate().alpha(0f).
@@ -58,7 +58,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
             renderer.animate().alpha(1f).setStartDelay(600L).
             setDuration(600L)
         } else {
-            viewModel.removeVideoRenderer(renderer)
+            viewModel.removeRenderer(renderer)
             // Clearing drops the last frame, so a stale picture is not left on screen.
             renderer.clearImage()
         }
@@ -83,7 +83,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
         // The mic is enabled 4000 ms after the view is created. The visible change goes through
         // the onMicEnabled observer.
         view.postDelayed({
-            viewModel.setMicEnabled(true)
+            viewModel.setVideoEnabled(true)
         }, 4000)
     }
 
@@ -91,7 +91,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
 
     override fun setupViews() {
         view!!.findViewById<Button>(ViewIds.save_button).setOnClickListener {
-            viewModel.router.navigate(ParentDestination.ParentMain)
+            viewModel.onRoadMapEvent.value = ParentDestination.ParentMain
         }
 
         view!!.findViewById<AudioThresholdProgressBar>(ViewIds.audio_threshold_progress_bar).

@@ -2,9 +2,16 @@ package com.ixrorio.babymonitor.view.control.parent.fragment;
 
 import org.webrtc.EglBase;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class AudioConfigFragmentMembersInjector implements b<AudioConfigFragment> {
+public final class AudioConfigFragmentMembersInjector implements MembersInjector<AudioConfigFragment> {
+
+  private final Provider<EglBase> eglBaseProvider;
+
+  public AudioConfigFragmentMembersInjector(Provider<EglBase> eglBaseProvider) {
+    this.eglBaseProvider = eglBaseProvider;
+  }
 
   /**
    * Method for injecting the EGL base
@@ -18,4 +25,8 @@ public final class AudioConfigFragmentMembersInjector implements b<AudioConfigFr
     instance.eglBase = eglBase;
   }
 
+  @Override
+  public void injectMembers(AudioConfigFragment instance) {
+    injectEglContext(instance, eglBaseProvider.get());
+  }
 }

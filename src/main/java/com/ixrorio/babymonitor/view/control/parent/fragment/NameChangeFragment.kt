@@ -47,8 +47,8 @@ class NameChangeFragment: ParentBaseFragment(R.layout.fragment_parent_name_chang
 
     override fun setupViews() {
         view!!.findViewById<EditText>(ViewIds.child_name_edit_text).setText(
-            if (sharedPreferencesHelper.getChildName() != getString(R.string.default_child_name)) {
-                sharedPreferencesHelper.getChildName()
+            if (sharedPreferencesHelper.childName != getString(R.string.default_child_name)) {
+                sharedPreferencesHelper.childName
             } else {
                 null
             }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProviders
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
-import com.ixrorio.babymonitor.flow.GiftSharingViewModel
+import com.ixrorio.babymonitor.flow.TrialStatusViewModel
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.di.repository.MonitorViewModel
 import com.ixrorio.babymonitor.view.base.ViewContract
@@ -22,11 +22,10 @@ abstract class ParentBaseFragment(@LayoutRes viewLayout: Int):
     lateinit var sharedPreferencesHelper: SharedPreferencesHelper
     lateinit var monetizationViewModel: SubscriptionViewModel
 
-    lateinit var giftSharingViewModel: GiftSharingViewModel
+    lateinit var giftSharingViewModel: TrialStatusViewModel
     private var backHandled: Boolean = false
 
-    override val isAutoInit: Boolean
-        get() = backHandled
+    override fun isAutoInit() = backHandled
 
     /**
      * Does nothing when the fragment is not attached to an activity.
@@ -51,7 +50,7 @@ abstract class ParentBaseFragment(@LayoutRes viewLayout: Int):
             // instances. If activity is null, both fields stay uninitialised and reading them
             // throws.
             monetizationViewModel = ViewModelProviders.of(it, modelFactory).get(SubscriptionViewModel::class.java)
-            giftSharingViewModel = ViewModelProviders.of(it, modelFactory).get(GiftSharingViewModel::class.java)
+            giftSharingViewModel = ViewModelProviders.of(it, modelFactory).get(TrialStatusViewModel::class.java)
         }
     }
 }

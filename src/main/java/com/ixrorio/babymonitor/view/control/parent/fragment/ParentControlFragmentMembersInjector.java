@@ -2,13 +2,20 @@ package com.ixrorio.babymonitor.view.control.parent.fragment;
 
 import org.webrtc.EglBase;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * MembersInjector: classes meant to inject dependencies into your already
  * created instances.
  */
-public final class ParentControlFragmentMembersInjector implements b<ParentControlFragment> {
+public final class ParentControlFragmentMembersInjector implements MembersInjector<ParentControlFragment> {
+
+  private final Provider<EglBase> eglBaseProvider;
+
+  public ParentControlFragmentMembersInjector(Provider<EglBase> eglBaseProvider) {
+    this.eglBaseProvider = eglBaseProvider;
+  }
 
   /**
    * Method for injecting the EGL base
@@ -23,4 +30,8 @@ public final class ParentControlFragmentMembersInjector implements b<ParentContr
     instance.eglBase = eglBase;
   }
 
+  @Override
+  public void injectMembers(ParentControlFragment instance) {
+    injectEglContext(instance, eglBaseProvider.get());
+  }
 }

@@ -26,7 +26,7 @@ class WaitingForBabyFragment: ParentBaseFragment(R.layout.fragment_parent_waitin
         viewModel.nightModeFlag.observe(viewLifecycleOwner, Observer<Boolean> {
             // Only a true flag moves on to audio setup. Null or false leave this screen showing.
             if (it != null && it) {
-                viewModel.router.navigate(ParentDestination.AudioConfig)
+                viewModel.onRoadMapEvent.value = ParentDestination.AudioConfig
             }
         })
     }

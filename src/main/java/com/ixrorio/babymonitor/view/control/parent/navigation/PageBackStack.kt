@@ -3,6 +3,7 @@ package com.ixrorio.babymonitor.view.control.parent.navigation
 import androidx.fragment.app.FragmentManager
 import com.ixrorio.babymonitor.view.base.navigation.FragmentNavigator
 import com.ixrorio.babymonitor.view.screen.Destination
+import timber.log.Timber
 
 /**
  * Keeps its own stack of pages alongside the fragment container, so going back recreates the
@@ -23,23 +24,23 @@ class PageBackStack constructor(supportFragmentManager: FragmentManager, contain
             reset()
             currentScreen = page
             val fragment = page.createFragment()
-            showFragmentBackward(fragment, commitNow = true)
+            showFragmentBackward(fragment, true)
         } else if (currentScreen == null || currentScreen != page) {
             if (currentScreen == null) {
                 currentScreen = page
                 val fragment = page.createFragment()
                 // The first page is not added to the fragment back stack.
-                pushFragment(fragment, attachToBackStack = false)
+                pushFragment(fragment, false)
             } else if (currentScreen != page) {
-                if (page.hasToolbar()) clearBackStack()
+                if (page.hasToolbar) clearBackStack()
                 // Pages that disallow going back are dropped instead of stacked, so goBack skips
                 // over them.
-                if (currentScreen!!.allowsBack()) backStack.push(currentScreen)
+                if (currentScreen!!.allowsBack) backStack.push(currentScreen)
                 currentScreen = page
                 val fragment = page.createFragment()
-                pushFragment(fragment, attachToBackStack = true)
+                pushFragment(fragment, true)
             } else {
-                n.a.a.a("Same page was being added $currentScreen, $page")
+                Timber.d("Same page was being added $currentScreen, $page")
             }
         }
     }
@@ -52,7 +53,7 @@ class PageBackStack constructor(supportFragmentManager: FragmentManager, contain
             // The popped page becomes current before its fragment is recreated.
             currentScreen = backStack.pop()
             val fragment = currentScreen!!.createFragment()
-            showFragmentBackward(fragment, commitNow = true)
+            showFragmentBackward(fragment, true)
             return false
         }
         // An empty stack is reported to the caller instead of being handled here.
