@@ -93,13 +93,15 @@ class SharedPreferencesHelper(context: Context) : ContextWrapper(context) {
         }
 
     /**
-     * This flag can only be written through this class; no getter reads it back here.
+     * This flag can only be written through this class; shouldAskForReview reads it back.
      */
     fun setRated(value: Boolean) {
         prefs.edit()
             .putBoolean(PREF_KEY_RATED, value)
             .apply()
     }
+
+    fun shouldAskForReview() = !prefs.getBoolean(PREF_KEY_RATED, false)
 
     /**
      * Stored as Gson JSON. Setting null writes a null string, which SharedPreferences treats as

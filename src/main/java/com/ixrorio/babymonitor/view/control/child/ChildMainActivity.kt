@@ -45,7 +45,7 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
         // onResume binds.
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // Bound to the service: cast the IBinder and get the service instance
-            controlLockService = (service as ChildControlLockService.LocalBinder).service
+            controlLockService = (service as ChildControlLockService.LocalBinder).getService()
 
             //Hand the service's controller to the view model
             controlLockService?.let { viewModel.setChildUnitController(it.controlUnit) }

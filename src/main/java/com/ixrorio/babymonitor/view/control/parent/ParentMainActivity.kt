@@ -54,8 +54,8 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
             // The binder must be ParentControlLockService.LocalBinder; any other binder type
             // throws ClassCastException here.
             val localBinder = binder as ParentControlLockService.LocalBinder
-            localBinder.getService().startMonitoring()
-            lockService = localBinder.getService()
+            localBinder.service.startMonitoring()
+            lockService = localBinder.service
             lockService?.let {
                 // A null result passes the nullable cast; a non-null value of another type throws.
                 viewModel.setSession(it.controlUnit as ChildMonitorController?)

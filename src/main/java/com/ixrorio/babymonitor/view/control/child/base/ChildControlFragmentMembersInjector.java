@@ -1,8 +1,16 @@
 package com.ixrorio.babymonitor.view.control.child.base;
 
-import g.b;
+import dagger.MembersInjector;
+import javax.inject.Provider;
+import streaming.lib.rtc.LocalRtcMediaManager;
 
-public final class ChildControlFragmentMembersInjector implements b<ChildControlFragment> {
+public final class ChildControlFragmentMembersInjector implements MembersInjector<ChildControlFragment> {
+
+  private final Provider<LocalRtcMediaManager> localRtcMediaManagerProvider;
+
+  public ChildControlFragmentMembersInjector(Provider<LocalRtcMediaManager> localRtcMediaManagerProvider) {
+    this.localRtcMediaManagerProvider = localRtcMediaManagerProvider;
+  }
 
   /**
    * Method for injecting the media manager
@@ -11,9 +19,13 @@ public final class ChildControlFragmentMembersInjector implements b<ChildControl
    * @param localRtcMediaManager the media manager
    */
   public static void injectHandler(
-      ChildControlFragment instance, streaming.lib.rtc.LocalRtcMediaManager localRtcMediaManager) {
+      ChildControlFragment instance, LocalRtcMediaManager localRtcMediaManager) {
     // Any earlier manager is replaced; the field must remain reachable from this package.
     instance.localRtcMediaManager = localRtcMediaManager;
   }
 
+  @Override
+  public void injectMembers(ChildControlFragment instance) {
+    injectHandler(instance, localRtcMediaManagerProvider.get());
+  }
 }
