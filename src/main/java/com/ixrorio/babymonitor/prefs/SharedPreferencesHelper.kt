@@ -93,7 +93,7 @@ class SharedPreferencesHelper(context: Context) : ContextWrapper(context) {
         }
 
     /**
-     * This flag can only be written through this class; shouldAskForReview reads it back.
+     * Set once the user rated the app; shouldAskForReview reads it back.
      */
     fun setRated(value: Boolean) {
         prefs.edit()
@@ -101,7 +101,7 @@ class SharedPreferencesHelper(context: Context) : ContextWrapper(context) {
             .apply()
     }
 
-    fun shouldAskForReview() = !prefs.getBoolean(PREF_KEY_RATED, false)
+    fun shouldAskForReview(): Boolean = !prefs.getBoolean(PREF_KEY_RATED, false)
 
     /**
      * Stored as Gson JSON. Setting null writes a null string, which SharedPreferences treats as
