@@ -3,6 +3,8 @@
 package kotlinx.android.synthetic.main.fragment_baby_control
 
 import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixrorio.babymonitor.R
@@ -11,15 +13,15 @@ import com.ixrorio.babymonitor.utils.uiComponents.loading.ErrorStateOverlay
 import com.ixrorio.babymonitor.utils.uiComponents.loading.LoadingOverlay
 import org.webrtc.SurfaceViewRenderer
 
-val Fragment.in_app_notification: InAppNotification get() = requireView().findViewById(R.id.in_app_notification)
-val Fragment.error_state_overlay: ErrorStateOverlay get() = requireView().findViewById(R.id.error_state_overlay)
-val Fragment.loading_overlay: LoadingOverlay get() = requireView().findViewById(R.id.loading_overlay)
 val Fragment.camera_renderer_view: SurfaceViewRenderer get() = requireView().findViewById(R.id.camera_renderer_view)
-val Fragment.header_text_view: TextView get() = requireView().findViewById(R.id.header_text_view)
-val Fragment.start_monitoring_button: View get() = requireView().findViewById(R.id.start_monitoring_button)
-val Fragment.battery_save_mode_button: View get() = requireView().findViewById(R.id.battery_save_mode_button)
-val Fragment.battery_save_text_view: View get() = requireView().findViewById(R.id.battery_save_text_view)
-val Fragment.battery_save_overlay: View get() = requireView().findViewById(R.id.battery_save_overlay)
-val Fragment.end_container: View get() = requireView().findViewById(R.id.end_container)
-val Fragment.switch_camera_button: View get() = requireView().findViewById(R.id.switch_camera_button)
 val Fragment.vOverlay: View get() = requireView().findViewById(R.id.vOverlay)
+val Fragment.header_text_view: TextView get() = requireView().findViewById(R.id.header_text_view)
+val Fragment.in_app_notification: InAppNotification get() = requireView().findViewById(R.id.in_app_notification)
+val Fragment.battery_save_text_view: TextView get() = requireView().findViewById(R.id.battery_save_text_view)
+val Fragment.switch_camera_button: Button get() = requireView().findViewById(R.id.switch_camera_button)
+val Fragment.start_monitoring_button: Button get() = requireView().findViewById(R.id.start_monitoring_button)
+val Fragment.battery_save_mode_button: Button get() = requireView().findViewById(R.id.battery_save_mode_button)
+val Fragment.end_container: LinearLayout get() = requireView().findViewById(R.id.end_container)
+val Fragment.loading_overlay: LoadingOverlay get() = requireView().findViewById(R.id.loading_overlay)
+val Fragment.error_state_overlay: ErrorStateOverlay get() = requireView().findViewById(R.id.error_state_overlay)
+val Fragment.battery_save_overlay: View get() = requireView().findViewById(R.id.battery_save_overlay)
