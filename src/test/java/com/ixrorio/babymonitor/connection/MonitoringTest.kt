@@ -1,0 +1,116 @@
+package com.ixrorio.babymonitor.connection
+
+import android.os.Looper
+import com.ixrorio.babymonitor.App
+import com.ixrorio.babymonitor.controlUnits.model.UnitStateEnum
+import com.ixrorio.babymonitor.di.MqttModule
+import com.ixrorio.babymonitor.di.WebRtcModule
+import com.ixrorio.babymonitor.di.components.ControlComponent
+import com.ixrorio.babymonitor.role.switchmap.ChildUnitController
+import com.ixrorio.babymonitor.services.ChildControlLockService
+import com.ixrorio.babymonitor.services.ParentControlLockService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.webrtc.PeerConnection
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.UUID
+
+/**
+ * A parent's and a baby's unit in one process, each with its own device id, MQTT client and media,
+ * wired by the app's components, over the local broker and REST server (scripts/services.sh start).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MonitoringTest {
+    private val group = UUID.randomUUID().toString()
+    private val parentService = Robolectric.buildService(ParentControlLockService::class.java).get()
+    private val babyService = Robolectric.buildService(ChildControlLockService::class.java).get()
+    private lateinit var parent: ChildMonitorController
+    private lateinit var baby: ChildUnitController
+    private lateinit var babyId: String
+
+    // The baby's microphone: every sample at this amplitude, a 100 ms buffer at a time
+    @Volatile private var amplitude: Short = 0
+
+    private fun setting(name: String) =
+        System.getProperty(name) ?: throw IllegalStateException("$name unset: run scripts/services.sh start")
+
+    private fun unit(): ControlComponent {
+        val mqtt = MqttModule(setting("mqtt.host"), setting("mqtt.username"), setting("mqtt.password"),
+            setting("mqtt.sslPort").toInt(), UUID.randomUUID().toString())
+        val ice = listOf(PeerConnection.IceServer.builder("stun:127.0.0.1:3478").createIceServer())
+        return App.appComponent.createPairingComponent(mqtt)
+            .createControlComponent(WebRtcModule(RuntimeEnvironment.getApplication(), ice))
+            .also { it.getRouter().prefix = group; App.notificationComponent = it }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Before
+    fun startBoth() {
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInDirectBuffer(buffer: ByteBuffer, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(100)
+                val samples = buffer.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer()
+                while (samples.hasRemaining()) samples.put(amplitude)
+                return sizeInBytes
+            }
+        })
+        unit().injectParentControlLockService(parentService)
+        unit().apply { babyId = getRouter().deviceUUID }.injectChildControlLockService(babyService)
+        parent = parentService.controlUnit
+        baby = babyService.controlUnit
+        parent.start()
+        baby.start()
+        waitFor("the parent to discover the baby") { parentService.childUnitStore.getChildUnitConnectionState() == true }
+    }
+
+    @After
+    fun stopBoth() {
+        baby.disconnect(true)
+        parent.disconnect(true)
+        ShadowAudioRecord.clearSource()
+    }
+
+    @Test
+    fun parentLearnsTheBabysId() {
+        parent.configureLocalView()
+        assertEquals(babyId, parentService.childUnitStore.getCurrentConnectionState().childDeviceUUID)
+    }
+
+    @Test
+    fun loudRoomReadsAwakeAtTheParentAndSilenceAsleep() {
+        amplitude = 16_000
+        waitFor("awake") { parentService.childUnitStore.getChildUnitState()?.unitState == UnitStateEnum.awake }
+        amplitude = 0
+        waitFor("asleep") { parentService.childUnitStore.getChildUnitState()?.unitState == UnitStateEnum.asleep }
+    }
+
+    @Test
+    fun thresholdFromTheParentIsAppliedByTheBaby() {
+        parent.sendThreshold(-31)
+        waitFor("the baby's threshold") { babyService.engine.getThreshold() == -31 }
+        waitFor("the threshold state back at the parent") { parentService.childUnitStore.getThreshold() == -31 }
+    }
+
+    @Test
+    fun negotiationLeavesTheParentWithTheBabysVideo() {
+        parent.sendVideoCommand(true)
+        waitFor("the baby's video track at the parent") { parent.remoteVideoTrack != null }
+    }
+}
