@@ -1,8 +1,5 @@
 package com.ixrorio.babymonitor.billing
 
-import android.os.Handler
-import android.os.Looper
-import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.model.network.RestHelper
 import com.ixrorio.babymonitor.model.network.ServerResponse
 import com.ixrorio.babymonitor.model.network.SettingsResponse
@@ -40,8 +37,5 @@ class ServerSettingsRepository(private val restHelper: RestHelper, private val s
         sharedPreferencesHelper.mqttServer = settings.mqttServer
         sharedPreferencesHelper.turnServers = settings.turnServers
         sharedPreferencesHelper.stunServers = settings.stunServers
-        // The control component is rebuilt with the new ICE servers, on the main thread, where App
-        // has built the pairing component it comes from
-        Handler(Looper.getMainLooper()).post { App.setIceServers(getIceServers()) }
     }
 }
