@@ -79,6 +79,14 @@ public class FirebaseRemoteConfig {
     defaults.putAll(values);
   }
 
+  /** Defaults given in code instead (the same replacement of every default). */
+  public synchronized void setDefaults(Map<String, Object> values) {
+    defaults.clear();
+    for (Map.Entry<String, Object> entry : values.entrySet()) {
+      defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+    }
+  }
+
   /** Succeeds with nothing new: there is no Remote Config backend to fetch from. */
   public Task<Void> fetch(long cacheExpirationSeconds) {
     return Tasks.forResult(null);

@@ -1,0 +1,97 @@
+package com.ixrorio.babymonitor.view
+
+import android.widget.TextView
+import androidx.work.WorkManager
+import com.ixrorio.babymonitor.App
+import com.ixrorio.babymonitor.R
+import com.ixrorio.babymonitor.billing.BillingRepository.PurchaseState
+import com.ixrorio.babymonitor.view.monetization.HowItWorksFragment
+import com.ixrorio.babymonitor.view.monetization.MonetizationInfoFragment
+import com.ixrorio.babymonitor.view.monetization.MonetizationRoadmapFragment
+import com.ixrorio.babymonitor.view.monetization.SubscriptionFragment
+import com.ixrorio.babymonitor.view.pairing.parent.ParentConfirmFragment
+import com.ixrorio.babymonitor.view.pairing.parent.ParentGiftFragment
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.os.Bundle
+import com.facebook.internal.NativeProtocol
+import com.ixrorio.babymonitor.view.gift.GiftSharingFragment
+import org.robolectric.RobolectricTestRunner
+
+/** Monetization: the trial offer, problem info, how it works, subscription, welcome. */
+@RunWith(RobolectricTestRunner::class)
+class MonetizationTest {
+
+    private fun expiredTrialHost() = run {
+        prefs.trialStartDate = DateTime.now(DateTimeZone.UTC).minusDays(30)
+        pairingHost()
+    }
+
+    @Test
+    fun roadmapStartsTheTrialAndSchedulesItsReminder() {
+        val host = pairingHost()
+        host.click(R.id.parent_option)
+        assertTrue(host.screen is ParentGiftFragment)
+        host.click(R.id.btStartTrial)
+        assertTrue(host.screen is MonetizationRoadmapFragment)
+        assertTrue(host.shows(R.id.gTrial))
+
+        host.click(R.id.btTrial)
+        assertEquals(PurchaseState.TrialStarted, (host.application as App).billingRepository.purchaseState)
+        assertFalse(WorkManager.getInstance(host).getWorkInfosByTag("trial_ended_notification").get().isEmpty())
+        assertTrue(host.screen is ParentConfirmFragment)
+    }
+
+    @Test
+    fun expiredTrialShowsProblemInfoThenTheExpiredRoadmap() {
+        val host = expiredTrialHost()
+        host.click(R.id.parent_option)
+        assertTrue(host.screen is MonetizationInfoFragment)
+        assertEquals(host.getString(R.string.monetization_info_trial_expired), host.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        host.click(R.id.btContinue)
+        assertTrue(host.screen is MonetizationRoadmapFragment)
+        assertTrue(host.shows(R.id.gExpiredTrial))
+    }
+
+    @Test
+    fun howItWorksNamesTheDayAWeekAheadAndLeadsToTheSubscription() {
+        val host = expiredTrialHost()
+        host.click(R.id.parent_option)
+        host.click(R.id.btContinue)
+        host.click(R.id.btBuyNow2)
+        assertTrue(host.screen is HowItWorksFragment)
+        assertTrue(host.findViewById<TextView>(R.id.tvReason2).text.contains(DateTime.now().plusDays(7).toString("d MMMM")))
+
+        host.click(R.id.btContinue)
+        assertTrue(host.screen is SubscriptionFragment)
+    }
+
+    @Test
+    fun likeAndShareOnFacebookExtendTheTrial() {
+        val host = expiredTrialHost()
+        host.click(R.id.parent_option)
+        host.click(R.id.ivGift)
+        assertTrue(host.screen is GiftSharingFragment)
+        val billing = (host.application as App).billingRepository
+
+        host.click(R.id.btLike)
+        assertEquals("https://www.facebook.com/samplevendorpage/", host.started().dataString)
+        assertEquals(PurchaseState.TrialStarted, billing.purchaseState)
+        assertFalse(host.findViewById<android.view.View>(R.id.btLike).isEnabled)
+
+        host.click(R.id.btShare)
+        val share = host.started()
+        shadowOf(host).receiveResult(share, android.app.Activity.RESULT_OK,
+            NativeProtocol.createProtocolResultIntent(share, Bundle(), null))
+        idle()
+        assertEquals(PurchaseState.TrialStarted, billing.purchaseState)
+        assertFalse(host.findViewById<android.view.View>(R.id.btShare).isEnabled)
+    }
+}
