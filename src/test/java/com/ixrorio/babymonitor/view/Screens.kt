@@ -19,7 +19,9 @@ internal val prefs get() = SharedPreferencesHelper(RuntimeEnvironment.getApplica
 internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 internal fun pairingController(): ActivityController<PairingMainActivity> {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    // The runtime permissions as the user allowed them, INTERNET as installing grants it
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.CAMERA, Manifest.permission.INTERNET)
     return Robolectric.buildActivity(PairingMainActivity::class.java).setup().also { idle() }
 }
 
