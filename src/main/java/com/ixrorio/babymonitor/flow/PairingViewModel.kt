@@ -64,7 +64,8 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
 
     /**
      * Callbacks are registered right after initialize, so a completion or cancel reaches this
-     * instance through updateState or refreshEvent.
+     * instance through updateState or refreshEvent. They run on the messaging threads, so their
+     * events are posted.
      */
     init {
         pairingManager.subscribeToConnectionState()
@@ -74,7 +75,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
         }
 
         pairingManager.cancelCallback = {
-            refreshEvent.clearValue()
+            refreshEvent.clearPostedValue()
         }
 
         // Stays false until refreshRemoteConfig runs.
@@ -100,13 +101,13 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
 
             sharedPreferencesHelper.usedAs = 2
 
-            unpairEvent.value = 2
+            unpairEvent.postValue(2)
         } else {
             logHelper.trackBabyPairingSuccessful()
 
             sharedPreferencesHelper.usedAs = 1
 
-            unpairEvent.value = 1
+            unpairEvent.postValue(1)
         }
 
         // Signals success only after the role has been stored and unpairEvent is set.

@@ -105,11 +105,12 @@ class PairingTest {
         val baby = pairingHost()
         babyEntersCode(baby, code)
 
-        waitFor { shadowStarted(baby) != null && shadowStarted(parent) != null }
-        val child = shadowStarted(baby)!!
-        assertEquals(ChildMainActivity::class.java.name, child.component!!.className)
+        // Both units open their monitoring screen (the started intents are the process's, one queue)
+        val units = mutableListOf<android.content.Intent>()
+        waitFor { baby.started()?.let { units.add(it) }; units.size == 2 }
+        val child = units.single { it.component!!.className == ChildMainActivity::class.java.name }
         assertTrue(child.getBooleanExtra("after_pairing", false))
-        assertEquals(ParentMainActivity::class.java.name, shadowStarted(parent)!!.component!!.className)
+        assertEquals(ParentMainActivity::class.java.name, units.single { it !== child }.component!!.className)
     }
 
     @Test
@@ -151,10 +152,7 @@ class PairingTest {
 
         parent.click(R.id.more_actions_button)
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
-        waitFor { prefs.groupId == null }
-        assertTrue(parent.screen is PairingMainFragment)
+        waitFor { parent.screen is PairingMainFragment }
         assertNull(prefs.groupId)
     }
-
-    private fun shadowStarted(host: PairingMainActivity) = org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity()
 }
