@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.view.onboarding.OnBoardingActivity
 import com.ixrorio.babymonitor.view.pairing.main.PairingMainActivity
 import org.junit.Assert.assertEquals
@@ -17,21 +16,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 /** Start and onboarding: routing, get started, permissions granted or refused. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
 
-    private val prefs get() = SharedPreferencesHelper(RuntimeEnvironment.getApplication())
-
     private fun onboarding(): OnBoardingActivity =
         Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
-            .also { shadowOf(Looper.getMainLooper()).idle() }
+            .also { idle() }
 
     private fun toPermissions(activity: OnBoardingActivity) {
-        activity.findViewById<TextView>(ViewIds.btStartWithAmy1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.click(ViewIds.btStartWithAmy1)
     }
 
     @Test
@@ -75,7 +70,7 @@ class OnboardingTest {
         val asked = shadowOf(activity).lastRequestedPermission
         fragment.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
         assertEquals(activity.getString(R.string.camera_audio_permissions),
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
