@@ -84,6 +84,9 @@ rest_start() {
   (exec 3<>/dev/tcp/127.0.0.1/$REST_PORT) 2>/dev/null ||
     { cat "$D/rest.log" >&2; echo "REST server did not start" >&2; exit 1; }
   echo "rest.url=http://127.0.0.1:$REST_PORT/api/" >> "$PROPS"
+  # The app builds its WebRTC part only with an ICE server in the settings it is given. The WebRTC
+  # stand-in gathers loopback candidates and asks no STUN server, so this one is named, never used.
+  printf 'stun.host=127.0.0.1\nstun.port=3478\n' >> "$PROPS"
   echo "rest: http://127.0.0.1:$REST_PORT/api/"
 }
 

@@ -16,7 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Not a test: the app's start on Robolectric, run by `mvn -q test -Dstart=new` (a new install) or
- * `-Dstart=onboarded` (an installed device whose onboarding is done); see README. App starts as
+ * `-Dstart=onboarded` (an installed device whose onboarding is done), or one of two units
+ * monitoring end to end with `-Dstart=parent` / `-Dstart=baby` (TwoUnits); see README. App starts as
  * Android starts it, MainActivity is launched, the screen it opens is followed and printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +25,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // Two units monitoring, each in its own process
+        System.getProperty("start").takeIf { it == "parent" || it == "baby" }?.let { return TwoUnits(it).run() }
         if (System.getProperty("start") == "onboarded") {
             App.appComponent.getAnalytics().isNewOnboardingCompleted = true
         }
