@@ -1,8 +1,9 @@
 #!/bin/bash
 # Local stand-ins for the servers the app talks to, on this machine only (127.0.0.1):
 #   mqtt  Debian's mosquitto, TLS only (ssl://), checking a username and password
+#   turn  Debian's coturn, a STUN/TURN server (one port, UDP and TCP) with a long-term user
 #   rest  stubs/server/server.py, the REST server's stand-in (pairing codes, push subscriptions,
-#         settings), handing out the broker above as the MQTT server
+#         settings), handing out the broker and the STUN/TURN server above
 # Usage: scripts/services.sh start|stop
 # Everything goes to .services/ (ignored by git): a throwaway CA with a server certificate for
 # localhost/127.0.0.1, the broker's password file, config, pid and log, the truststore that makes the
@@ -13,9 +14,10 @@ set -e
 cd "$(dirname "$0")/.."
 D=$PWD/.services
 PROPS=$D/services.properties
-SERVICES="mqtt rest"
+SERVICES="mqtt turn rest"
 MQTT_PORT=${MQTT_PORT:-18883}
 REST_PORT=${REST_PORT:-18080}
+TURN_PORT=${TURN_PORT:-13478}
 
 tls() {
   [ -f "$D/server.crt" ] && return
@@ -71,6 +73,53 @@ mqtt_stop() {
   kill "$pid" 2>/dev/null || true
   for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
   rm -f "$D/mosquitto.pid"
+}
+
+turn_start() {
+  local user=babymonitor password
+  password=$(openssl rand -hex 12)
+  cat > "$D/turnserver.conf" <<CONF
+listening-ip=127.0.0.1
+relay-ip=127.0.0.1
+listening-port=$TURN_PORT
+allow-loopback-peers
+lt-cred-mech
+realm=babymonitor.local
+user=$user:$password
+userdb=$D/turndb
+no-tls
+no-dtls
+no-cli
+pidfile=$D/turnserver.pid
+log-file=$D/turnserver.log
+simple-log
+CONF
+  rm -f "$D/turnserver.log"
+  turnserver -c "$D/turnserver.conf" > /dev/null 2>&1 &
+  echo $! > "$D/turn.pid"
+  for _ in $(seq 50); do
+    (exec 3<>/dev/tcp/127.0.0.1/$TURN_PORT) 2>/dev/null && break
+    sleep 0.1
+  done
+  (exec 3<>/dev/tcp/127.0.0.1/$TURN_PORT) 2>/dev/null ||
+    { cat "$D/turnserver.log" >&2; echo "turnserver did not start" >&2; exit 1; }
+  cat >> "$PROPS" <<P
+stun.host=127.0.0.1
+stun.port=$TURN_PORT
+turn.host=127.0.0.1
+turn.port=$TURN_PORT
+turn.username=$user
+turn.password=$password
+P
+  echo "turn: stun:/turn:127.0.0.1:$TURN_PORT"
+}
+
+turn_stop() {
+  [ -f "$D/turn.pid" ] || return 0
+  local pid; pid=$(cat "$D/turn.pid")
+  kill "$pid" 2>/dev/null || true
+  for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
+  rm -f "$D/turn.pid"
 }
 
 rest_start() {
