@@ -1,5 +1,8 @@
 package com.ixrorio.babymonitor.billing
 
+import android.os.Handler
+import android.os.Looper
+import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.model.network.RestHelper
 import com.ixrorio.babymonitor.model.network.ServerResponse
 import com.ixrorio.babymonitor.model.network.SettingsResponse
@@ -37,5 +40,8 @@ class ServerSettingsRepository(private val restHelper: RestHelper, private val s
         sharedPreferencesHelper.mqttServer = settings.mqttServer
         sharedPreferencesHelper.turnServers = settings.turnServers
         sharedPreferencesHelper.stunServers = settings.stunServers
+        // The control component is rebuilt with the new ICE servers on the main thread, where App
+        // builds it at start (the answers arrive on an OkHttp thread)
+        Handler(Looper.getMainLooper()).post { App.setIceServers(getIceServers()) }
     }
 }

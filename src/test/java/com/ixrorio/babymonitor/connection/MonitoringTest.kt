@@ -4,11 +4,12 @@ import android.os.Looper
 import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.controlUnits.model.UnitStateEnum
 import com.ixrorio.babymonitor.di.MqttModule
-import com.ixrorio.babymonitor.di.WebRtcModule
 import com.ixrorio.babymonitor.di.components.ControlComponent
+import com.ixrorio.babymonitor.model.network.PairingResponse
 import com.ixrorio.babymonitor.role.switchmap.ChildUnitController
 import com.ixrorio.babymonitor.services.ChildControlLockService
 import com.ixrorio.babymonitor.services.ParentControlLockService
+import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,26 +17,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import org.webrtc.PeerConnection
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
 
 /**
  * A parent's and a baby's unit in one process, each with its own device id, MQTT client and media,
- * wired by the app's components, over the local broker and REST server (scripts/services.sh start).
+ * wired by the app's components and paired through the app's pairing, over the local broker, STUN/TURN and
+ * REST servers (scripts/services.sh start).
  */
 @RunWith(RobolectricTestRunner::class)
 class MonitoringTest {
-    private val group = UUID.randomUUID().toString()
     private val parentService = Robolectric.buildService(ParentControlLockService::class.java).get()
     private val babyService = Robolectric.buildService(ChildControlLockService::class.java).get()
     private lateinit var parent: ChildMonitorController
     private lateinit var baby: ChildUnitController
     private lateinit var babyId: String
+    private lateinit var paired: PairingResponse
 
     // The baby's microphone: every sample at this amplitude, a 100 ms buffer at a time
     @Volatile private var amplitude: Short = 0
@@ -43,13 +43,15 @@ class MonitoringTest {
     private fun setting(name: String) =
         System.getProperty(name) ?: throw IllegalStateException("$name unset: run scripts/services.sh start")
 
-    private fun unit(): ControlComponent {
-        val mqtt = MqttModule(setting("mqtt.host"), setting("mqtt.username"), setting("mqtt.password"),
-            setting("mqtt.sslPort").toInt(), UUID.randomUUID().toString())
-        val ice = listOf(PeerConnection.IceServer.builder("stun:127.0.0.1:3478").createIceServer())
-        return App.appComponent.createPairingComponent(mqtt)
-            .createControlComponent(WebRtcModule(RuntimeEnvironment.getApplication(), ice))
-            .also { it.getRouter().prefix = group; App.notificationComponent = it }
+    // A unit's pairing component as App builds it, then its control component as the pairing answer's
+    // ICE servers (the local STUN/TURN server) have App build it
+    private fun unit(answer: Observable<PairingResponse>): ControlComponent {
+        App.messagingComponent = App.appComponent.createPairingComponent(MqttModule(setting("mqtt.host"),
+            setting("mqtt.username"), setting("mqtt.password"), setting("mqtt.sslPort").toInt(), UUID.randomUUID().toString()))
+        App.clearNotificationComponent()
+        paired = answer.blockingFirst()
+        waitFor("the control component") { App.notificationComponent != null }
+        return App.notificationComponent!!.also { it.getRouter().prefix = paired.groupUUID }
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -71,8 +73,10 @@ class MonitoringTest {
                 return sizeInBytes
             }
         })
-        unit().injectParentControlLockService(parentService)
-        unit().apply { babyId = getRouter().deviceUUID }.injectChildControlLockService(babyService)
+        waitFor("the app's control component, from the settings answer") { App.notificationComponent != null }
+        val pairing = App.appComponent.getRouter()
+        unit(pairing.requestCode()).injectParentControlLockService(parentService)
+        unit(pairing.verifyCode2(paired.code)).apply { babyId = getRouter().deviceUUID }.injectChildControlLockService(babyService)
         parent = parentService.controlUnit
         baby = babyService.controlUnit
         parent.start()
