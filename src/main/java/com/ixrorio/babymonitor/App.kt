@@ -40,9 +40,10 @@ class App : Application(), Configuration.Provider {
 
     /**
      * WorkManager's init provider never runs either (AAR manifests are not merged): WorkManager
-     * starts itself from this configuration on its first use, once a process.
+     * starts itself from this configuration on its first use, once a process. Work runs in the
+     * app's own process, named after the package as Android names it.
      */
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

@@ -6,6 +6,7 @@ import com.ixrorio.babymonitor.model.network.ErrorResponse
 import com.ixrorio.babymonitor.model.network.PairingResponse
 import com.ixrorio.babymonitor.model.network.RestHelper
 import com.ixrorio.babymonitor.model.network.exceptions.InvalidCodeException
+import com.ixrorio.babymonitor.model.network.workers.UnpairWorker
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import io.reactivex.Observable
 import retrofit2.HttpException
@@ -74,10 +75,12 @@ class PairingRepository(
     }
 
     /**
-     * Drops the group and tells the rest of the app through the unpair signal.
+     * Drops the group, tells the other device (UnpairWorker, once online) and the rest of the app
+     * through the unpair signal.
      */
     fun unpair() {
-        sharedPreferencesHelper.groupId ?: return
+        val groupId = sharedPreferencesHelper.groupId ?: return
+        UnpairWorker.schedule(groupId, sharedPreferencesHelper.deviceUuid, sharedPreferencesHelper)
         unsubscribe()?.subscribe({ logAnswer(it) }, { Timber.e(it) })
         sharedPreferencesHelper.groupId = null
         sharedPreferencesHelper.fakeGroupId = null

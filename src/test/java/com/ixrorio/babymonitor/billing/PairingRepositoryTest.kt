@@ -1,14 +1,22 @@
 package com.ixrorio.babymonitor.billing
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.ixrorio.babymonitor.datasource.MessagingStateStore
 import com.ixrorio.babymonitor.di.RestModule
 import com.ixrorio.babymonitor.model.network.exceptions.InvalidCodeException
+import com.ixrorio.babymonitor.model.network.workers.UnpairWorker
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Against the local REST server (scripts/services.sh start), reached through rest.url.
@@ -42,5 +50,24 @@ class PairingRepositoryTest {
         parent.deletePairingCode(code)!!.blockingFirst()
 
         repository().verifyCode2(code).test().await().assertError(InvalidCodeException::class.java)
+    }
+
+    @Test
+    fun unpairSendsTheUnpairMessageToTheGroup() {
+        // The phone is online (a validated network), as the worker's network constraint asks
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        val parent = repository()
+        parent.storeGroupAndSubscribe(parent.requestCode().blockingFirst().groupUUID, null)
+        parent.unpair()
+
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + 20_000
+        while (work.getWorkInfosByTag(UnpairWorker::class.java.name).get().singleOrNull()?.state != WorkInfo.State.SUCCEEDED) {
+            check(System.currentTimeMillis() < end) { "the unpair message was not sent " + work.getWorkInfosByTag(UnpairWorker::class.java.name).get() }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 }
