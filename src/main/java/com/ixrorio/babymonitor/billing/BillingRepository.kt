@@ -119,7 +119,7 @@ class BillingRepository(
         else processPurchases(purchases)
     }
 
-    fun getActiveLicense(): License? = when(purchaseStateLiveData.value){
+    fun getActiveLicense(): License? = when(purchaseState){
         PurchaseState.Bought -> {
             val licenseDate = DateTime.now(DateTimeZone.UTC).plusDays(EXPIRATION_EXTENSION).millis
             val deviceName = localCache.subscriptionDao().getSubscription()?.uuid
@@ -266,7 +266,7 @@ class BillingRepository(
 
     private fun setPurchaseState(state: PurchaseState){
         purchaseState = state
-        purchaseStateLiveData.value = state
+        purchaseStateLiveData.postValue(state)
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {

@@ -37,6 +37,7 @@ class BillingRepositoryTest {
 
     private fun state(): PurchaseState? {
         billing.refreshPurchaseInfo()
+        ShadowLooper.idleMainLooper()
         return billing.purchaseStateLiveData.value
     }
 
@@ -74,8 +75,11 @@ class BillingRepositoryTest {
     @Test
     fun licenceFromTheOtherDevice() {
         val licence = License(DateTime.now(DateTimeZone.UTC).plusDays(30).millis, "Pixel", "other-device")
-        billing.handleLicenseTransfer(licence, "other-device")
+        // As the baby's unit gets it in the parent's discovery message, on the message thread
+        Thread { billing.handleLicenseTransfer(licence, "other-device") }.apply { start(); join() }
         assertEquals(PurchaseState.PayedOnOtherDevice, billing.purchaseState)
+        ShadowLooper.idleMainLooper()
+        assertEquals(PurchaseState.PayedOnOtherDevice, billing.purchaseStateLiveData.value)
         assertEquals(licence, billing.getActiveLicense())
 
         billing.handleLicenseTransfer(null, "other-device")
