@@ -74,22 +74,27 @@ class ControlTest {
         }
     }
 
+    /** The lock services this test made, destroyed after it as Android would when they stop */
+    private val others = mutableListOf<Service>()
+
     /** The lock service the activity binds to, created as Android would on the first bind. */
     private fun <T : Service> boundService(type: Class<T>): T {
         val service = Robolectric.buildService(type).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.onBind(Intent()))
-        return service
+        return service.also { others += it }
     }
 
     private val iceServers = listOf(PeerConnection.IceServer.builder("stun:127.0.0.1:3478").createIceServer())
 
-    /** This phone's control component, for the group both units are paired in. */
-    private fun controlComponent() {
+    /** A phone's components as App builds them, on the local broker, in the group both units share. */
+    private fun unitComponents() {
+        App.messagingComponent = App.appComponent.createPairingComponent(MqttModule(System.getProperty("mqtt.host")!!,
+            System.getProperty("mqtt.username")!!, System.getProperty("mqtt.password")!!,
+            System.getProperty("mqtt.sslPort")!!.toInt(), UUID.randomUUID().toString()))
         App.setIceServers(iceServers)
         App.notificationComponent!!.getRouter().prefix = prefs.groupId!!
     }
 
-    private val others = mutableListOf<Service>()
 
     @After
     fun othersOff() {
@@ -101,10 +106,7 @@ class ControlTest {
     /** The other phone: the baby's lock service, with its own device id on the same broker. */
     private fun babysUnit(): ChildControlLockService {
         val (messaging, control) = App.messagingComponent to App.notificationComponent
-        App.messagingComponent = App.appComponent.createPairingComponent(MqttModule(System.getProperty("mqtt.host")!!,
-            System.getProperty("mqtt.username")!!, System.getProperty("mqtt.password")!!,
-            System.getProperty("mqtt.sslPort")!!.toInt(), UUID.randomUUID().toString()))
-        controlComponent()
+        unitComponents()
         try {
             return Robolectric.buildService(ChildControlLockService::class.java).create().get().also { others += it }
         } finally {
@@ -123,7 +125,10 @@ class ControlTest {
         }
         // The alarm sounds play on Robolectric's media player, which needs to know them
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        controlComponent()
+        // The settings App asked for at its start rebuild its control component: let that happen first
+        waitFor { prefs.stunServers != null }
+        idle(1)
+        unitComponents()
     }
 
     @Test
@@ -233,9 +238,11 @@ class ControlTest {
         parent.findViewById<NightModeProgressBar>(R.id.vNightModeProgressBar).listener!!.onSeekChanged(0.4f)
         waitFor { synchronized(nightModes) { nightModes.lastOrNull() == NightModeData(true, 40) } }
 
-        // Back asks before ending; an expired trial sends the parent to the problem info
+        // Back asks before ending; a trial that ran out meanwhile sends the parent to the problem info
         prefs.setRated(true)
         prefs.trialStartDate = DateTime.now().minusDays(8)
+        (app as App).billingRepository.refreshPurchaseInfo()
+        idle()
         parent.onBackPressed()
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
