@@ -3,6 +3,7 @@ package com.ixrorio.babymonitor.billing
 import android.app.Activity
 import android.content.Context
 import android.os.Build
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkManager
 import com.ixrorio.babymonitor.controlUnits.model.License
@@ -266,7 +267,9 @@ class BillingRepository(
 
     private fun setPurchaseState(state: PurchaseState){
         purchaseState = state
-        purchaseStateLiveData.postValue(state)
+        // A licence from the other unit arrives on a messaging thread, where setValue throws
+        if (Looper.myLooper() != Looper.getMainLooper()) return purchaseStateLiveData.postValue(state)
+        purchaseStateLiveData.value = state
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
