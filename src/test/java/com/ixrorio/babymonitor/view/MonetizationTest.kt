@@ -9,6 +9,7 @@ import com.ixrorio.babymonitor.view.monetization.HowItWorksFragment
 import com.ixrorio.babymonitor.view.monetization.MonetizationInfoFragment
 import com.ixrorio.babymonitor.view.monetization.MonetizationRoadmapFragment
 import com.ixrorio.babymonitor.view.monetization.SubscriptionFragment
+import com.ixrorio.babymonitor.view.monetization.WelcomeToCareFragment
 import com.ixrorio.babymonitor.view.pairing.parent.ParentConfirmFragment
 import com.ixrorio.babymonitor.view.pairing.parent.ParentGiftFragment
 import org.joda.time.DateTime
@@ -20,9 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import android.os.Bundle
+import com.android.billingclient.api.SkuDetails
 import com.facebook.internal.NativeProtocol
+import com.ixrorio.babymonitor.di.DatabaseModule
+import com.ixrorio.babymonitor.model.database.entity.AmyCareSubscriptionEntity
 import com.ixrorio.babymonitor.view.gift.GiftSharingFragment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Monetization: the trial offer, problem info, how it works, subscription, welcome. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +36,20 @@ class MonetizationTest {
     private fun expiredTrialHost() = run {
         prefs.trialStartDate = DateTime.now(DateTimeZone.UTC).minusDays(30)
         pairingHost()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    /** The app starts again with the subscription the last store sync cached; Subscribe is pressed. */
+    private fun subscribedHost() = run {
+        DatabaseModule(app).provideDatabase().apply { skuDetailsDao().saveSkuDetails(SkuDetails(
+            """{"productId":"amy_care","type":"subs","price":"4,99 €","title":"Care","description":"Monthly"}""")) }.close()
+        app.onCreate()
+        val host = expiredTrialHost()
+        listOf(R.id.parent_option, R.id.btContinue, R.id.btBuyNow2, R.id.btContinue).forEach { host.click(it) }
+        assertEquals("4,99 €", host.findViewById<TextView>(R.id.tvPrice).text.toString())
+        host.click(R.id.btSubscribe)
+        host
     }
 
     @Test
@@ -93,5 +112,24 @@ class MonetizationTest {
         idle()
         assertEquals(PurchaseState.TrialStarted, billing.purchaseState)
         assertFalse(host.findViewById<android.view.View>(R.id.btShare).isEnabled)
+    }
+
+    @Test
+    fun subscribeLaunchesBillingWithNoStoreAndStaysUnpaid() {
+        val host = subscribedHost()
+        assertTrue(host.screen is SubscriptionFragment)
+        assertEquals(PurchaseState.Expired, app.billingRepository.purchaseState)
+        assertTrue(host.shows(R.id.btSubscribe))
+    }
+
+    @Test
+    fun boughtFromTheSubscriptionWelcomesToCare() {
+        val host = subscribedHost()
+        // Paid as the store's acknowledged purchase would leave it
+        DatabaseModule(app).provideDatabase().apply { subscriptionDao().saveSubscription(AmyCareSubscriptionEntity(true, prefs.deviceUuid!!)) }.close()
+        app.billingRepository.refreshPurchaseInfo()
+        idle()
+        assertTrue(host.screen is WelcomeToCareFragment)
+        assertFalse(WorkManager.getInstance(host).getWorkInfosByTag("cancel_subscription_notification").get().isEmpty())
     }
 }
