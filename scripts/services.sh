@@ -19,6 +19,15 @@ MQTT_PORT=${MQTT_PORT:-18883}
 REST_PORT=${REST_PORT:-18080}
 TURN_PORT=${TURN_PORT:-13478}
 
+# Waits up to 5 s for a TCP port on 127.0.0.1; else shows the service's log and fails
+wait_port() {
+  for _ in $(seq 50); do
+    (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null && return
+    sleep 0.1
+  done
+  cat "$2" >&2; echo "$3 did not start" >&2; exit 1
+}
+
 tls() {
   [ -f "$D/server.crt" ] && return
   openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj "/CN=Baby monitor local test CA" \
@@ -97,12 +106,7 @@ CONF
   rm -f "$D/turnserver.log"
   turnserver -c "$D/turnserver.conf" > /dev/null 2>&1 &
   echo $! > "$D/turn.pid"
-  for _ in $(seq 50); do
-    (exec 3<>/dev/tcp/127.0.0.1/$TURN_PORT) 2>/dev/null && break
-    sleep 0.1
-  done
-  (exec 3<>/dev/tcp/127.0.0.1/$TURN_PORT) 2>/dev/null ||
-    { cat "$D/turnserver.log" >&2; echo "turnserver did not start" >&2; exit 1; }
+  wait_port "$TURN_PORT" "$D/turnserver.log" turnserver
   cat >> "$PROPS" <<P
 stun.host=127.0.0.1
 stun.port=$TURN_PORT
@@ -126,12 +130,7 @@ rest_start() {
   # Reads the broker's settings from $PROPS, so it starts after mqtt
   python3 stubs/server/server.py "$REST_PORT" "$PROPS" > "$D/rest.log" 2>&1 &
   echo $! > "$D/rest.pid"
-  for _ in $(seq 50); do
-    (exec 3<>/dev/tcp/127.0.0.1/$REST_PORT) 2>/dev/null && break
-    sleep 0.1
-  done
-  (exec 3<>/dev/tcp/127.0.0.1/$REST_PORT) 2>/dev/null ||
-    { cat "$D/rest.log" >&2; echo "REST server did not start" >&2; exit 1; }
+  wait_port "$REST_PORT" "$D/rest.log" "REST server"
   echo "rest.url=http://127.0.0.1:$REST_PORT/api/" >> "$PROPS"
   echo "rest: http://127.0.0.1:$REST_PORT/api/"
 }
