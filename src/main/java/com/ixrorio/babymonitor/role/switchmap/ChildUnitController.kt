@@ -240,7 +240,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
             }
             MessageType.nameEditCommandMessageType -> {
                 val name = gson.fromJson(msg.data, NameData::class.java)
-                preferences.childName = name.name
+                engine.setChildName(name.name)
                 publish(MessageType.childNameStateMessageType, NameData(preferences.childName))
             }
             else -> {
