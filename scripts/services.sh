@@ -28,6 +28,15 @@ wait_port() {
   cat "$2" >&2; echo "$3 did not start" >&2; exit 1
 }
 
+# Ends the process whose pid the file holds, waiting up to 5 s for it to exit
+stop_pid() {
+  [ -f "$1" ] || return 0
+  local pid; pid=$(cat "$1")
+  kill "$pid" 2>/dev/null || true
+  for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
+  rm -f "$1"
+}
+
 tls() {
   [ -f "$D/server.crt" ] && return
   openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj "/CN=Baby monitor local test CA" \
@@ -76,13 +85,7 @@ P
   echo "mqtt: ssl://127.0.0.1:$MQTT_PORT"
 }
 
-mqtt_stop() {
-  [ -f "$D/mosquitto.pid" ] || return 0
-  local pid; pid=$(cat "$D/mosquitto.pid")
-  kill "$pid" 2>/dev/null || true
-  for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
-  rm -f "$D/mosquitto.pid"
-}
+mqtt_stop() { stop_pid "$D/mosquitto.pid"; }
 
 turn_start() {
   local user=babymonitor password
@@ -118,13 +121,7 @@ P
   echo "turn: stun:/turn:127.0.0.1:$TURN_PORT"
 }
 
-turn_stop() {
-  [ -f "$D/turn.pid" ] || return 0
-  local pid; pid=$(cat "$D/turn.pid")
-  kill "$pid" 2>/dev/null || true
-  for _ in $(seq 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
-  rm -f "$D/turn.pid"
-}
+turn_stop() { stop_pid "$D/turn.pid"; }
 
 rest_start() {
   # Reads the broker's settings from $PROPS, so it starts after mqtt
@@ -135,11 +132,7 @@ rest_start() {
   echo "rest: http://127.0.0.1:$REST_PORT/api/"
 }
 
-rest_stop() {
-  [ -f "$D/rest.pid" ] || return 0
-  kill "$(cat "$D/rest.pid")" 2>/dev/null || true
-  rm -f "$D/rest.pid"
-}
+rest_stop() { stop_pid "$D/rest.pid"; }
 
 stop_all() {
   for s in $SERVICES; do "${s}_stop"; done
