@@ -29,13 +29,10 @@ import com.ixrorio.babymonitor.view.pairing.main.PairingMainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 
 /**
@@ -184,14 +181,7 @@ class TwoUnits(private val role: String) {
         say("threshold ${service.engine.getThreshold()} dB; night mode on, screen brightness ${baby.window.attributes.screenBrightness}; name ${service.preferences.childName}")
 
         say("the baby cries")
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInDirectBuffer(buffer: ByteBuffer, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(100)
-                val samples = buffer.duplicate().order(ByteOrder.nativeOrder())
-                repeat(sizeInBytes / 2) { samples.putShort(16000) }
-                return sizeInBytes
-            }
-        })
+        microphoneAt { 16000 }
         waitFor("the unit to hear it") { service.engine.getChildUnitState()?.unitState == UnitStateEnum.awake }
         say("unit state: awake")
         live(15_000)

@@ -1,5 +1,6 @@
 package com.ixrorio.babymonitor.connection
 
+import com.ixrorio.babymonitor.microphoneAt
 import android.os.Looper
 import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.controlUnits.model.UnitStateEnum
@@ -19,8 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.UUID
 
 /**
@@ -65,14 +64,7 @@ class MonitoringTest {
 
     @Before
     fun startBoth() {
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInDirectBuffer(buffer: ByteBuffer, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(100)
-                val samples = buffer.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer()
-                while (samples.hasRemaining()) samples.put(amplitude)
-                return sizeInBytes
-            }
-        })
+        microphoneAt { amplitude }
         waitFor("the app's control component, from the settings answer") { App.notificationComponent != null }
         val pairing = App.appComponent.getRouter()
         unit(pairing.requestCode()).injectParentControlLockService(parentService)

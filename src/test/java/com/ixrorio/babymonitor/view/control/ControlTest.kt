@@ -1,5 +1,6 @@
 package com.ixrorio.babymonitor.view.control
 
+import com.ixrorio.babymonitor.microphoneAt
 import android.Manifest
 import android.app.Service
 import android.content.ComponentName
@@ -48,8 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.webrtc.PeerConnection
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 import java.util.UUID
 
@@ -219,14 +218,7 @@ class ControlTest {
         waitFor { banner.type == InAppNotification.NotificationState.Sleeping && banner.visibility == View.VISIBLE }
 
         // The baby cries: the banner and the parent's notification say it is awake
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInDirectBuffer(buffer: ByteBuffer, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(100)
-                val samples = buffer.duplicate().order(ByteOrder.nativeOrder())
-                repeat(sizeInBytes / 2) { samples.putShort(16000) }
-                return sizeInBytes
-            }
-        })
+        microphoneAt { 16000 }
         waitFor(1) { banner.type == InAppNotification.NotificationState.Awake }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitFor(1) { notifications.getNotification(6666)?.extras?.getString(Notification.EXTRA_TITLE) == "Mia is awake" }
