@@ -8,6 +8,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.hardware.Camera
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -21,8 +22,10 @@ import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.services.ChildControlLockService
 import com.ixrorio.babymonitor.services.ParentControlLockService
 import com.ixrorio.babymonitor.utils.uiComponents.AudioThresholdProgressBar
+import com.ixrorio.babymonitor.utils.uiComponents.BatteryLevelTextView
 import com.ixrorio.babymonitor.utils.uiComponents.InAppNotification
 import com.ixrorio.babymonitor.utils.uiComponents.NightModeProgressBar
+import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.LowBatteryDialog
 import com.ixrorio.babymonitor.view.control.parent.ParentMainActivity
 import com.ixrorio.babymonitor.view.control.parent.fragment.AudioConfigFragment
 import com.ixrorio.babymonitor.view.control.parent.fragment.ParentControlFragment
@@ -216,6 +219,24 @@ class ControlTest {
         baby.startMonitoring()
         val banner = parent.findViewById<InAppNotification>(R.id.in_app_notification)
         waitFor { banner.type == InAppNotification.NotificationState.Sleeping && banner.visibility == View.VISIBLE }
+
+        // The baby's phone reports its battery (sticky, as Android sends it, so a unit still connecting
+        // reads it): warned once as it turns low unplugged, not when charging
+        fun battery(level: Int, status: Int) {
+            app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status))
+            waitFor { parent.findViewById<BatteryLevelTextView>(R.id.baby_battery_level).batteryState?.level == level }
+        }
+        val lowBattery = { ShadowDialog.getShownDialogs().filterIsInstance<LowBatteryDialog>() }
+        battery(15, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        val warning = lowBattery().single()
+        assertTrue(warning.isShowing && warning.findViewById<TextView>(R.id.subheader_text_view).text.contains("15%"))
+        battery(14, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        assertEquals(1, lowBattery().size)
+        warning.findViewById<View>(R.id.confirm_button).performClick()
+        assertFalse(warning.isShowing)
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING)
+        assertEquals(1, lowBattery().size)
 
         // The baby cries: the banner and the parent's notification say it is awake
         microphoneAt { 16000 }

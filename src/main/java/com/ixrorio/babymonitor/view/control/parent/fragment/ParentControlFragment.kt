@@ -8,6 +8,7 @@ import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.controlUnits.model.BatterStateData
+import com.ixrorio.babymonitor.controlUnits.model.BatteryStatus
 import com.ixrorio.babymonitor.controlUnits.model.CameraStateData
 import com.ixrorio.babymonitor.controlUnits.model.CameraStatePosition
 import com.ixrorio.babymonitor.controlUnits.model.NightModeData
@@ -20,6 +21,7 @@ import com.ixrorio.babymonitor.utils.uiComponents.InAppNotification
 import com.ixrorio.babymonitor.utils.uiComponents.LockableScrollView
 import com.ixrorio.babymonitor.utils.uiComponents.NightModeProgressBar
 import com.ixrorio.babymonitor.utils.uiComponents.dialogs.StopMonitoringDialog
+import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.LowBatteryDialog
 import org.joda.time.DateTime
 import org.webrtc.EglBase
 import org.webrtc.SurfaceViewRenderer
@@ -32,6 +34,8 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
     lateinit var eglBase: EglBase
 
     private var stopDialog: StopMonitoringDialog? = null
+    private var lowBatteryDialog: LowBatteryDialog? = null
+    private var batteryLow = false
     private var stateTimer: PeriodTicker? = null
 
     private val renderer get() = view!!.findViewById<SurfaceViewRenderer>(ViewIds.video_renderer_view)
@@ -57,6 +61,7 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
 
     override fun onDestroyView() {
         stopDialog?.dismiss()
+        lowBatteryDialog?.dismiss()
         stateTimer?.stop()
         renderer.let {
             viewModel.removeRenderer(it)
@@ -123,6 +128,10 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
         })
         viewModel.batteryState.observe(viewLifecycleOwner, Observer<BatterStateData> {
             view!!.findViewById<BatteryLevelTextView>(ViewIds.baby_battery_level).batteryState = it
+            // Low as the baby's unit pushes it: warned once when a report turns low
+            val low = it != null && it.level <= 20 && it.state == BatteryStatus.unplugged
+            if (low && !batteryLow) showLowBatteryDialog(it.level)
+            batteryLow = low
         })
         // The threshold the baby's unit holds places the thumb; the live level moves the volume.
         viewModel.soundLevel.observe(viewLifecycleOwner, Observer<Int> {
@@ -171,6 +180,15 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
         } else {
             viewModel.removeRenderer(renderer)
             renderer.clearImage()
+        }
+    }
+
+    private fun showLowBatteryDialog(level: Int) {
+        lowBatteryDialog = activity?.let { mActivity ->
+            val dialog = LowBatteryDialog(mActivity, level)
+            dialog.setConfirmListener(View.OnClickListener { dialog.dismiss() })
+            dialog.show()
+            dialog
         }
     }
 
