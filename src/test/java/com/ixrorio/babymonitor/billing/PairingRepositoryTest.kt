@@ -4,8 +4,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import com.ixrorio.babymonitor.datasource.MessagingStateStore
+import com.ixrorio.babymonitor.TestWorkManager
 import com.ixrorio.babymonitor.di.RestModule
 import com.ixrorio.babymonitor.model.network.exceptions.InvalidCodeException
 import com.ixrorio.babymonitor.model.network.workers.UnpairWorker
@@ -58,11 +58,11 @@ class PairingRepositoryTest {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        val work = TestWorkManager.ofThisTest()
         val parent = repository()
         parent.storeGroupAndSubscribe(parent.requestCode().blockingFirst().groupUUID, null)
         parent.unpair()
 
-        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
         val end = System.currentTimeMillis() + 20_000
         while (work.getWorkInfosByTag(UnpairWorker::class.java.name).get().singleOrNull()?.state != WorkInfo.State.SUCCEEDED) {
             check(System.currentTimeMillis() < end) { "the unpair message was not sent " + work.getWorkInfosByTag(UnpairWorker::class.java.name).get() }

@@ -1,9 +1,14 @@
 package com.ixrorio.babymonitor.view
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
 import android.widget.TextView
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.R
+import com.ixrorio.babymonitor.TestWorkManager
 import com.ixrorio.babymonitor.billing.BillingRepository.PurchaseState
 import com.ixrorio.babymonitor.view.monetization.HowItWorksFragment
 import com.ixrorio.babymonitor.view.monetization.MonetizationInfoFragment
@@ -17,6 +22,7 @@ import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -28,9 +34,13 @@ import com.ixrorio.babymonitor.model.database.entity.AmyCareSubscriptionEntity
 import com.ixrorio.babymonitor.view.gift.GiftSharingFragment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Monetization: the trial offer, problem info, how it works, subscription, welcome. */
 @RunWith(RobolectricTestRunner::class)
+// WorkManager reads Robolectric's clock, so a reminder's delay passes as the main looper's time does
+@Config(instrumentedPackages = ["androidx.work"])
 class MonetizationTest {
 
     private fun expiredTrialHost() = run {
@@ -40,13 +50,30 @@ class MonetizationTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as App
 
+    private lateinit var work: WorkManager
+
+    @Before
+    fun ownWorkManager() {
+        work = TestWorkManager.ofThisTest()
+    }
+
+    /** The reminder this test scheduled under [tag] runs through WorkManager once [days] have passed: its notification. */
+    private fun reminderAfter(days: Long, tag: String): Notification {
+        val id = work.getWorkInfosByTag(tag).get().single().id
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(days).minusMinutes(1))
+        assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfoById(id).get().state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        waitFor { work.getWorkInfoById(id).get().state == WorkInfo.State.SUCCEEDED }
+        return shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(908)
+    }
+
     /** The app starts again with the subscription the last store sync cached; Subscribe is pressed. */
     private fun subscribedHost() = run {
         DatabaseModule(app).provideDatabase().apply { skuDetailsDao().saveSkuDetails(SkuDetails(
             """{"productId":"amy_care","type":"subs","price":"4,99 €","title":"Care","description":"Monthly"}""")) }.close()
         app.onCreate()
         val host = expiredTrialHost()
-        listOf(R.id.parent_option, R.id.btContinue, R.id.btBuyNow2, R.id.btContinue).forEach { host.click(it) }
+        listOf(R.id.parent_option, R.id.btContinue, R.id.btBuyNow, R.id.btContinue).forEach { host.click(it) }
         assertEquals("4,99 €", host.findViewById<TextView>(R.id.tvPrice).text.toString())
         host.click(R.id.btSubscribe)
         host
@@ -63,8 +90,9 @@ class MonetizationTest {
 
         host.click(R.id.btTrial)
         assertEquals(PurchaseState.TrialStarted, (host.application as App).billingRepository.purchaseState)
-        assertFalse(WorkManager.getInstance(host).getWorkInfosByTag("trial_ended_notification").get().isEmpty())
         assertTrue(host.screen is ParentConfirmFragment)
+        assertEquals(host.getString(R.string.reminder_trial_ended_title),
+            reminderAfter(7, "trial_ended_notification").extras.getString(Notification.EXTRA_TITLE))
     }
 
     @Test
@@ -84,7 +112,7 @@ class MonetizationTest {
         val host = expiredTrialHost()
         host.click(R.id.parent_option)
         host.click(R.id.btContinue)
-        host.click(R.id.btBuyNow2)
+        host.click(R.id.btBuyNow)
         assertTrue(host.screen is HowItWorksFragment)
         assertTrue(host.findViewById<TextView>(R.id.tvReason2).text.contains(DateTime.now().plusDays(7).toString("d MMMM")))
 
@@ -130,6 +158,7 @@ class MonetizationTest {
         app.billingRepository.refreshPurchaseInfo()
         idle()
         assertTrue(host.screen is WelcomeToCareFragment)
-        assertFalse(WorkManager.getInstance(host).getWorkInfosByTag("cancel_subscription_notification").get().isEmpty())
+        assertEquals(host.getString(R.string.reminder_title),
+            reminderAfter(5, "cancel_subscription_notification").extras.getString(Notification.EXTRA_TITLE))
     }
 }

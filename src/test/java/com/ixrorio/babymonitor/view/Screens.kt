@@ -29,7 +29,9 @@ internal fun pairingHost(): PairingMainActivity = pairingController().get()
 
 internal val PairingMainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentById(R.id.container)
 
+/** Clicks the view as a user can: only one that is shown. */
 internal fun Activity.click(id: Int) {
+    check(findViewById<View>(id).isShown) { "${resources.getResourceEntryName(id)} is not shown" }
     findViewById<View>(id).performClick()
     idle()
 }
