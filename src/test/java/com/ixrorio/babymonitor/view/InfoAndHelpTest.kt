@@ -6,9 +6,9 @@ import android.content.Intent
 import android.widget.TextView
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.services.ParentControlLockService
-import com.ixrorio.babymonitor.view.control.parent.ParentMainActivity
 import com.ixrorio.babymonitor.view.community.HelpFragment
 import com.ixrorio.babymonitor.view.community.JoinCommunityFragment
+import com.ixrorio.babymonitor.view.control.parent.ParentMainActivity
 import com.ixrorio.babymonitor.view.info.ImportantToReadFragment
 import com.ixrorio.babymonitor.view.info.ThankYouFragment
 import com.ixrorio.babymonitor.view.info.WhyWeDidItFragment
