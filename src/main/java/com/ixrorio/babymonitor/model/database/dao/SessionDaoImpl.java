@@ -23,8 +23,8 @@ public final class SessionDaoImpl implements SessionDao {
     this.insertionAdapter = new EntityInsertionAdapter<SessionEntity>(database) {
       @Override
       public String createQuery() {
-        // OR REPLACE overwrites any existing row with the same id.
-        return "INSERT OR REPLACE INTO `SessionEntity`(`id`,`sessionStartDate`,`sessionEndDate`,`sessionLength`) VALUES (?,?,?,?)";
+        // OR IGNORE leaves any existing row with the same id unchanged.
+        return "INSERT OR IGNORE INTO `SessionEntity`(`id`,`sessionStartDate`,`sessionEndDate`,`sessionLength`) VALUES (?,?,?,?)";
       }
 
       @Override
