@@ -89,6 +89,9 @@ class MqttConnection(
                         Timber.d("onFailure()")
                         client.reconnect()
                         connectionMQTTConnectionCallback.onConnectionLost()
+                        // Frees the worker; a retry that connects completes the emitter through
+                        // connectComplete(false).
+                        countDownLatch.countDown()
                     }
                 })
                 // This callback stays on the client, so later automatic reconnects are forwarded
@@ -270,11 +273,14 @@ class MqttConnection(
         connectOptions.setUserName(userName)
         connectOptions.setPassword(password.toCharArray())
 
-        // A connected client is closed first; otherwise it would stay connected with no reference
-        // left.
+        // The old client is stopped and closed first; otherwise a connected one would stay connected,
+        // and one still retrying would go on reconnecting, with no reference left.
         if (this.client.isConnected) {
             this.client.disconnectForcibly(0, 1000, true)
+        } else {
+            this.client.disconnectForcibly(0, 1000, false)
         }
+        this.client.close()
 
         this.client = MqttAsyncClient("ssl://" + serverUrl + ":" + this.serverPort,
                 UUID.randomUUID().toString(),

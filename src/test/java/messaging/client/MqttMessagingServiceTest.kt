@@ -8,10 +8,12 @@ import com.ixrorio.babymonitor.controlUnits.model.DeviceRole
 import com.ixrorio.babymonitor.controlUnits.model.DiscoveryData
 import com.ixrorio.mqtt.messaging.model.Message
 import com.ixrorio.mqtt.messaging.model.MessagingConnectionState
+import com.ixrorio.mqtt.messaging.model.Topic
 import com.ixrorio.mqtt.messaging.model.types.MessageType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.junit.Test
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -52,5 +54,36 @@ class MqttMessagingServiceTest {
         assertEquals(sent.data, back.data)
         assertEquals(outgoing.topic, received.values().single().topic)
         service.disconnect(true)
+    }
+
+    @Test
+    fun aFailedConnectLeavesTheConnectionWorkerFree() {
+        val gson = Gson()
+        // Nothing listens on port 1
+        val unreachable = MqttMessagingService(MqttConnection(setting("mqtt.host"), 1,
+                setting("mqtt.username"), setting("mqtt.password")), gson)
+        val states = unreachable.getConnectionState().test()
+        unreachable.connect().subscribe()
+        states.awaitCount(3)
+        assertEquals(MessagingConnectionState.disconnected, states.values()[2])
+
+        val service = MqttMessagingService(MqttConnection(setting("mqtt.host"),
+                setting("mqtt.sslPort").toInt(), setting("mqtt.username"), setting("mqtt.password")), gson)
+        assertTrue(service.connect().blockingAwait(20, TimeUnit.SECONDS))
+        service.disconnect(true)
+        unreachable.disconnect(true)
+    }
+
+    @Test
+    fun anObserverFromBeforeAClearedSessionLeavesTheNewOnesTopic() {
+        val service = MqttMessagingService(MqttConnection("127.0.0.1", 1, "user", "password"), Gson())
+        val topic = Topic("test/${UUID.randomUUID()}", false)
+        val old = service.observe(topic).test()
+        service.disconnect(true)
+        val fresh = service.observe(topic).test()
+        old.dispose()
+
+        service.messageArrived(topic.name, MqttMessage("{}".toByteArray()))
+        fresh.awaitCount(1).assertValueCount(1)
     }
 }
