@@ -12,6 +12,7 @@ import io.reactivex.functions.Action
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import app.connection.ConnectionCallback
@@ -34,14 +35,17 @@ class MqttMessagingService(
      */
     private val receiveExecutor: Executor = Executors.newSingleThreadExecutor()
     private val connectionState = BehaviorSubject.createDefault(MessagingConnectionState.initial)
-    private val subscribedTopics = mutableMapOf<String, Subject<MessagingClientMessage>>()
-    private val subscriptionCounts = mutableMapOf<String, Int>()
+    private val subscribedTopics = ConcurrentHashMap<String, Subject<MessagingClientMessage>>()
+    private val subscriptionCounts = ConcurrentHashMap<String, Int>()
 
     private fun clearSubscriptions() {
         // Keys are copied into an array for the vararg call before the map is cleared.
         val topics = subscribedTopics.keys.toTypedArray()
         mqttClient.unsubscribeAll(*topics)
+        // Completed subjects end their observers, so disposing one later releases no new topic
+        subscribedTopics.values.forEach { it.onComplete() }
         subscribedTopics.clear()
+        subscriptionCounts.clear()
     }
 
     override fun getConnectionState(): Observable<MessagingConnectionState> {
@@ -170,16 +174,19 @@ class MqttMessagingService(
                 // Only retained topics are backed by a replaying subject.
                 val isBehaviorSubject: Boolean = it is BehaviorSubject<MessagingClientMessage>
                 val topic = Topic(topic, isBehaviorSubject)
-                // The payload must be a JSON object; otherwise asJsonObject throws on the receive
-                // thread.
-                val json: JsonElement = gson.fromJson(
-                    message.toString(),
-                    JsonElement::class.java
-                )
-                val jsonObject = json.asJsonObject
-                val messagingMessage =
-                    MessagingClientMessage(topic, jsonObject)
-                it.onNext(messagingMessage)
+                // The payload must be a JSON object; otherwise the message is logged and dropped.
+                try {
+                    val json: JsonElement = gson.fromJson(
+                        message.toString(),
+                        JsonElement::class.java
+                    )
+                    val jsonObject = json.asJsonObject
+                    val messagingMessage =
+                        MessagingClientMessage(topic, jsonObject)
+                    it.onNext(messagingMessage)
+                } catch (e: Exception) {
+                    ErrorLogger.instance.accept(e)
+                }
             }
         }
     }
