@@ -1,5 +1,12 @@
 package com.ixrorio.babymonitor.connection
 
+import app.connection.MqttConnection
+import app.topic.MessageBuilder
+import com.google.gson.Gson
+import com.ixrorio.babymonitor.controlUnits.model.AudioData
+import com.ixrorio.mqtt.messaging.model.Message
+import com.ixrorio.mqtt.messaging.model.types.MessageType
+import messaging.client.MqttMessagingService
 import com.ixrorio.babymonitor.microphoneAt
 import android.os.Looper
 import com.ixrorio.babymonitor.App
@@ -13,6 +20,7 @@ import com.ixrorio.babymonitor.services.ParentControlLockService
 import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 /**
  * A parent's and a baby's unit in one process, each with its own device id, MQTT client and media,
@@ -102,6 +111,24 @@ class MonitoringTest {
         parent.sendThreshold(-31)
         waitFor("the baby's threshold") { babyService.engine.getThreshold() == -31 }
         waitFor("the threshold state back at the parent") { parentService.childUnitStore.getThreshold() == -31 }
+    }
+
+    @Test
+    fun aCommandOfUnknownSubtypeLeavesTheBabyListening() {
+        val gson = Gson()
+        val babyTopics = App.notificationComponent!!.getRouter()
+        val sender = MqttMessagingService(MqttConnection(setting("mqtt.host"), setting("mqtt.sslPort").toInt(),
+            setting("mqtt.username"), setting("mqtt.password")), gson)
+        assertTrue(sender.connect().blockingAwait(20, TimeUnit.SECONDS))
+        val mType = MessageType.thresholdCommandMessageType
+        val echo = sender.observe(babyTopics.buildTopic(mType)!!).test()
+        sender.publishAsync(MessageBuilder(babyTopics, gson).buildMessage(
+            Message(mType, AudioData(-40).toJsonObject(gson), mType.type.name, "unknown", "other-device"))!!)
+        echo.awaitCount(1)
+
+        parent.sendThreshold(-31)
+        waitFor("the baby's threshold after the unknown command") { babyService.engine.getThreshold() == -31 }
+        sender.disconnect(true)
     }
 
     @Test

@@ -169,9 +169,15 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
                 .observeOn(Schedulers.computation())
                 .subscribeOn(Schedulers.computation())
                 .subscribe({ msmCM ->
-                    val msg = gson.fromJson(msmCM.messageJson, Message::class.java)
-                    msg.resolveType()
-                    routeMessage(msg)
+                    // A message that cannot be read or handled is logged and skipped; the topic stays
+                    // subscribed.
+                    try {
+                        val msg = gson.fromJson(msmCM.messageJson, Message::class.java)
+                        msg.resolveType()
+                        routeMessage(msg)
+                    } catch (e: Exception) {
+                        TopicErrorConsumer.accept(e)
+                    }
                 }, TopicErrorConsumer))
     }
 
