@@ -178,8 +178,8 @@ class MonitorViewModel constructor(
      */
     fun setListening(enabled: Boolean?) {
         if (enabled == null) {
-            // With null this also keys off the remote video track, not the audio track.
-            session?.setListening(!hasVideoTrack())
+            // With null this keys off the remote audio track.
+            session?.setListening(!hasCameraSession())
         } else {
             session?.setListening(enabled)
         }

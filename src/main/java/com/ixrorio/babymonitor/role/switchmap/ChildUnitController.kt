@@ -182,6 +182,8 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
 
     override fun disconnect(disconnectByServer: Boolean) {
         audioStats.release()
+        WebRtcAudioRecord.recorderCallback = null
+        org.webrtc.audio.WebRtcAudioRecord.recorderCallback = null
         publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.unknown))
 
         super.disconnect(disconnectByServer)
