@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Start and onboarding: routing, get started, permissions granted or refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,8 @@ class OnboardingTest {
     fun getStartedLeadsToPermissions() {
         val activity = onboarding()
         toPermissions(activity)
+        // A scroll in the window after get started has gone, as the window reports it
+        ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.viewTreeObserver, "dispatchOnScrollChanged")
         assertEquals(ViewIds.permissionsFragment,
             Navigation.findNavController(activity, ViewIds.nav_host_fragment).currentDestination!!.id)
     }

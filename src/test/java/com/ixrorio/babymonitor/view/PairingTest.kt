@@ -136,6 +136,16 @@ class PairingTest {
     }
 
     @Test
+    fun theCodeDialogGoesWithItsScreen() {
+        val parent = pairingController()
+        parentShowsCode(parent.get())
+        val dialog = ShadowDialog.getLatestDialog()
+        parent.recreate()
+        idle()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun bothSidesContinueAsStoredOrUnpair() {
         prefs.groupId = UUID.randomUUID().toString()
         prefs.usedAs = 1

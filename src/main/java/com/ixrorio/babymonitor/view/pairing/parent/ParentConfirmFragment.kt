@@ -40,6 +40,7 @@ class ParentConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_pare
         // The snackbar is dismissed before super so it does not outlive the view it is anchored
         // to.
         snackbar?.dismiss()
+        errorDialog?.dismiss()
         super.onDestroyView()
     }
 
