@@ -41,7 +41,8 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
                                    private val billingRepository: BillingRepository): ScopedViewModel() {
 
     /**
-     * Holds only the most recent pairing or unpair subscription. It is disposed in onCleared.
+     * Holds the most recent pairing or unpair subscription; earlier ones go to disposables. All are
+     * disposed in onCleared.
      */
     private var pairingDisposable: Disposable? = null
     private val disposables: CompositeDisposable = CompositeDisposable()
@@ -126,6 +127,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
      * thread.
      */
     fun pairWithServer() {
+        pairingDisposable?.let { disposables.add(it) }
         pairingDisposable = pairingManager.generateCode()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe({
@@ -161,6 +163,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
      * Same threading rule as pairWithServer.
      */
     fun pairWithCode(code: String) {
+        pairingDisposable?.let { disposables.add(it) }
         pairingDisposable = pairingManager.requestPairing(code)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe({
@@ -234,6 +237,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
     }
 
     fun unpair() {
+        pairingDisposable?.let { disposables.add(it) }
         // If sendByeDiscovery returns null, nothing is subscribed and pairingDisposable becomes
         // null.
         pairingDisposable = pairingManager.sendByeDiscovery()

@@ -2,7 +2,6 @@ package com.ixrorio.babymonitor.services
 
 import android.annotation.TargetApi
 import android.app.Notification
-import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -221,7 +220,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         builder.color = ContextCompat.getColor(this, R.color.green)
         builder.setContentTitle(getString(R.string.parent_control_service_initial_title_text))
         builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.getChildName()))
-        builder.priority = NotificationManager.IMPORTANCE_LOW
+        builder.priority = NotificationCompat.PRIORITY_LOW
         return builder
     }
 
@@ -244,7 +243,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             builder.setContentText(getString(R.string.child_control_service_lost_connection_text))
             builder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
             builder.setSound(disconnectSoundUri)
-            builder.priority = NotificationManager.IMPORTANCE_HIGH
+            builder.priority = NotificationCompat.PRIORITY_HIGH
         }else{
             builder =
                 NotificationCompat.Builder(
@@ -256,7 +255,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             builder.color = ContextCompat.getColor(this, R.color.green)
             builder.setContentTitle(getString(R.string.parent_control_service_initial_title_text))
             builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.getChildName()))
-            builder.priority = NotificationManager.IMPORTANCE_LOW
+            builder.priority = NotificationCompat.PRIORITY_LOW
         }
 
         return builder
@@ -274,7 +273,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         builder.color = ContextCompat.getColor(this, R.color.green)
         builder.setContentTitle(getString(R.string.parent_control_service_asleep_title_text, sessionController.getChildName()))
         builder.setContentText(getString(R.string.parent_control_service_asleep_text))
-        builder.priority = NotificationManager.IMPORTANCE_LOW
+        builder.priority = NotificationCompat.PRIORITY_LOW
         return builder
     }
 
@@ -290,7 +289,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         // importance.
         val channelId = if(notAware) if(!isAwake) "amy awake channel" else "amy awake in foreground" else "amy"
 
-        val importance: Int = if(notAware) if(!isAwake) NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_DEFAULT else NotificationManager.IMPORTANCE_LOW
+        val importance: Int = if(notAware) if(!isAwake) NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_LOW
 
         val builder: NotificationCompat.Builder =
             NotificationCompat.Builder(this, channelId)
@@ -341,7 +340,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             builder.color = ContextCompat.getColor(this, R.color.green)
             builder.setContentTitle(getString(R.string.parent_control_service_initial_title_text))
             builder.setContentText(getString(R.string.parent_control_service_initial_text, sessionController.getChildName()))
-            builder.priority = NotificationManager.IMPORTANCE_LOW
+            builder.priority = NotificationCompat.PRIORITY_LOW
         }else{
             builder =
                 NotificationCompat.Builder(
@@ -355,7 +354,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
             builder.setContentText(getString(R.string.parent_control_service_child_disconnected_text))
             builder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
             builder.setSound(disconnectSoundUri)
-            builder.priority = NotificationManager.IMPORTANCE_HIGH
+            builder.priority = NotificationCompat.PRIORITY_HIGH
         }
 
 

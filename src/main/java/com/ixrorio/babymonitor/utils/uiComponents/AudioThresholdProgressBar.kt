@@ -236,6 +236,7 @@ class AudioThresholdProgressBar : LinearLayout {
         touchEnabled = typedArray.getBoolean(1, true)
         useSmallDrawable = typedArray.getBoolean(0, false)
         showNote = typedArray.getBoolean(2, false)
+        typedArray.recycle()
     }
 
     /**
@@ -346,7 +347,7 @@ class AudioThresholdProgressBar : LinearLayout {
      */
     private fun seekDuration(seek: Float, volume: Float): Long {
         val progressDistance =
-            abs((seek * findViewById<FrameLayout>(ViewIds.volume_container).width) - thresholdX)
+            abs(seekToPixel(seek) - thresholdX).toFloat()
         return (progressDistance / findViewById<FrameLayout>(ViewIds.volume_container).width * ((1 - volume) * 1000)).toLong()
     }
 

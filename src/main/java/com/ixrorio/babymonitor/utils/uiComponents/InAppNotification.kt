@@ -339,9 +339,7 @@ class InAppNotification : LinearLayout {
                 findCachedView(ViewIds.background_view)?.visibility = View.GONE
             }
             NotificationState.Awake -> {
-                // Always passes true, so Awake animates even on the first assignment, when
-                // applyType was called without animation.
-                applyAwareState(true)
+                applyAwareState(animate)
             }
             NotificationState.Sleeping -> {
                 (findCachedView(ViewIds.notification_sub_text) as TextView).text =

@@ -246,8 +246,9 @@ class NightModeProgressBar @JvmOverloads constructor(
         currentFraction: Float
     ): Long {
         val maxDistance = findViewById<FrameLayout>(ViewIds.progress_container).height
-        val distance = abs(fraction * maxDistance - thumbY)
-        // E.g. height 200, fraction 0.5, thumbY 70, currentFraction 0.2: 30/200 * 800 = 120 ms;
+        val distance = abs(fractionToPixel(fraction) - thumbY).toFloat()
+        // E.g. height 200 with limits 0..200, fraction 0.5 (y 100), thumbY 70, currentFraction 0.2:
+        // 30/200 * 800 = 120 ms;
         // currentFraction 1 gives 0 ms.
         return (distance / findViewById<FrameLayout>(ViewIds.progress_container).height * (1000 * (1f - currentFraction))).toLong()
     }

@@ -49,6 +49,7 @@ class RewardButton @JvmOverloads constructor(
         rewardText = typedArray.getString(2)
         val background = typedArray.getDrawable(1)
         findViewById<ConstraintLayout>(ViewIds.clRoot).setBackground(background)
+        typedArray.recycle()
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -145,6 +145,7 @@ class GiftSharingFragment : ViewModelFragment<TrialStatusViewModel>(TrialStatusV
     }
 
     override fun onDestroyView() {
+        dialog?.dismiss()
         super.onDestroyView()
     }
 

@@ -42,6 +42,7 @@ class LoadingOverlay : LinearLayout {
                 if (field) {
                     visibility = View.VISIBLE
                     animate()
+                        .setStartDelay(0)
                         .alpha(1f)
                         .setDuration(200)
                         .setListener(object : AnimatorListenerAdapter() {

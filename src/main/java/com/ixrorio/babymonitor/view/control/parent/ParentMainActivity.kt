@@ -122,6 +122,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
     }
 
     override fun onDestroy() {
+        codecDialog?.dismiss()
         // Only drops the reference; stopService is called only from unbindLockService.
         lockService = null
         super.onDestroy()
