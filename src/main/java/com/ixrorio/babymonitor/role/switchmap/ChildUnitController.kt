@@ -6,7 +6,6 @@ import com.ixrorio.babymonitor.presenter.StreamingPresenter
 import com.ixrorio.babymonitor.presenter.rtc.RtcPresenter
 import com.ixrorio.babymonitor.controlUnits.model.AudioData
 import com.ixrorio.babymonitor.controlUnits.model.BatterStateData
-import com.ixrorio.babymonitor.controlUnits.model.BatteryStatus
 import com.ixrorio.babymonitor.controlUnits.model.CameraStateData
 import com.ixrorio.babymonitor.controlUnits.model.CameraStatePosition
 import com.ixrorio.babymonitor.controlUnits.model.DeviceRole
@@ -253,7 +252,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
 
     override fun notifyBatteryState(it: BatterStateData) {
         super.notifyBatteryState(it)
-        publish(MessageType.batteryStateMessageType, it, pushNotification = it.level <= 20 && it.state == BatteryStatus.unplugged)
+        publish(MessageType.batteryStateMessageType, it, pushNotification = it.isLow)
     }
 
 }

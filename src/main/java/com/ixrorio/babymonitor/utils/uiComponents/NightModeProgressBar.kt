@@ -250,7 +250,7 @@ class NightModeProgressBar @JvmOverloads constructor(
         // E.g. height 200 with limits 0..200, fraction 0.5 (y 100), thumbY 70, currentFraction 0.2:
         // 30/200 * 800 = 120 ms;
         // currentFraction 1 gives 0 ms.
-        return (distance / findViewById<FrameLayout>(ViewIds.progress_container).height * (1000 * (1f - currentFraction))).toLong()
+        return (distance / maxDistance * (1000 * (1f - currentFraction))).toLong()
     }
 
     fun setProgress(

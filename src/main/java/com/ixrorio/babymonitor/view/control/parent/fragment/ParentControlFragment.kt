@@ -8,7 +8,6 @@ import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.controlUnits.model.BatterStateData
-import com.ixrorio.babymonitor.controlUnits.model.BatteryStatus
 import com.ixrorio.babymonitor.controlUnits.model.CameraStateData
 import com.ixrorio.babymonitor.controlUnits.model.CameraStatePosition
 import com.ixrorio.babymonitor.controlUnits.model.NightModeData
@@ -129,7 +128,7 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
         viewModel.batteryState.observe(viewLifecycleOwner, Observer<BatterStateData> {
             view!!.findViewById<BatteryLevelTextView>(ViewIds.baby_battery_level).batteryState = it
             // Low as the baby's unit pushes it: warned once when a report turns low
-            val low = it != null && it.level <= 20 && it.state == BatteryStatus.unplugged
+            val low = it?.isLow == true
             if (low && !batteryLow) showLowBatteryDialog(it.level)
             batteryLow = low
         })
