@@ -36,8 +36,8 @@ def server(s, name):
     """A ServerResponse from the name.* settings, or None when the service gives none."""
     if name + ".host" not in s:
         return None
-    port = int(s.get(name + ".sslPort", s.get(name + ".port", 0)))
-    return {"hostname": s[name + ".host"], "port": int(s.get(name + ".port", port)), "sslPort": port,
+    ssl_port = int(s.get(name + ".sslPort", s.get(name + ".port", 0)))
+    return {"hostname": s[name + ".host"], "port": int(s.get(name + ".port", ssl_port)), "sslPort": ssl_port,
             "username": s.get(name + ".username", ""), "password": s.get(name + ".password", "")}
 
 

@@ -268,9 +268,9 @@ public class PeerConnection {
         return false;
       }
       String[] fields = candidate.sdp.split(" ");
-      int ufrag = List.of(fields).indexOf("ufrag");
-      if (fields.length < 6 || (ufrag > 0 && ufrag + 1 < fields.length
-          && !fields[ufrag + 1].equals(remoteUfrag))) {
+      int ufragIndex = List.of(fields).indexOf("ufrag");
+      if (fields.length < 6 || (ufragIndex > 0 && ufragIndex + 1 < fields.length
+          && !fields[ufragIndex + 1].equals(remoteUfrag))) {
         return false;
       }
       InetSocketAddress address;
