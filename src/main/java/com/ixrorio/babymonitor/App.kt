@@ -81,7 +81,7 @@ class App : Application(), Configuration.Provider {
 
         // Notification channels exist only from API 26 (O); older versions have no channels to
         // create.
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels(this)
         }
 
@@ -106,13 +106,13 @@ class App : Application(), Configuration.Provider {
     private fun initComponents() {
         appComponent = AppComponentImpl
             .builder()
-            .setDataModule(DatabaseModule(this))
+            .setDatabaseModule(DatabaseModule(this))
             .setAppModule(AppModule(this))
-            .setNetModule(RestModule(serverUrl))
+            .setRestModule(RestModule(serverUrl))
             .build()
 
         // The device UUID is stored first: injectApp builds the analytics tracker, which reads it.
-        sharedPreferencesHelper = appComponent.getAnalytics()
+        sharedPreferencesHelper = appComponent.getSharedPreferencesHelper()
         val deviceUuid = getOrCreateDeviceId()
 
         // This fills sharedPreferencesHelper, serverSettingsRepository and billingRepository.
@@ -121,9 +121,9 @@ class App : Application(), Configuration.Provider {
 
         val server = serverSettingsRepository.defaultMqttServer
 
-        // messagingComponent must exist before setIceServers, which builds the control component
+        // pairingComponent must exist before setIceServers, which builds the control component
         // from it.
-        messagingComponent = appComponent.createPairingComponent(
+        pairingComponent = appComponent.createPairingComponent(
             MqttModule(
                 server.hostname,
                 server.username,
@@ -132,12 +132,12 @@ class App : Application(), Configuration.Provider {
                 deviceUuid
             ))
 
-        // An empty ICE server list leaves notificationComponent null.
+        // An empty ICE server list leaves controlComponent null.
         setIceServers(serverSettingsRepository.getIceServers())
 
         // This runs only when a groupId is stored and a control component was created.
         sharedPreferencesHelper.groupId?.let {
-            notificationComponent?.getRouter()?.prefix = it
+            controlComponent?.getTopicFactory()?.prefix = it
         }
     }
 
@@ -147,18 +147,18 @@ class App : Application(), Configuration.Provider {
 
     companion object {
         lateinit var appComponent:AppComponent
-        lateinit var messagingComponent:PairingComponent
-        var notificationComponent:ControlComponent? = null
+        lateinit var pairingComponent:PairingComponent
+        var controlComponent:ControlComponent? = null
         lateinit var contextReference: WeakReference<Context>
 
         /**
-         * The previous control component is always dropped first. Requires messagingComponent to
+         * The previous control component is always dropped first. Requires pairingComponent to
          * be initialised and the App still reachable through contextReference.
          */
         fun setIceServers(iceServers:List<PeerConnection.IceServer>) {
-            clearNotificationComponent()
+            clearControlComponent()
             if(iceServers.isNotEmpty()) {
-                notificationComponent = messagingComponent.createControlComponent(
+                controlComponent = pairingComponent.createControlComponent(
                     WebRtcModule(contextReference.get()!!,
                         iceServers
                     )
@@ -166,8 +166,8 @@ class App : Application(), Configuration.Provider {
             }
         }
 
-        fun clearNotificationComponent() {
-            notificationComponent = null
+        fun clearControlComponent() {
+            controlComponent = null
         }
     }
 }

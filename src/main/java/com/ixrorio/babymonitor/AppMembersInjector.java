@@ -11,38 +11,38 @@ import javax.inject.Provider;
  * provider is read once per injectMembers call.
  */
 public final class AppMembersInjector implements MembersInjector<App> {
-  private final Provider<ServerSettingsRepository> sessionStoreProvider;
+  private final Provider<ServerSettingsRepository> serverSettingsRepositoryProvider;
 
-  private final Provider<SharedPreferencesHelper> messageBrokerProvider;
+  private final Provider<SharedPreferencesHelper> sharedPreferencesHelperProvider;
 
-  private final Provider<BillingRepository> connectionManagerProvider;
+  private final Provider<BillingRepository> billingRepositoryProvider;
 
-  public AppMembersInjector(Provider<ServerSettingsRepository> sessionStoreProvider, Provider<SharedPreferencesHelper> messageBrokerProvider, Provider<BillingRepository> connectionManagerProvider) {  
-    this.sessionStoreProvider = sessionStoreProvider;  
-    this.messageBrokerProvider = messageBrokerProvider;  
-    this.connectionManagerProvider = connectionManagerProvider;
+  public AppMembersInjector(Provider<ServerSettingsRepository> serverSettingsRepositoryProvider, Provider<SharedPreferencesHelper> sharedPreferencesHelperProvider, Provider<BillingRepository> billingRepositoryProvider) {  
+    this.serverSettingsRepositoryProvider = serverSettingsRepositoryProvider;  
+    this.sharedPreferencesHelperProvider = sharedPreferencesHelperProvider;  
+    this.billingRepositoryProvider = billingRepositoryProvider;
   }
 
   /**
    * The static setters let callers assign a single field without going through a provider.
    */
-  public static void injectSessionStore(App instance, ServerSettingsRepository sessionStore) { 
-    instance.serverSettingsRepository = sessionStore;
+  public static void injectServerSettingsRepository(App instance, ServerSettingsRepository serverSettingsRepository) { 
+    instance.serverSettingsRepository = serverSettingsRepository;
   }
 
-  public static void injectMessageBroker(App instance, SharedPreferencesHelper messageBroker) { 
-    instance.sharedPreferencesHelper = messageBroker;
+  public static void injectSharedPreferencesHelper(App instance, SharedPreferencesHelper sharedPreferencesHelper) { 
+    instance.sharedPreferencesHelper = sharedPreferencesHelper;
   }
 
-  public static void injectConnectionManager(App instance, BillingRepository connectionManager) { 
-    instance.billingRepository = connectionManager;
+  public static void injectBillingRepository(App instance, BillingRepository billingRepository) { 
+    instance.billingRepository = billingRepository;
   }
 
   @Override
   public void injectMembers(App instance) { 
     // Fields are set in the order listed; a provider that throws leaves the later fields unset.
-    injectSessionStore(instance, sessionStoreProvider.get());
-    injectMessageBroker(instance, messageBrokerProvider.get());
-    injectConnectionManager(instance, connectionManagerProvider.get());
+    injectServerSettingsRepository(instance, serverSettingsRepositoryProvider.get());
+    injectSharedPreferencesHelper(instance, sharedPreferencesHelperProvider.get());
+    injectBillingRepository(instance, billingRepositoryProvider.get());
   }
 }

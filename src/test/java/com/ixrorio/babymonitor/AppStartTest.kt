@@ -26,7 +26,7 @@ class AppStartTest {
 
     @Test
     fun onboardedDeviceIsSentToPairing() {
-        App.appComponent.getAnalytics().isNewOnboardingCompleted = true
+        App.appComponent.getSharedPreferencesHelper().isNewOnboardingCompleted = true
         assertEquals(PairingMainActivity::class.java.name, startedFromMain())
     }
 }

@@ -28,7 +28,7 @@ class StartApp {
         // Two units monitoring, each in its own process
         System.getProperty("start").takeIf { it == "parent" || it == "baby" }?.let { return TwoUnits(it).run() }
         if (System.getProperty("start") == "onboarded") {
-            App.appComponent.getAnalytics().isNewOnboardingCompleted = true
+            App.appComponent.getSharedPreferencesHelper().isNewOnboardingCompleted = true
         }
         var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         println("started: ${activity.javaClass.name}")

@@ -89,7 +89,7 @@ class TwoUnits(private val role: String) {
     }
 
     fun run() {
-        App.appComponent.getAnalytics().isNewOnboardingCompleted = true
+        App.appComponent.getSharedPreferencesHelper().isNewOnboardingCompleted = true
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         // The devices Robolectric lacks: two cameras, and a media player that knows the alarm sounds
         listOf(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT).forEachIndexed { i, facing ->

@@ -45,7 +45,7 @@ class PairingRepository(
      * Confirms a code the other device shows; a code the server does not know ends in
      * InvalidCodeException.
      */
-    fun verifyCode2(code: String): Observable<PairingResponse> =
+    fun verifyCode(code: String): Observable<PairingResponse> =
         restHelper.submitCode(code)
             .map { if (it.code() == 404) throw InvalidCodeException("Invalid pairing code $code") else pairingAnswer(it) }
 

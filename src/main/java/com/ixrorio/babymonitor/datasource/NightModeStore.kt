@@ -15,8 +15,6 @@ import org.joda.time.format.DateTimeFormat
  * until the first set call, then the latest value, on the computation scheduler.
  */
 class NightModeStore(sharedPreferencesHelper: SharedPreferencesHelper) : ConnectionStateStore(sharedPreferencesHelper) {
-    companion object
-
     private val dateTime: BehaviorSubject<DateTime> = BehaviorSubject.create()
     private val nightMode: BehaviorSubject<NightModeData> = BehaviorSubject.create()
 

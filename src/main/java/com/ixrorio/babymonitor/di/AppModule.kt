@@ -19,15 +19,15 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class AppModule(private val context: Context) {
 
-    fun provideParentStateEngine(sharedPreferencesHelper: SharedPreferencesHelper): ChildUnitStore {
+    fun provideChildUnitStore(sharedPreferencesHelper: SharedPreferencesHelper): ChildUnitStore {
         return ChildUnitStore(sharedPreferencesHelper)
     }
 
-    fun provideChildStateEngine(sharedPreferencesHelper: SharedPreferencesHelper): NightModeStore {
+    fun provideNightModeStore(sharedPreferencesHelper: SharedPreferencesHelper): NightModeStore {
         return NightModeStore(sharedPreferencesHelper)
     }
 
-    fun provideStateEngineFactory(): MessagingStateStore {
+    fun provideMessagingStateStore(): MessagingStateStore {
         return MessagingStateStore()
     }
 
@@ -54,11 +54,11 @@ class AppModule(private val context: Context) {
         return SharedPreferencesHelper(context)
     }
 
-    fun provideResourceHelper():UtilsHelper{
+    fun provideUtilsHelper():UtilsHelper{
         return UtilsHelper()
     }
 
-    fun provideAppConfig():RemoteConfigHelper{
+    fun provideRemoteConfigHelper():RemoteConfigHelper{
         return RemoteConfigHelper()
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import org.webrtc.EglBase;
 
 /**
- * Supplies EglBase from WebRtcModule. RtcSessionFactory and PeerConnectionFactoryProvider both
+ * Supplies EglBase from WebRtcModule. LocalRtcMediaManagerFactory and PeerConnectionFactoryProvider both
  * take this type as input.
  */
 public final class EglBaseFactory implements Factory<EglBase> {

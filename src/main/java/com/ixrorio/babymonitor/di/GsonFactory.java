@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies Gson from MqttModule. ApiServiceFactory and ApiRepositoryFactory both request this
+ * Supplies Gson from MqttModule. MessagingServiceFactory and MessageBuilderFactory both request this
  * type.
  */
 public final class GsonFactory implements Factory<Gson> {

@@ -43,7 +43,7 @@ class MqttModule(
         return TopicFactory("ixrorio/babymonitor", deviceUUID)
     }
 
-    fun provideMsmFactory(topicFactory: TopicFactory, gson: Gson): MessageBuilder {
+    fun provideMessageBuilder(topicFactory: TopicFactory, gson: Gson): MessageBuilder {
         return MessageBuilder(topicFactory, gson)
     }
 }

@@ -7,7 +7,7 @@ import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
 
 /**
- * Supplies PeerConnectionFactory, built from an EglBase. LocalMediaFactory and RtcSessionFactory
+ * Supplies PeerConnectionFactory, built from an EglBase. PeerConnectionManagerFactory and LocalRtcMediaManagerFactory
  * take this type as input.
  */
 public final class PeerConnectionFactoryProvider implements Factory<PeerConnectionFactory> {

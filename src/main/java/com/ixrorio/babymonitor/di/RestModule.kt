@@ -42,8 +42,7 @@ class RestModule(private val restApiUrl: String) {
 
         builder.addInterceptor(BasicAuthInterceptor("YOUR_API_USERNAME", "YOUR_API_PASSWORD"))
 
-        val okHttpClient = builder.build()
-        return okHttpClient
+        return builder.build()
     }
 
     /**

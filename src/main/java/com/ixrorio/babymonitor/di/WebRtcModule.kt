@@ -60,7 +60,7 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
     /**
      * The ICE server list is fixed at module construction.
      */
-    fun provideRtcConnectionFactory(peerConnectionFactory: PeerConnectionFactory): PeerConnectionManager {
+    fun providePeerConnectionManager(peerConnectionFactory: PeerConnectionFactory): PeerConnectionManager {
         return PeerConnectionManager(
             peerConnectionFactory,
             iceServers
@@ -70,7 +70,7 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
     /**
      * Both presenters are built the same way. Only the store differs, and it decides the role.
      */
-    fun provideChildStateMachine(
+    fun provideChildRtcPresenter(
         childStateEngine: NightModeStore,
         messagingClient: MessagingService,
         restHelper: RestHelper,
@@ -90,7 +90,7 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
      * Takes ChildUnitStore (the parent's store) where the child variant takes NightModeStore; the
      * remaining dependencies are the same.
      */
-    fun provideParentStateMachine(
+    fun provideParentRtcPresenter(
         parentStateEngine: ChildUnitStore,
         messagingClient: MessagingService,
         restHelper: RestHelper,

@@ -10,7 +10,7 @@ import com.ixrorio.babymonitor.prefs.RemoteConfigHelper
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.billing.PairingRepository
-import com.ixrorio.babymonitor.inject.PairingController2
+import com.ixrorio.babymonitor.inject.MqttPairingController
 import com.ixrorio.babymonitor.datasource.MessagingStateStore
 import com.ixrorio.babymonitor.datasource.NightModeStore
 import com.ixrorio.babymonitor.model.network.ErrorResponse
@@ -36,7 +36,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
                                    private val pairingRepository: PairingRepository,
                                    private val childStateEngine: NightModeStore,
                                    baseStateEngine: MessagingStateStore,
-                                   private val pairingManager: PairingController2,
+                                   private val pairingManager: MqttPairingController,
                                    private val firebaseRemoteConfigHelper: RemoteConfigHelper,
                                    private val billingRepository: BillingRepository): ScopedViewModel() {
 

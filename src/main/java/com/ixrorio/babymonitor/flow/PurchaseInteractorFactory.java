@@ -5,7 +5,7 @@ import com.ixrorio.babymonitor.prefs.RemoteConfigHelper;
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
 import com.ixrorio.babymonitor.datasource.MessagingStateStore;
 import com.ixrorio.babymonitor.datasource.NightModeStore;
-import com.ixrorio.babymonitor.inject.PairingController2;
+import com.ixrorio.babymonitor.inject.MqttPairingController;
 import com.ixrorio.babymonitor.billing.BillingRepository;
 import com.ixrorio.babymonitor.billing.PairingRepository;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
 /**
  * Builds a PairingViewModel from eight dependencies. Several field names don't match their types:
  * purchaseController holds a PairingRepository, remoteDataStore a NightModeStore, storageHelper a
- * PairingController2, and billingRepository a RemoteConfigHelper.
+ * MqttPairingController, and billingRepository a RemoteConfigHelper.
  */
 public final class PurchaseInteractorFactory implements Factory<PairingViewModel> {
   private final Provider<SharedPreferencesHelper> appRepository;
@@ -23,14 +23,14 @@ public final class PurchaseInteractorFactory implements Factory<PairingViewModel
   private final Provider<PairingRepository> purchaseController;
   private final Provider<NightModeStore> remoteDataStore;
   private final Provider<MessagingStateStore> localDataStore;
-  private final Provider<PairingController2> storageHelper;
+  private final Provider<MqttPairingController> storageHelper;
   private final Provider<RemoteConfigHelper> billingRepository;
   private final Provider<BillingRepository> purchase;
 
   public PurchaseInteractorFactory(Provider<SharedPreferencesHelper> appRepository,
       Provider<AnalyticsTracker> databaseRepository, Provider<PairingRepository> purchaseController,
       Provider<NightModeStore> remoteDataStore, Provider<MessagingStateStore> localDataStore,
-      Provider<PairingController2> storageHelper, Provider<RemoteConfigHelper> billingRepository,
+      Provider<MqttPairingController> storageHelper, Provider<RemoteConfigHelper> billingRepository,
       Provider<BillingRepository> purchase) {
     this.appRepository = appRepository;
     this.databaseRepository = databaseRepository;
@@ -45,7 +45,7 @@ public final class PurchaseInteractorFactory implements Factory<PairingViewModel
   public static PurchaseInteractorFactory create(Provider<SharedPreferencesHelper> appRepository,
       Provider<AnalyticsTracker> databaseRepository, Provider<PairingRepository> purchaseController,
       Provider<NightModeStore> remoteDataStore, Provider<MessagingStateStore> localDataStore,
-      Provider<PairingController2> storageHelper, Provider<RemoteConfigHelper> billingRepository,
+      Provider<MqttPairingController> storageHelper, Provider<RemoteConfigHelper> billingRepository,
       Provider<BillingRepository> purchase) {
     return new PurchaseInteractorFactory(appRepository, databaseRepository, purchaseController, remoteDataStore, localDataStore, storageHelper, billingRepository, purchase);
   }
@@ -53,7 +53,7 @@ public final class PurchaseInteractorFactory implements Factory<PairingViewModel
   public static PairingViewModel newInstance(SharedPreferencesHelper appRepository,
       AnalyticsTracker databaseRepository, PairingRepository purchaseController,
       NightModeStore remoteDataStore, MessagingStateStore localDataStore,
-      PairingController2 storageHelper, RemoteConfigHelper billingRepository,
+      MqttPairingController storageHelper, RemoteConfigHelper billingRepository,
       BillingRepository purchase) {
     return new PairingViewModel(appRepository, databaseRepository, purchaseController, remoteDataStore, localDataStore, storageHelper, billingRepository, purchase);
   }

@@ -15,13 +15,13 @@ public final class PurchaseStoreFactory implements Factory<DefaultViewModel> {
     return InstanceHolder.INSTANCE;
   }
 
-  public static DefaultViewModel createStore() {
+  public static DefaultViewModel newInstance() {
     return new DefaultViewModel();
   }
 
   @Override
   public DefaultViewModel get() {
     // The factory is shared, but every call returns a new DefaultViewModel.
-    return createStore();
+    return newInstance();
   }
 }

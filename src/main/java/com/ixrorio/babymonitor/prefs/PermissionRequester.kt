@@ -85,13 +85,13 @@ class PermissionRequester(
             // or there are at least one which is 'Do not show again'
             val rationales: MutableList<String> = ArrayList()
 
-            for (iterator in permissions.indices
+            for (index in permissions.indices
                 .filter { grantResults[it] != PackageManager.PERMISSION_GRANTED }) {
                 // After a denial, false here means the user chose not to be asked again. The first
                 // such permission ends the loop and reports permanent denial, so any rationales
                 // collected so far are dropped.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[iterator])) {
-                    rationales.add(permissions[iterator])
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
+                    rationales.add(permissions[index])
                 } else {
                     callback?.onPermissionsPermanentlyDenied()
                     return

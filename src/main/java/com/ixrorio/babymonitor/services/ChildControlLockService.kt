@@ -38,7 +38,7 @@ class ChildControlLockService : BaseMonitorService<ChildUnitController>() {
         // Injection has to come before buildNotification, because the initial notification reads
         // sessionController, which returns the lateinit engine. If controlComponent is null,
         // nothing is injected and the first read of engine throws.
-        App.notificationComponent?.injectChildControlLockService(this)
+        App.controlComponent?.injectChildControlLockService(this)
         // The foreground notification is posted in onCreate with ID 6666.
         startForeground(6666, buildNotification(MonitorState.initial))
         inForeground = true

@@ -79,7 +79,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         // Must come before startForeground, because the initial notification reads childName
         // through the injected childUnitStore. Using it uninjected throws.
-        App.notificationComponent?.injectParentControlLockService(this)
+        App.controlComponent?.injectParentControlLockService(this)
 
         startForeground(6666, buildNotification(
             MonitorState.initial

@@ -5,7 +5,7 @@ import android.view.View
 object ViewUtils {
     fun setViewsVisibility(visibility: Int, vararg views: View) {
         views.forEach {
-            it.setVisibility(visibility)
+            it.visibility = visibility
         }
     }
 }

@@ -37,7 +37,7 @@ class PairingRepositoryTest {
         val baby = repository()
 
         val code = parent.requestCode().blockingFirst()
-        val confirmed = baby.verifyCode2(code.code).blockingFirst()
+        val confirmed = baby.verifyCode(code.code).blockingFirst()
 
         assertEquals(code.groupUUID, confirmed.groupUUID)
         assertEquals(confirmed.settingsResponse.mqttServer, baby.serverSettings.defaultMqttServer)
@@ -49,7 +49,7 @@ class PairingRepositoryTest {
         val code = parent.requestCode().blockingFirst().code
         parent.deletePairingCode(code)!!.blockingFirst()
 
-        repository().verifyCode2(code).test().await().assertError(InvalidCodeException::class.java)
+        repository().verifyCode(code).test().await().assertError(InvalidCodeException::class.java)
     }
 
     @Test

@@ -54,12 +54,12 @@ class MonitoringTest {
     // A unit's pairing component as App builds it, then its control component as the pairing answer's
     // ICE servers (the local STUN/TURN server) have App build it
     private fun unit(answer: Observable<PairingResponse>): ControlComponent {
-        App.messagingComponent = App.appComponent.createPairingComponent(MqttModule(setting("mqtt.host"),
+        App.pairingComponent = App.appComponent.createPairingComponent(MqttModule(setting("mqtt.host"),
             setting("mqtt.username"), setting("mqtt.password"), setting("mqtt.sslPort").toInt(), UUID.randomUUID().toString()))
-        App.clearNotificationComponent()
+        App.clearControlComponent()
         paired = answer.blockingFirst()
-        waitFor("the control component") { App.notificationComponent != null }
-        return App.notificationComponent!!.also { it.getRouter().prefix = paired.groupUUID }
+        waitFor("the control component") { App.controlComponent != null }
+        return App.controlComponent!!.also { it.getTopicFactory().prefix = paired.groupUUID }
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -74,10 +74,10 @@ class MonitoringTest {
     @Before
     fun startBoth() {
         microphoneAt { amplitude }
-        waitFor("the app's control component, from the settings answer") { App.notificationComponent != null }
-        val pairing = App.appComponent.getRouter()
+        waitFor("the app's control component, from the settings answer") { App.controlComponent != null }
+        val pairing = App.appComponent.getPairingRepository()
         unit(pairing.requestCode()).injectParentControlLockService(parentService)
-        unit(pairing.verifyCode2(paired.code)).apply { babyId = getRouter().deviceUUID }.injectChildControlLockService(babyService)
+        unit(pairing.verifyCode(paired.code)).apply { babyId = getTopicFactory().deviceUUID }.injectChildControlLockService(babyService)
         parent = parentService.controlUnit
         baby = babyService.controlUnit
         parent.start()
@@ -116,7 +116,7 @@ class MonitoringTest {
     @Test
     fun aCommandOfUnknownSubtypeLeavesTheBabyListening() {
         val gson = Gson()
-        val babyTopics = App.notificationComponent!!.getRouter()
+        val babyTopics = App.controlComponent!!.getTopicFactory()
         val sender = MqttMessagingService(MqttConnection(setting("mqtt.host"), setting("mqtt.sslPort").toInt(),
             setting("mqtt.username"), setting("mqtt.password")), gson)
         assertTrue(sender.connect().blockingAwait(20, TimeUnit.SECONDS))

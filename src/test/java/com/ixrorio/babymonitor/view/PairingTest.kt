@@ -35,14 +35,14 @@ class PairingTest {
 
     /** The other phone: a pairing host whose messaging has its own device id on the same broker. */
     private fun otherPhone(): PairingMainActivity {
-        val own = App.messagingComponent
-        App.messagingComponent = App.appComponent.createPairingComponent(MqttModule(System.getProperty("mqtt.host")!!,
+        val own = App.pairingComponent
+        App.pairingComponent = App.appComponent.createPairingComponent(MqttModule(System.getProperty("mqtt.host")!!,
             System.getProperty("mqtt.username")!!, System.getProperty("mqtt.password")!!,
             System.getProperty("mqtt.sslPort")!!.toInt(), UUID.randomUUID().toString()))
         try {
             return pairingHost()
         } finally {
-            App.messagingComponent = own
+            App.pairingComponent = own
         }
     }
 

@@ -22,10 +22,7 @@ import com.ixrorio.babymonitor.view.onboarding.fragments.OnboardingFragment
  */
 interface AppComponent {
 
-    /**
-     * The getter name does not match the type: this exposes the PairingRepository.
-     */
-    fun getRouter(): PairingRepository
+    fun getPairingRepository(): PairingRepository
 
     fun injectApp(app: App)
 
@@ -49,11 +46,7 @@ interface AppComponent {
 
     fun injectOnboardingFragment(target: OnboardingFragment)
 
-    /**
-     * Despite the getter name, this exposes the SharedPreferencesHelper; events go through
-     * getAnalyticsTracker instead.
-     */
-    fun getAnalytics(): SharedPreferencesHelper
+    fun getSharedPreferencesHelper(): SharedPreferencesHelper
 
     fun getRestHelper(): RestHelper
 

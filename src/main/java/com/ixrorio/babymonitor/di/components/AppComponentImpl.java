@@ -4,13 +4,13 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrorio.babymonitor.App;
 import com.ixrorio.babymonitor.AppMembersInjector;
-import com.ixrorio.babymonitor.billing.PurchaseApiFactory;
+import com.ixrorio.babymonitor.billing.ServerSettingsRepositoryFactory;
 import com.ixrorio.babymonitor.billing.BillingRepository;
 import com.ixrorio.babymonitor.billing.TrialRepository;
 import com.ixrorio.babymonitor.billing.PurchaseUseCaseFactory;
 import com.ixrorio.babymonitor.datasource.ChildUnitStore;
-import com.ixrorio.babymonitor.billing.PurchaseControllerFactory;
-import com.ixrorio.babymonitor.billing.PurchaseDaoFactory;
+import com.ixrorio.babymonitor.billing.PairingRepositoryFactory;
+import com.ixrorio.babymonitor.billing.SessionLogRepositoryFactory;
 import com.ixrorio.babymonitor.billing.PairingRepository;
 import com.ixrorio.babymonitor.billing.ServerSettingsRepository;
 import com.ixrorio.babymonitor.billing.SessionLogRepository;
@@ -18,37 +18,37 @@ import com.ixrorio.babymonitor.role.switchmap.ChildUnitController;
 import messaging.client.MessagingService;
 import com.ixrorio.babymonitor.datasource.NightModeStore;
 import com.ixrorio.babymonitor.prefs.SharedPreferencesHelper;
-import com.ixrorio.babymonitor.inject.PairingController2;
-import com.ixrorio.babymonitor.inject.ServiceFactory;
+import com.ixrorio.babymonitor.inject.MqttPairingController;
+import com.ixrorio.babymonitor.inject.MqttPairingControllerFactory;
 import com.ixrorio.babymonitor.connection.ChildMonitorController;
 import com.ixrorio.babymonitor.presenter.rtc.RtcPresenter;
 import com.ixrorio.babymonitor.di.RetrofitFactory;
 import com.ixrorio.babymonitor.di.HttpClientFactory;
 import com.ixrorio.babymonitor.di.AppModule;
 import com.ixrorio.babymonitor.di.DatabaseFactory;
-import com.ixrorio.babymonitor.di.CallTrackFactory;
-import com.ixrorio.babymonitor.di.ChannelConfigFactory;
-import com.ixrorio.babymonitor.di.ChannelTrackFactory;
-import com.ixrorio.babymonitor.di.SignalerFactory;
+import com.ixrorio.babymonitor.di.ChildRtcPresenterFactory;
+import com.ixrorio.babymonitor.di.NightModeStoreFactory;
+import com.ixrorio.babymonitor.di.ParentRtcPresenterFactory;
+import com.ixrorio.babymonitor.di.ChildUnitStoreFactory;
 import com.ixrorio.babymonitor.di.DatabaseModule;
-import com.ixrorio.babymonitor.di.DeviceInfoFactory;
-import com.ixrorio.babymonitor.di.ApiRepositoryFactory;
-import com.ixrorio.babymonitor.di.ApiServiceFactory;
-import com.ixrorio.babymonitor.di.ApiDataFactory;
-import com.ixrorio.babymonitor.di.ApiModelFactory;
+import com.ixrorio.babymonitor.di.UtilsHelperFactory;
+import com.ixrorio.babymonitor.di.MessageBuilderFactory;
+import com.ixrorio.babymonitor.di.MessagingServiceFactory;
+import com.ixrorio.babymonitor.di.MqttConnectionFactory;
+import com.ixrorio.babymonitor.di.TopicFactoryProvider;
 import com.ixrorio.babymonitor.di.MqttModule;
-import com.ixrorio.babymonitor.di.DeviceRepositoryFactory;
+import com.ixrorio.babymonitor.di.SharedPreferencesHelperFactory;
 import com.ixrorio.babymonitor.di.GsonFactory;
-import com.ixrorio.babymonitor.di.StateMachineFactory;
-import com.ixrorio.babymonitor.di.AppSettingsFactory;
+import com.ixrorio.babymonitor.di.AnalyticsTrackerFactory;
+import com.ixrorio.babymonitor.di.RemoteConfigHelperFactory;
 import com.ixrorio.babymonitor.di.RestHelperFactory;
 import com.ixrorio.babymonitor.di.RestModule;
 import com.ixrorio.babymonitor.di.DataStoreFactory;
-import com.ixrorio.babymonitor.di.CallConfigFactory;
+import com.ixrorio.babymonitor.di.MessagingStateStoreFactory;
 import com.ixrorio.babymonitor.di.WebRtcModule;
 import com.ixrorio.babymonitor.di.EglBaseFactory;
-import com.ixrorio.babymonitor.di.RtcSessionFactory;
-import com.ixrorio.babymonitor.di.LocalMediaFactory;
+import com.ixrorio.babymonitor.di.LocalRtcMediaManagerFactory;
+import com.ixrorio.babymonitor.di.PeerConnectionManagerFactory;
 import com.ixrorio.babymonitor.di.PeerConnectionFactoryProvider;
 import com.ixrorio.babymonitor.viewmodel.ViewModelFactory;
 import com.ixrorio.babymonitor.viewmodel.ViewModelFactoryProvider;
@@ -65,9 +65,9 @@ import com.ixrorio.babymonitor.flow.PurchaseHandlerProvider;
 import com.ixrorio.babymonitor.flow.TrialStatusViewModel;
 import com.ixrorio.babymonitor.flow.PurchaseViewModelProvider;
 import com.ixrorio.babymonitor.di.repository.ChildStateViewModel;
-import com.ixrorio.babymonitor.di.repository.SubscriptionRepositoryFactory;
+import com.ixrorio.babymonitor.di.repository.ChildStateViewModelFactory;
 import com.ixrorio.babymonitor.di.repository.MonitorViewModel;
-import com.ixrorio.babymonitor.di.repository.SessionRepositoryFactory;
+import com.ixrorio.babymonitor.di.repository.MonitorViewModelFactory;
 import com.ixrorio.babymonitor.model.database.AppRoomDatabase;
 import com.ixrorio.babymonitor.model.network.RestHelper;
 import com.ixrorio.babymonitor.services.ChildControlLockInjector;
@@ -123,7 +123,6 @@ import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import messaging.client.MessagingService;
 import app.connection.MqttConnection;
 import app.topic.MessageBuilder;
 import app.topic.TopicFactory;
@@ -152,40 +151,40 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<RestHelper> provideRestHelperProvider;
 
-    private Provider<UtilsHelper> providePreferenceHelperProvider;
+    private Provider<UtilsHelper> provideUtilsHelperProvider;
 
-    private Provider<SharedPreferencesHelper> provideDeviceInfoStoreProvider;
+    private Provider<SharedPreferencesHelper> provideSharedPreferencesHelperProvider;
 
-    private Provider<ChildStateViewModel> childUnitViewModelProvider;
+    private Provider<ChildStateViewModel> childStateViewModelProvider;
 
-    private Provider<ChildUnitStore> provideMessagingServiceProvider;
+    private Provider<ChildUnitStore> provideChildUnitStoreProvider;
 
-    private Provider<SessionLogRepository> provideEventLoggerRepositoryProvider;
+    private Provider<SessionLogRepository> provideSessionLogRepositoryProvider;
 
-    private Provider<NightModeStore> provideStreamRepositoryProvider;
+    private Provider<NightModeStore> provideNightModeStoreProvider;
 
-    private Provider<TrialRepository> provideSyncManagerProvider;
+    private Provider<TrialRepository> provideTrialRepositoryProvider;
 
-    private Provider<ServerSettingsRepository> providePurchaseApiProvider;
+    private Provider<ServerSettingsRepository> provideServerSettingsRepositoryProvider;
 
-    private Provider<BillingRepository> provideUnitRepositoryProvider;
+    private Provider<BillingRepository> provideBillingRepositoryProvider;
 
-    private Provider<AnalyticsTracker> provideEventManagerProvider;
+    private Provider<AnalyticsTracker> provideAnalyticsTrackerProvider;
 
-        private Provider<MessagingStateStore> provideAnalyticsProvider;
+        private Provider<MessagingStateStore> provideMessagingStateStoreProvider;
 
         private Provider<Retrofit> provideRetrofitProvider;
 
         private Provider<MonitorViewModel> childMonitorViewModelProvider;
 
-    private Provider<RemoteConfigHelper> providesAppSettingsProvider;
+    private Provider<RemoteConfigHelper> provideRemoteConfigHelperProvider;
 
     private Provider<ViewModelFactory> providesViewModelFactoryProvider;
 
     private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>>
             mapOfClassOfAndProviderOfViewModelProvider;
 
-    private Provider<TrialStatusViewModel> pairingViewModelProvider2;
+    private Provider<TrialStatusViewModel> trialStatusViewModelProvider;
 
     /**
      * Kept private so that Builder.build() is the only entry point, and it rejects a missing
@@ -216,43 +215,43 @@ public final class AppComponentImpl implements AppComponent {
         this.provideOkHttpClientProvider = DoubleCheck.provider(HttpClientFactory.create(restModule));
         this.provideRetrofitProvider = DoubleCheck.provider(RetrofitFactory.create(restModule, provideOkHttpClientProvider));
         this.provideRestHelperProvider = DoubleCheck.provider(RestHelperFactory.create(restModule, provideRetrofitProvider));
-        this.provideAnalyticsProvider = DoubleCheck.provider(CallConfigFactory.create(appModule));
-        this.provideDeviceInfoStoreProvider = DoubleCheck.provider(DeviceRepositoryFactory.create(appModule));
+        this.provideMessagingStateStoreProvider = DoubleCheck.provider(MessagingStateStoreFactory.create(appModule));
+        this.provideSharedPreferencesHelperProvider = DoubleCheck.provider(SharedPreferencesHelperFactory.create(appModule));
         // Depends on both the REST helper and the shared preferences helper, so both must already be
         // assigned above.
-        this.providePurchaseApiProvider = DoubleCheck.provider(PurchaseApiFactory.create(provideRestHelperProvider, provideDeviceInfoStoreProvider));
-        this.providePairingRepositoryProvider = DoubleCheck.provider(PurchaseControllerFactory.create(provideAnalyticsProvider, provideRestHelperProvider, provideDeviceInfoStoreProvider, providePurchaseApiProvider));
-        this.provideEventManagerProvider = DoubleCheck.provider(StateMachineFactory.create(appModule, provideDeviceInfoStoreProvider));
+        this.provideServerSettingsRepositoryProvider = DoubleCheck.provider(ServerSettingsRepositoryFactory.create(provideRestHelperProvider, provideSharedPreferencesHelperProvider));
+        this.providePairingRepositoryProvider = DoubleCheck.provider(PairingRepositoryFactory.create(provideMessagingStateStoreProvider, provideRestHelperProvider, provideSharedPreferencesHelperProvider, provideServerSettingsRepositoryProvider));
+        this.provideAnalyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(appModule, provideSharedPreferencesHelperProvider));
         // The database provider must exist before the session-log and unit repositories below,
         // which take it as a constructor dependency.
         this.provideAppRoomDatabaseProvider = DoubleCheck.provider(DatabaseFactory.create(databaseModule));
-        this.provideEventLoggerRepositoryProvider = DoubleCheck.provider(PurchaseDaoFactory.create(provideAppRoomDatabaseProvider, provideEventManagerProvider));
-        this.providesAppSettingsProvider = DoubleCheck.provider(AppSettingsFactory.create(appModule));
-        this.provideSyncManagerProvider = DoubleCheck.provider(PurchaseUseCaseFactory.create(provideDeviceInfoStoreProvider, providesAppSettingsProvider));
-        // Takes five dependencies, including the event-logger and sync providers. This line
+        this.provideSessionLogRepositoryProvider = DoubleCheck.provider(SessionLogRepositoryFactory.create(provideAppRoomDatabaseProvider, provideAnalyticsTrackerProvider));
+        this.provideRemoteConfigHelperProvider = DoubleCheck.provider(RemoteConfigHelperFactory.create(appModule));
+        this.provideTrialRepositoryProvider = DoubleCheck.provider(PurchaseUseCaseFactory.create(provideSharedPreferencesHelperProvider, provideRemoteConfigHelperProvider));
+        // Takes five dependencies, including the session-log and trial providers. This line
         // therefore has to stay after lines that assign both.
-        this.provideUnitRepositoryProvider = DoubleCheck.provider(DataStoreFactory.create(appModule, provideAppRoomDatabaseProvider, provideDeviceInfoStoreProvider, provideEventLoggerRepositoryProvider, provideSyncManagerProvider));
-        this.providePreferenceHelperProvider = DoubleCheck.provider(DeviceInfoFactory.create(appModule));
-        this.provideMessagingServiceProvider = DoubleCheck.provider(SignalerFactory.create(appModule, provideDeviceInfoStoreProvider));
+        this.provideBillingRepositoryProvider = DoubleCheck.provider(DataStoreFactory.create(appModule, provideAppRoomDatabaseProvider, provideSharedPreferencesHelperProvider, provideSessionLogRepositoryProvider, provideTrialRepositoryProvider));
+        this.provideUtilsHelperProvider = DoubleCheck.provider(UtilsHelperFactory.create(appModule));
+        this.provideChildUnitStoreProvider = DoubleCheck.provider(ChildUnitStoreFactory.create(appModule, provideSharedPreferencesHelperProvider));
         // Left unscoped on purpose. Every request through the view model factory builds a fresh
         // MonitorViewModel, while its two dependencies stay app-wide singletons.
-        this.childMonitorViewModelProvider = SessionRepositoryFactory.create(provideMessagingServiceProvider, provideEventManagerProvider);
-        this.provideStreamRepositoryProvider = DoubleCheck.provider(ChannelConfigFactory.create(appModule, provideDeviceInfoStoreProvider));
+        this.childMonitorViewModelProvider = MonitorViewModelFactory.create(provideChildUnitStoreProvider, provideAnalyticsTrackerProvider);
+        this.provideNightModeStoreProvider = DoubleCheck.provider(NightModeStoreFactory.create(appModule, provideSharedPreferencesHelperProvider));
         // Uses the NightModeStore provider, so it must follow the line that assigns
-        // provideStreamRepositoryProvider.
-        this.childUnitViewModelProvider = SubscriptionRepositoryFactory.create(provideStreamRepositoryProvider, provideEventManagerProvider);
+        // provideNightModeStoreProvider.
+        this.childStateViewModelProvider = ChildStateViewModelFactory.create(provideNightModeStoreProvider, provideAnalyticsTrackerProvider);
         // The subscription and trial-status view models take the same four dependencies. Neither
         // is scoped, so each creation is a new instance.
-        this.parentSubscriptionViewModelProvider = PurchaseHandlerProvider.create(provideDeviceInfoStoreProvider, provideUnitRepositoryProvider, provideSyncManagerProvider, provideEventManagerProvider);
-        this.pairingViewModelProvider2 = PurchaseViewModelProvider.create(provideDeviceInfoStoreProvider, provideUnitRepositoryProvider, provideSyncManagerProvider, provideEventManagerProvider);
+        this.parentSubscriptionViewModelProvider = PurchaseHandlerProvider.create(provideSharedPreferencesHelperProvider, provideBillingRepositoryProvider, provideTrialRepositoryProvider, provideAnalyticsTrackerProvider);
+        this.trialStatusViewModelProvider = PurchaseViewModelProvider.create(provideSharedPreferencesHelperProvider, provideBillingRepositoryProvider, provideTrialRepositoryProvider, provideAnalyticsTrackerProvider);
         // View model providers keyed by view model class, consumed by the view model factory
         this.mapOfClassOfAndProviderOfViewModelProvider =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5)
                         .put(DefaultViewModel.class, (Provider) PurchaseStoreFactory.getInstance())
                         .put(MonitorViewModel.class, (Provider) childMonitorViewModelProvider)
-                        .put(ChildStateViewModel.class, (Provider) childUnitViewModelProvider)
+                        .put(ChildStateViewModel.class, (Provider) childStateViewModelProvider)
                         .put(SubscriptionViewModel.class, (Provider) parentSubscriptionViewModelProvider)
-                        .put(TrialStatusViewModel.class, (Provider) pairingViewModelProvider2)
+                        .put(TrialStatusViewModel.class, (Provider) trialStatusViewModelProvider)
                         .build();
         // SingleCheck caches the factory for this component. The map above has the five app-level
         // view models with a size hint of 5. This factory cannot build PairingViewModel, so
@@ -264,8 +263,8 @@ public final class AppComponentImpl implements AppComponent {
      * Returns the app-wide SharedPreferencesHelper. Repeated calls give the same object.
      */
     @Override
-    public SharedPreferencesHelper getAnalytics() {
-        return provideDeviceInfoStoreProvider.get();
+    public SharedPreferencesHelper getSharedPreferencesHelper() {
+        return provideSharedPreferencesHelperProvider.get();
     }
 
     @Override
@@ -275,7 +274,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public AnalyticsTracker getAnalyticsTracker() {
-        return provideEventManagerProvider.get();
+        return provideAnalyticsTrackerProvider.get();
     }
 
     /**
@@ -283,9 +282,9 @@ public final class AppComponentImpl implements AppComponent {
      * twice is harmless, because the same instances are set again.
      */
     private App injectApp2(App instance) {
-        AppMembersInjector.injectSessionStore(instance, providePurchaseApiProvider.get());
-        AppMembersInjector.injectMessageBroker(instance, provideDeviceInfoStoreProvider.get());
-        AppMembersInjector.injectConnectionManager(instance, provideUnitRepositoryProvider.get());
+        AppMembersInjector.injectServerSettingsRepository(instance, provideServerSettingsRepositoryProvider.get());
+        AppMembersInjector.injectSharedPreferencesHelper(instance, provideSharedPreferencesHelperProvider.get());
+        AppMembersInjector.injectBillingRepository(instance, provideBillingRepositoryProvider.get());
         return instance;
     }
 
@@ -293,10 +292,10 @@ public final class AppComponentImpl implements AppComponent {
      * The dialog gets the app-wide event tracker, trial status and utils helper. Nothing here
      * depends on the pairing or control scope.
      */
-    private RateUsDialog injectCustomView(RateUsDialog view) {
-        PromptInjector.injectNotifier(view, provideEventManagerProvider.get());
-        PromptInjector.injectOverlay(view, provideDeviceInfoStoreProvider.get());
-        PromptInjector.injectHandler(view, providePreferenceHelperProvider.get());
+    private RateUsDialog injectRateUsDialog2(RateUsDialog view) {
+        PromptInjector.injectNotifier(view, provideAnalyticsTrackerProvider.get());
+        PromptInjector.injectOverlay(view, provideSharedPreferencesHelperProvider.get());
+        PromptInjector.injectHandler(view, provideUtilsHelperProvider.get());
         return view;
     }
 
@@ -305,18 +304,18 @@ public final class AppComponentImpl implements AppComponent {
      * hierarchy. The factory given here is the five-entry app-level one.
      */
     private OnboardingFragment injectOnboardingFragment2(OnboardingFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
+        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
         ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
-        OnboardingFragmentMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
-        OnboardingFragmentMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
+        OnboardingFragmentMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
+        OnboardingFragmentMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
     /**
      * Only the session field is set. MainActivity is given no view model factory.
      */
-    private com.ixrorio.babymonitor.view.MainActivity injectMainActivity2(com.ixrorio.babymonitor.view.MainActivity instance) {
-        com.ixrorio.babymonitor.view.MainActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
+    private MainActivity injectMainActivity2(MainActivity instance) {
+        MainActivityMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
         return instance;
     }
 
@@ -325,7 +324,7 @@ public final class AppComponentImpl implements AppComponent {
      * models registered in initialize.
      */
     private OnBoardingActivity injectOnBoardingActivity2(OnBoardingActivity instance) {
-        BaseActivityMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
+        BaseActivityMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
         ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         return instance;
     }
@@ -335,18 +334,18 @@ public final class AppComponentImpl implements AppComponent {
      * not the control scope.
      */
     private ChildMainActivity injectChildMainActivity2(ChildMainActivity instance) {
-        BaseActivityMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
+        BaseActivityMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
         ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
-        ServiceBindingActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
-        ServiceBindingActivityMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
+        ServiceBindingActivityMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
+        ServiceBindingActivityMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
     private ParentMainActivity injectParentMainActivity2(ParentMainActivity instance) {
-        BaseActivityMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
+        BaseActivityMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
         ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
-        ServiceBindingActivityMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
-        ServiceBindingActivityMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
+        ServiceBindingActivityMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
+        ServiceBindingActivityMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
@@ -354,8 +353,8 @@ public final class AppComponentImpl implements AppComponent {
      * This fragment receives no view model factory, unlike most other fragments.
      */
     private JoinCommunityFragment injectJoinCommunityFragment2(JoinCommunityFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        JoinCommunityFragmentMembersInjector.injectSession(instance, provideDeviceInfoStoreProvider.get());
+        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        JoinCommunityFragmentMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
         return instance;
     }
 
@@ -364,7 +363,7 @@ public final class AppComponentImpl implements AppComponent {
      * same instance.
      */
     @Override
-    public PairingRepository getRouter() {
+    public PairingRepository getPairingRepository() {
         return providePairingRepositoryProvider.get();
     }
 
@@ -378,14 +377,14 @@ public final class AppComponentImpl implements AppComponent {
      * factory.
      */
     private HelpFragment injectHelpFragment2(HelpFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
-        HelpFragmentMembersInjector.injectConnection(instance, providePreferenceHelperProvider.get());
+        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        HelpFragmentMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
     @Override
     public void injectUiComponent(RateUsDialog view) {
-        injectCustomView(view);
+        injectRateUsDialog2(view);
     }
 
     @Override
@@ -397,13 +396,13 @@ public final class AppComponentImpl implements AppComponent {
      * Uses the app-level factory, so PairingViewModel is not available to this fragment.
      */
     private GiftSharingFragment injectGiftSharingFragment2(GiftSharingFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideEventManagerProvider.get());
+        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
         ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         return instance;
     }
 
     @Override
-    public void injectMainActivity(com.ixrorio.babymonitor.view.MainActivity instance) {
+    public void injectMainActivity(MainActivity instance) {
         injectMainActivity2(instance);
     }
 
@@ -445,7 +444,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public PairingComponent createPairingComponent(MqttModule mqttModule) {
         Preconditions.checkNotNull(mqttModule);
-        return new ActivityComponentImpl(mqttModule);
+        return new PairingComponentImpl(mqttModule);
     }
 
     /**
@@ -481,12 +480,12 @@ public final class AppComponentImpl implements AppComponent {
             return this;
         }
 
-        public Builder setNetModule(RestModule restModule) {
+        public Builder setRestModule(RestModule restModule) {
             this.restModule = Preconditions.checkNotNull(restModule);
             return this;
         }
 
-        public Builder setDataModule(DatabaseModule databaseModule) {
+        public Builder setDatabaseModule(DatabaseModule databaseModule) {
             this.databaseModule = Preconditions.checkNotNull(databaseModule);
             return this;
         }
@@ -497,14 +496,14 @@ public final class AppComponentImpl implements AppComponent {
      * shared and never duplicated here. Its own DoubleCheck providers are single only within one
      * pairing component instance.
      */
-    private final class ActivityComponentImpl implements PairingComponent {
+    private final class PairingComponentImpl implements PairingComponent {
         private Provider<TopicFactory> topicFactoryProvider;
 
-        private Provider<PairingController2> provideMqttPairingControllerProvider;
+        private Provider<MqttPairingController> provideMqttPairingControllerProvider;
 
         private Provider<MessageBuilder> mqttMessageBuilderProvider;
 
-        private Provider<MqttConnection> provideMqttConnectProvider;
+        private Provider<MqttConnection> provideMqttConnectionProvider;
 
         private Provider<MessagingService> mqttMessagingServiceProvider;
 
@@ -518,32 +517,32 @@ public final class AppComponentImpl implements AppComponent {
 
         private Provider<ViewModelFactory> providesViewModelFactoryProvider2;
 
-        private ActivityComponentImpl(MqttModule mqttModule) {
+        private PairingComponentImpl(MqttModule mqttModule) {
             initialize(mqttModule);
         }
 
         @SuppressWarnings("unchecked")
         private void initialize(final MqttModule mqttModule) {
-            this.provideMqttConnectProvider = DoubleCheck.provider(ApiDataFactory.create(mqttModule));
+            this.provideMqttConnectionProvider = DoubleCheck.provider(MqttConnectionFactory.create(mqttModule));
             this.provideGsonProvider = DoubleCheck.provider(GsonFactory.create(mqttModule));
-            this.mqttMessagingServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(mqttModule, provideMqttConnectProvider, provideGsonProvider));
-            this.topicFactoryProvider = DoubleCheck.provider(ApiModelFactory.create(mqttModule));
-            this.mqttMessageBuilderProvider = DoubleCheck.provider(ApiRepositoryFactory.create(mqttModule, topicFactoryProvider, provideGsonProvider));
-            // Left unscoped. A new PairingController2 is built for each PairingViewModel, while
+            this.mqttMessagingServiceProvider = DoubleCheck.provider(MessagingServiceFactory.create(mqttModule, provideMqttConnectionProvider, provideGsonProvider));
+            this.topicFactoryProvider = DoubleCheck.provider(TopicFactoryProvider.create(mqttModule));
+            this.mqttMessageBuilderProvider = DoubleCheck.provider(MessageBuilderFactory.create(mqttModule, topicFactoryProvider, provideGsonProvider));
+            // Left unscoped. A new MqttPairingController is built for each PairingViewModel, while
             // its messaging client and message builder stay single within this component.
-            this.provideMqttPairingControllerProvider = ServiceFactory.create(AppComponentImpl.this.provideAnalyticsProvider, mqttMessagingServiceProvider, AppComponentImpl.this.provideRestHelperProvider, mqttMessageBuilderProvider, AppComponentImpl.this.providePairingRepositoryProvider);
+            this.provideMqttPairingControllerProvider = MqttPairingControllerFactory.create(AppComponentImpl.this.provideMessagingStateStoreProvider, mqttMessagingServiceProvider, AppComponentImpl.this.provideRestHelperProvider, mqttMessageBuilderProvider, AppComponentImpl.this.providePairingRepositoryProvider);
             // Mixes app-level providers, reached through AppComponentImpl.this, with the pairing
             // controller from this scope. This is why PairingViewModel can only be registered in
             // this component's map.
-            this.pairingViewModelProvider = PurchaseInteractorFactory.create(AppComponentImpl.this.provideDeviceInfoStoreProvider, AppComponentImpl.this.provideEventManagerProvider, AppComponentImpl.this.providePairingRepositoryProvider, AppComponentImpl.this.provideStreamRepositoryProvider, AppComponentImpl.this.provideAnalyticsProvider, provideMqttPairingControllerProvider, AppComponentImpl.this.providesAppSettingsProvider, AppComponentImpl.this.provideUnitRepositoryProvider);
+            this.pairingViewModelProvider = PurchaseInteractorFactory.create(AppComponentImpl.this.provideSharedPreferencesHelperProvider, AppComponentImpl.this.provideAnalyticsTrackerProvider, AppComponentImpl.this.providePairingRepositoryProvider, AppComponentImpl.this.provideNightModeStoreProvider, AppComponentImpl.this.provideMessagingStateStoreProvider, provideMqttPairingControllerProvider, AppComponentImpl.this.provideRemoteConfigHelperProvider, AppComponentImpl.this.provideBillingRepositoryProvider);
             // Same view model providers as the app scope, plus the pairing view model
             this.mapOfClassOfAndProviderOfViewModelProvider2 =
                     MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(6)
                             .put(DefaultViewModel.class, (Provider) PurchaseStoreFactory.getInstance())
                             .put(MonitorViewModel.class, (Provider) AppComponentImpl.this.childMonitorViewModelProvider)
-                            .put(ChildStateViewModel.class, (Provider) AppComponentImpl.this.childUnitViewModelProvider)
+                            .put(ChildStateViewModel.class, (Provider) AppComponentImpl.this.childStateViewModelProvider)
                             .put(SubscriptionViewModel.class, (Provider) AppComponentImpl.this.parentSubscriptionViewModelProvider)
-                            .put(TrialStatusViewModel.class, (Provider) AppComponentImpl.this.pairingViewModelProvider2)
+                            .put(TrialStatusViewModel.class, (Provider) AppComponentImpl.this.trialStatusViewModelProvider)
                             .put(PairingViewModel.class, (Provider) pairingViewModelProvider)
                             .build();
             // A separate factory from the app-level one. Its six-entry map adds PairingViewModel
@@ -556,17 +555,17 @@ public final class AppComponentImpl implements AppComponent {
          * app-level ones.
          */
         private PairingMainActivity injectPairingMainActivity2(PairingMainActivity instance) {
-            BaseActivityMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+            BaseActivityMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
             ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-            PairingMainActivityMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
-            PairingMainActivityMembersInjector.injectConnection(instance, AppComponentImpl.this.providePreferenceHelperProvider.get());
+            PairingMainActivityMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
+            PairingMainActivityMembersInjector.injectConnection(instance, AppComponentImpl.this.provideUtilsHelperProvider.get());
             return instance;
         }
 
         private PairingBaseFragment injectPairingBaseFragment2(PairingBaseFragment instance) {
-            BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+            BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
             ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-            PairingFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+            PairingFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
             return instance;
         }
 
@@ -574,9 +573,9 @@ public final class AppComponentImpl implements AppComponent {
          * Injected from the pairing scope, so its factory can also build PairingViewModel.
          */
         private MonetizationBaseFragment injectMonetizationBaseFragment2(MonetizationBaseFragment instance) {
-            BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+            BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
             ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-            MonetizationBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+            MonetizationBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
             return instance;
         }
 
@@ -598,21 +597,21 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public ControlComponent createControlComponent(WebRtcModule webRtcModule) {
             Preconditions.checkNotNull(webRtcModule);
-            return new ServiceComponentImpl(webRtcModule);
+            return new ControlComponentImpl(webRtcModule);
         }
 
         /**
          * Providers here are single per control component. Screens and services injected from the
          * same instance share one EglBase and one peer connection factory.
          */
-        private final class ServiceComponentImpl implements ControlComponent {
+        private final class ControlComponentImpl implements ControlComponent {
             private Provider<LocalRtcMediaManager>
                     provideLocalMediaManagerProvider;
 
             private Provider<EglBase> provideEglBaseProvider;
 
             private Provider<PeerConnectionManager>
-                    provideRtcClientProvider;
+                    providePeerConnectionManagerProvider;
 
             private Provider<PeerConnectionFactory> providesPeerConnectionFactoryProvider;
 
@@ -622,7 +621,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             private final WebRtcModule webRtcModule;
 
-            private ServiceComponentImpl(WebRtcModule webRtcModule) {
+            private ControlComponentImpl(WebRtcModule webRtcModule) {
 
                 this.webRtcModule = webRtcModule;
                 initialize(webRtcModule);
@@ -634,49 +633,49 @@ public final class AppComponentImpl implements AppComponent {
                 // manager both take it, so they and the fragments below use the same EGL context.
                 this.provideEglBaseProvider = DoubleCheck.provider(EglBaseFactory.create(webRtcModule));
                 this.providesPeerConnectionFactoryProvider = DoubleCheck.provider(PeerConnectionFactoryProvider.create(webRtcModule, provideEglBaseProvider));
-                this.provideLocalMediaManagerProvider = DoubleCheck.provider(RtcSessionFactory.create(webRtcModule, providesPeerConnectionFactoryProvider, provideEglBaseProvider));
+                this.provideLocalMediaManagerProvider = DoubleCheck.provider(LocalRtcMediaManagerFactory.create(webRtcModule, providesPeerConnectionFactoryProvider, provideEglBaseProvider));
                 // Shares the peer connection factory with the local media manager, so media tracks
                 // and peer connections come from one factory.
-                this.provideRtcClientProvider = DoubleCheck.provider(LocalMediaFactory.create(webRtcModule, providesPeerConnectionFactoryProvider));
+                this.providePeerConnectionManagerProvider = DoubleCheck.provider(PeerConnectionManagerFactory.create(webRtcModule, providesPeerConnectionFactoryProvider));
             }
 
             /**
              * Not cached. Each call builds a new ChildUnitController and, through
-             * buildParentServiceHelper, a new RtcPresenter. Its stores, messaging client and
+             * buildChildRtcPresenter, a new RtcPresenter. Its stores, messaging client and
              * message builder are still the shared scoped instances.
              */
-            private ChildUnitController buildChildServiceHelper() {
-                return new ChildUnitController(AppComponentImpl.this.provideStreamRepositoryProvider.get(), ActivityComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), ActivityComponentImpl.this.mqttMessageBuilderProvider.get(), buildParentServiceHelper(), AppComponentImpl.this.provideUnitRepositoryProvider.get(), AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+            private ChildUnitController buildChildUnitController() {
+                return new ChildUnitController(AppComponentImpl.this.provideNightModeStoreProvider.get(), PairingComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), PairingComponentImpl.this.mqttMessageBuilderProvider.get(), buildChildRtcPresenter(), AppComponentImpl.this.provideBillingRepositoryProvider.get(), AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
             }
 
             /**
-             * Unscoped. CallTrackFactory is called again for every invocation, with the
+             * Unscoped. ChildRtcPresenterFactory is called again for every invocation, with the
              * NightModeStore provider and this component's local media manager.
              */
-            private RtcPresenter buildParentServiceHelper() {
-                return CallTrackFactory.provideCallTrack(webRtcModule, AppComponentImpl.this.provideStreamRepositoryProvider.get(), ActivityComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), ActivityComponentImpl.this.mqttMessageBuilderProvider.get(), provideLocalMediaManagerProvider.get());
+            private RtcPresenter buildChildRtcPresenter() {
+                return ChildRtcPresenterFactory.provideChildRtcPresenter(webRtcModule, AppComponentImpl.this.provideNightModeStoreProvider.get(), PairingComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), PairingComponentImpl.this.mqttMessageBuilderProvider.get(), provideLocalMediaManagerProvider.get());
             }
 
             /**
-             * Differs from buildParentServiceHelper only in the first dependency: this one passes
-             * the MessagingService provider, not NightModeStore. The two are not interchangeable.
+             * Differs from buildChildRtcPresenter only in the first dependency: this one passes
+             * the ChildUnitStore provider, not NightModeStore. The two are not interchangeable.
              */
-            private RtcPresenter buildStreamHelper() {
-                return ChannelTrackFactory.provideChannelTrack(webRtcModule, AppComponentImpl.this.provideMessagingServiceProvider.get(), ActivityComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), ActivityComponentImpl.this.mqttMessageBuilderProvider.get(), provideLocalMediaManagerProvider.get());
+            private RtcPresenter buildParentRtcPresenter() {
+                return ParentRtcPresenterFactory.provideParentRtcPresenter(webRtcModule, AppComponentImpl.this.provideChildUnitStoreProvider.get(), PairingComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), PairingComponentImpl.this.mqttMessageBuilderProvider.get(), provideLocalMediaManagerProvider.get());
             }
 
             /**
              * Each call builds a new ChildMonitorController with a fresh RtcPresenter from
-             * buildStreamHelper. All of its other dependencies are existing singletons from this
+             * buildParentRtcPresenter. All of its other dependencies are existing singletons from this
              * or outer scopes.
              */
-            private ChildMonitorController buildParentHelper() {
-                return new ChildMonitorController(AppComponentImpl.this.provideMessagingServiceProvider.get(), ActivityComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), ActivityComponentImpl.this.mqttMessageBuilderProvider.get(), buildStreamHelper(), AppComponentImpl.this.provideUnitRepositoryProvider.get(), AppComponentImpl.this.providePairingRepositoryProvider.get(), AppComponentImpl.this.provideEventLoggerRepositoryProvider.get(), AppComponentImpl.this.provideStreamRepositoryProvider.get());
+            private ChildMonitorController buildChildMonitorController() {
+                return new ChildMonitorController(AppComponentImpl.this.provideChildUnitStoreProvider.get(), PairingComponentImpl.this.mqttMessagingServiceProvider.get(), AppComponentImpl.this.provideRestHelperProvider.get(), PairingComponentImpl.this.mqttMessageBuilderProvider.get(), buildParentRtcPresenter(), AppComponentImpl.this.provideBillingRepositoryProvider.get(), AppComponentImpl.this.providePairingRepositoryProvider.get(), AppComponentImpl.this.provideSessionLogRepositoryProvider.get(), AppComponentImpl.this.provideNightModeStoreProvider.get());
             }
 
             @Override
-            public PeerConnectionManager getRepository() {
-                return provideRtcClientProvider.get();
+            public PeerConnectionManager getPeerConnectionManager() {
+                return providePeerConnectionManagerProvider.get();
             }
 
             /**
@@ -685,31 +684,31 @@ public final class AppComponentImpl implements AppComponent {
              * replaces it with a different instance.
              */
             private ChildControlLockService injectChildControlLockService2(ChildControlLockService instance) {
-                StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 StateMachineInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
-                StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideAnalyticsProvider.get());
-                StateMachineInjector.injectPrimary(instance, buildChildServiceHelper());
-                ChildControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideStreamRepositoryProvider.get());
+                StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideMessagingStateStoreProvider.get());
+                StateMachineInjector.injectPrimary(instance, buildChildUnitController());
+                ChildControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideNightModeStoreProvider.get());
                 return instance;
             }
 
             @Override
-            public TopicFactory getRouter() {
-                return ActivityComponentImpl.this.topicFactoryProvider.get();
+            public TopicFactory getTopicFactory() {
+                return PairingComponentImpl.this.topicFactoryProvider.get();
             }
 
             /**
              * Mirrors the child service, but the primary is a new ChildMonitorController. The
-             * extra dependency is the MessagingService, not NightModeStore.
+             * extra dependency is the ChildUnitStore, not NightModeStore.
              */
             private ParentControlLockService injectParentControlLockService2(ParentControlLockService instance) {
-                StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 StateMachineInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
-                StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideEventManagerProvider.get());
-                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideAnalyticsProvider.get());
-                StateMachineInjector.injectPrimary(instance, buildParentHelper());
-                ParentControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideMessagingServiceProvider.get());
+                StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideMessagingStateStoreProvider.get());
+                StateMachineInjector.injectPrimary(instance, buildChildMonitorController());
+                ParentControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideChildUnitStoreProvider.get());
                 return instance;
             }
 
@@ -717,8 +716,8 @@ public final class AppComponentImpl implements AppComponent {
              * Receives the control component's media manager. It matches the one injected into the
              * services from the same component only if both are injected from that same instance.
              */
-            private ChildControlFragment injectChildFragment(ChildControlFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+            private ChildControlFragment injectChildControlFragment2(ChildControlFragment instance) {
+                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
                 ChildControlFragmentMembersInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
                 return instance;
@@ -729,9 +728,9 @@ public final class AppComponentImpl implements AppComponent {
              * context used to create the peer connection factory.
              */
             private ParentControlFragment injectParentControlFragment2(ParentControlFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 ParentControlFragmentMembersInjector.injectEglContext(instance, provideEglBaseProvider.get());
                 return instance;
             }
@@ -741,24 +740,24 @@ public final class AppComponentImpl implements AppComponent {
              * control component.
              */
             private AudioConfigFragment injectAudioConfigFragment2(AudioConfigFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 AudioConfigFragmentMembersInjector.injectEglContext(instance, provideEglBaseProvider.get());
                 return instance;
             }
 
             private WaitingForBabyFragment injectWaitingForBabyFragment2(WaitingForBabyFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 return instance;
             }
 
             private NameChangeFragment injectNameChangeFragment2(NameChangeFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideEventManagerProvider.get());
+                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideDeviceInfoStoreProvider.get());
+                ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 return instance;
             }
 
@@ -774,7 +773,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void injectChildControlFragment(ChildControlFragment instance) {
-                injectChildFragment(instance);
+                injectChildControlFragment2(instance);
             }
 
             @Override

@@ -16,10 +16,7 @@ import com.ixrorio.babymonitor.view.control.parent.fragment.WaitingForBabyFragme
  */
 interface ControlComponent {
 
-    /**
-     * Unlike the AppComponent getter of the same name, this one returns a TopicFactory.
-     */
-    fun getRouter(): TopicFactory
+    fun getTopicFactory(): TopicFactory
 
     fun injectChildControlLockService(target: ChildControlLockService)
 
@@ -35,6 +32,6 @@ interface ControlComponent {
 
     fun injectWaitingForBabyFragment(target: WaitingForBabyFragment)
 
-    fun getRepository(): PeerConnectionManager
+    fun getPeerConnectionManager(): PeerConnectionManager
 
 }

@@ -18,8 +18,8 @@ import org.joda.time.DateTime
  * Mirrors the child unit's state into LiveData for the view and forwards commands to the
  * controller.
  */
-class ChildStateViewModel constructor(private val childStateEngine: NightModeStore,
-                                      private val logHelper: AnalyticsTracker): ViewModel() {
+class ChildStateViewModel(private val nightModeStore: NightModeStore,
+                          private val logHelper: AnalyticsTracker): ViewModel() {
 
     /**
      * Null until it is set by the view. While it is null, commands are no-ops.
@@ -28,43 +28,43 @@ class ChildStateViewModel constructor(private val childStateEngine: NightModeSto
 
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    val batteryLevel = MutableLiveData<Int>()
-    val signalStrength = MutableLiveData<Int>()
+    val audioLevel = MutableLiveData<Int>()
+    val threshold = MutableLiveData<Int>()
     val connectionState = MutableLiveData<MessagingConnectionState>()
     val cameraPosition = MutableLiveData<CameraStatePosition>()
     val unitState = MutableLiveData<UnitStateEnum>()
-    val streamUrl = MutableLiveData<String>()
+    val childName = MutableLiveData<String>()
     val timestamp = MutableLiveData<DateTime>()
     val nightMode = MutableLiveData<NightModeData>()
     val readyLive = MutableLiveData<Boolean>()
-    val startEvent = SingleEventLiveData<Void>()
-    val stopEvent = SingleEventLiveData<Void>()
-    val cameraStopEvent = SingleEventLiveData<Void>()
-    val cameraChangeEvent = SingleEventLiveData<Void>()
+    val stopMonitoringEvent = SingleEventLiveData<Void>()
+    val startMonitoringEvent = SingleEventLiveData<Void>()
+    val showStopDialogEvent = SingleEventLiveData<Void>()
+    val finishViewEvent = SingleEventLiveData<Void>()
 
     init {
-        // Becomes true only when a started controller is set or endSession runs.
+        // Becomes true only when a started controller is set or startMonitoring runs.
         readyLive.value = false
 
         observeChildState()
 
         // Seeded after subscribing, so the view has a connection state before the next emission.
-        connectionState.value = childStateEngine.getMessagingConnectionState()
+        connectionState.value = nightModeStore.getMessagingConnectionState()
     }
 
     private fun observeChildState() {
         disposables.addAll(
             // The store delivers these on the computation scheduler: they are posted to the main
             // thread. Connection state and finish arrive on the main thread.
-            childStateEngine.observeAudioLevel(Consumer { batteryLevel.postValue(it) }),
-            childStateEngine.observeThreshold(Consumer { signalStrength.postValue(it) }),
-            childStateEngine.observeMessagingConnectionState(Consumer { connectionState.value = it }),
-            childStateEngine.observeCameraState(Consumer { cameraPosition.postValue(it.cameraPosition) }),
-            childStateEngine.observeChildUnitState(Consumer { unitState.postValue(it.unitState) }),
-            childStateEngine.observeChildName(Consumer { streamUrl.postValue(it) }),
-            childStateEngine.observeFinishView(Consumer { cameraChangeEvent.clearValue() }),
-            childStateEngine.observeDateTime(Consumer { timestamp.postValue(it) }),
-            childStateEngine.observeNightMode(Consumer { nightMode.postValue(it) })
+            nightModeStore.observeAudioLevel(Consumer { audioLevel.postValue(it) }),
+            nightModeStore.observeThreshold(Consumer { threshold.postValue(it) }),
+            nightModeStore.observeMessagingConnectionState(Consumer { connectionState.value = it }),
+            nightModeStore.observeCameraState(Consumer { cameraPosition.postValue(it.cameraPosition) }),
+            nightModeStore.observeChildUnitState(Consumer { unitState.postValue(it.unitState) }),
+            nightModeStore.observeChildName(Consumer { childName.postValue(it) }),
+            nightModeStore.observeFinishView(Consumer { finishViewEvent.clearValue() }),
+            nightModeStore.observeDateTime(Consumer { timestamp.postValue(it) }),
+            nightModeStore.observeNightMode(Consumer { nightMode.postValue(it) })
         )
     }
 
@@ -77,20 +77,20 @@ class ChildStateViewModel constructor(private val childStateEngine: NightModeSto
         }
     }
 
-    fun setStreamEnabled(streamEnabled: Boolean) {
-        childUnitController?.updateNightMode(streamEnabled, 0)
+    fun setNightMode(enabled: Boolean) {
+        childUnitController?.updateNightMode(enabled, 0)
     }
 
-    fun endSession() {
+    fun startMonitoring() {
         logHelper.trackBabyStartMonitoring()
 
-        // Emits stopEvent and then marks the unit ready, regardless of controller state.
-        stopEvent.clearValue()
+        // Emits startMonitoringEvent and then marks the unit ready, regardless of controller state.
+        startMonitoringEvent.clearValue()
 
         readyLive.value = true
     }
 
-    fun resumeSession() {
+    fun switchCamera() {
         logHelper.trackBabySwitchCamera()
 
         childUnitController?.toggleCamera()

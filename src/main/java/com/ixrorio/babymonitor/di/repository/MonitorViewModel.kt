@@ -26,11 +26,11 @@ import org.joda.time.DateTime
 import org.webrtc.SurfaceViewRenderer
 
 /**
- * Exposes the child unit's state from parentStateEngine as LiveData and sends navigation requests
- * as one-shot events through onRoadMapEvent.
+ * Exposes the child unit's state from childUnitStore as LiveData and sends navigation requests
+ * as one-shot events through navigationEvent.
  */
-class MonitorViewModel constructor(
-        private val parentStateEngine: ChildUnitStore,
+class MonitorViewModel(
+        private val childUnitStore: ChildUnitStore,
         private val logHelper: AnalyticsTracker) : ViewModel() {
 
     private var session: ChildMonitorController? = null
@@ -38,32 +38,32 @@ class MonitorViewModel constructor(
 
     val batteryState = MutableLiveData<BatterStateData>()
     val batteryHistory = MutableLiveData<BatterStateData>()
-    val temperature = MutableLiveData<Int>()
-    val soundLevel = MutableLiveData<Int>()
+    val audioLevel = MutableLiveData<Int>()
+    val threshold = MutableLiveData<Int>()
     val cameraState = MutableLiveData<CameraStateData>()
     val nightMode = MutableLiveData<NightModeData>()
     val unitState = MutableLiveData<UnitStateEnum>()
-    val cameraEnabled = MutableLiveData<Boolean>()
-    val onShareGiftEvent = SingleEventLiveData<Void>()
-    val onCommunityEvent = SingleEventLiveData<Void>()
-    val nightModeFlag = MutableLiveData<Boolean>()
-    val batteryTime = MutableLiveData<DateTime>()
-    val onMicEnabled = SingleEventLiveData<Boolean>()
-    val onAudioTrack = SingleEventLiveData<Boolean>()
-    val onHelpDesk = SingleEventLiveData<Boolean>()
-    val nameState = MutableLiveData<String>()
-    val onMuteEnabled = MutableLiveData<Boolean>()
-    val cameraTrackEnabled = MutableLiveData<Boolean>()
-    val sessionMode = MutableLiveData<OverallConnectionState>()
+    val awareOfAwake = MutableLiveData<Boolean>()
+    val snoozeAlarmEvent = SingleEventLiveData<Void>()
+    val resumeAlarmEvent = SingleEventLiveData<Void>()
+    val childUnitConnected = MutableLiveData<Boolean>()
+    val unitStateStartTime = MutableLiveData<DateTime>()
+    val videoTrackEnabled = SingleEventLiveData<Boolean>()
+    val audioTrackEnabled = SingleEventLiveData<Boolean>()
+    val childReceivingMicrophone = SingleEventLiveData<Boolean>()
+    val childName = MutableLiveData<String>()
+    val mediaNotSupported = MutableLiveData<Boolean>()
+    val mediaConnected = MutableLiveData<Boolean>()
+    val overallConnectionState = MutableLiveData<OverallConnectionState>()
     val connectionState = MutableLiveData<MessagingConnectionState>()
-    val onCommunity = SingleEventLiveData<Void>()
-    val onNameChangeEvent = SingleEventLiveData<Void>()
-    val onSharingGift = SingleEventLiveData<Boolean>()
+    val stopMonitoringEvent = SingleEventLiveData<Void>()
+    val showStopDialogEvent = SingleEventLiveData<Void>()
+    val finishViewEvent = SingleEventLiveData<Boolean>()
     val onRoadMap = SingleEventLiveData<Void>()
-    val onRoadMapEvent = SingleEventLiveData<Destination>()
+    val navigationEvent = SingleEventLiveData<Destination>()
 
-    val isEngineOn
-        get() = parentStateEngine.isReady()
+    val isReady
+        get() = childUnitStore.isReady()
 
     init {
         observeEngine()
@@ -73,56 +73,56 @@ class MonitorViewModel constructor(
         // Every subscription goes into disposables, so the single dispose in onCleared releases
         // them all.
         disposables.addAll(
-            parentStateEngine.observeVideoTrack(Consumer { onMicEnabled.postValue(it) }),
-            parentStateEngine.observeAudioTrack(Consumer { onAudioTrack.postValue(it) }),
-            parentStateEngine.observeChildUnitReceivingMicrophone(Consumer { onHelpDesk.postValue(it) }),
+            childUnitStore.observeVideoTrack(Consumer { videoTrackEnabled.postValue(it) }),
+            childUnitStore.observeAudioTrack(Consumer { audioTrackEnabled.postValue(it) }),
+            childUnitStore.observeChildUnitReceivingMicrophone(Consumer { childReceivingMicrophone.postValue(it) }),
             // The live level moves the threshold bar's volume, the threshold its thumb.
-            parentStateEngine.observeAudioLevel(Consumer { temperature.postValue(it) }),
-            parentStateEngine.observeThreshold(Consumer { soundLevel.postValue(it) }),
-            parentStateEngine.observeMessagingConnectionState(Consumer { connectionState.postValue(it) }),
-            parentStateEngine.observeCameraState(Consumer { cameraState.postValue(it) }),
-            parentStateEngine.observeChildNightModeState(Consumer { nightMode.postValue(it) }),
-            parentStateEngine.observeChildUnitState(Consumer { unitState.postValue(it.unitState) }),
-            parentStateEngine.observeAwareOfAwakeState(Consumer { cameraEnabled.postValue(it) }),
-            parentStateEngine.observeChildUnitConnectionState(Consumer { nightModeFlag.postValue(it) }),
-            parentStateEngine.observeChildUnitStateStartTime(Consumer { batteryTime.postValue(it) }),
-            parentStateEngine.observeChildName(Consumer { nameState.postValue(it) }),
-            parentStateEngine.observeChildUnitBatteryState(Consumer { batteryState.postValue(it) }),
-            parentStateEngine.observeBatteryState(Consumer { batteryHistory.postValue(it) }),
-            parentStateEngine.observeFinishView(Consumer { onSharingGift.postValue(it) }),
-            parentStateEngine.observeMediaNotSupported(Consumer { onMuteEnabled.postValue(it) }),
-            parentStateEngine.observeMediaConnectionState(Consumer { cameraTrackEnabled.postValue(it) }),
-            parentStateEngine.observeCurrentConnectionState(Consumer { sessionMode.postValue(it) })
+            childUnitStore.observeAudioLevel(Consumer { audioLevel.postValue(it) }),
+            childUnitStore.observeThreshold(Consumer { threshold.postValue(it) }),
+            childUnitStore.observeMessagingConnectionState(Consumer { connectionState.postValue(it) }),
+            childUnitStore.observeCameraState(Consumer { cameraState.postValue(it) }),
+            childUnitStore.observeChildNightModeState(Consumer { nightMode.postValue(it) }),
+            childUnitStore.observeChildUnitState(Consumer { unitState.postValue(it.unitState) }),
+            childUnitStore.observeAwareOfAwakeState(Consumer { awareOfAwake.postValue(it) }),
+            childUnitStore.observeChildUnitConnectionState(Consumer { childUnitConnected.postValue(it) }),
+            childUnitStore.observeChildUnitStateStartTime(Consumer { unitStateStartTime.postValue(it) }),
+            childUnitStore.observeChildName(Consumer { childName.postValue(it) }),
+            childUnitStore.observeChildUnitBatteryState(Consumer { batteryState.postValue(it) }),
+            childUnitStore.observeBatteryState(Consumer { batteryHistory.postValue(it) }),
+            childUnitStore.observeFinishView(Consumer { finishViewEvent.postValue(it) }),
+            childUnitStore.observeMediaNotSupported(Consumer { mediaNotSupported.postValue(it) }),
+            childUnitStore.observeMediaConnectionState(Consumer { mediaConnected.postValue(it) }),
+            childUnitStore.observeCurrentConnectionState(Consumer { overallConnectionState.postValue(it) })
         )
     }
 
     fun openCommunity() {
         logHelper.trackParentFacebookGroupOpen()
         // Each open method logs its analytics event before it emits the destination.
-        onRoadMapEvent.value = ParentDestination.Community
+        navigationEvent.value = ParentDestination.Community
     }
 
     fun openHelpDesk() {
         logHelper.trackParentGiveFeedbackOpen()
-        onRoadMapEvent.value = AppScreen.HelpDesk
+        navigationEvent.value = AppScreen.HelpDesk
     }
 
     fun openSharingGift() {
         logHelper.trackGiftParentSessionOpen()
-        onRoadMapEvent.value = GiftDestination.SharingGift
+        navigationEvent.value = GiftDestination.SharingGift
     }
 
     fun openNameChange() {
         logHelper.trackParentOpenNameBaby()
-        onRoadMapEvent.value = ParentDestination.NameChange
+        navigationEvent.value = ParentDestination.NameChange
     }
 
     fun openRoadMap() {
         logHelper.trackParentTrialOpen()
-        onRoadMapEvent.value = AppScreen.RoadMap
+        navigationEvent.value = AppScreen.RoadMap
     }
 
-    fun hasCameraSession(): Boolean {
+    fun hasAudioTrack(): Boolean {
         return session?.remoteAudioTrack != null
     }
 
@@ -148,12 +148,12 @@ class MonitorViewModel constructor(
         onRoadMap.clearValue()
     }
 
-    fun setCameraMuted(muted: Boolean) {
-        parentStateEngine.setAwake(muted)
+    fun setAwake(awake: Boolean) {
+        childUnitStore.setAwake(awake)
     }
 
     fun setReadyState(ready: Boolean) {
-        parentStateEngine.setReady(ready)
+        childUnitStore.setReady(ready)
     }
 
     fun setAudioEnabled(enabled: Boolean) {
@@ -179,7 +179,7 @@ class MonitorViewModel constructor(
     fun setListening(enabled: Boolean?) {
         if (enabled == null) {
             // With null this keys off the remote audio track.
-            session?.setListening(!hasCameraSession())
+            session?.setListening(!hasAudioTrack())
         } else {
             session?.setListening(enabled)
         }
@@ -210,7 +210,7 @@ class MonitorViewModel constructor(
             // -1 means keep the level the engine already holds, or 0 if it holds none. For
             // example, setNightMode(true) with a stored level of 3 sends (true, 3).
             val nightModeValue: Int = if (value == -1) {
-                parentStateEngine.getChildNightModeState()?.value ?: 0
+                childUnitStore.getChildNightModeState()?.value ?: 0
             } else {
                 value
             }

@@ -120,7 +120,7 @@ public final class AppRoomDatabase_Impl extends AppRoomDatabase {
 
       @Override
       protected void onCreate(SupportSQLiteDatabase _db) {
-        // g may be null, so it is checked before the loop. The size is read once, before the first
+        // mCallbacks may be null, so it is checked before the loop. The size is read once, before the first
         // call.
         if (AppRoomDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AppRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {

@@ -39,7 +39,7 @@ class RtcPresenter(engine: ConnectionStateStore,
    * Built on first use. App.controlComponent must be set by then, or the !! throws.
    */
   private val streamingClient : PeerConnectionManager by lazy {
-    PeerConnectionManager(this, App.notificationComponent!!.getRepository(), localRtcMediaManager)
+    PeerConnectionManager(this, App.controlComponent!!.getPeerConnectionManager(), localRtcMediaManager)
   }
 
   private var disposables : CompositeDisposable? = null

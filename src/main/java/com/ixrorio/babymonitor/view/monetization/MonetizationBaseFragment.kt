@@ -16,7 +16,7 @@ abstract class MonetizationBaseFragment(@LayoutRes layoutId: Int) : ViewModelFra
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so sharedPreferencesHelper is already set for
         // anything the base class runs during its own onCreate.
-        App.messagingComponent.injectMonetizationBaseFragment(this)
+        App.pairingComponent.injectMonetizationBaseFragment(this)
         super.onCreate(savedInstanceState)
     }
 }

@@ -90,11 +90,11 @@ class ControlTest {
 
     /** A phone's components as App builds them, on the local broker, in the group both units share. */
     private fun unitComponents() {
-        App.messagingComponent = App.appComponent.createPairingComponent(MqttModule(System.getProperty("mqtt.host")!!,
+        App.pairingComponent = App.appComponent.createPairingComponent(MqttModule(System.getProperty("mqtt.host")!!,
             System.getProperty("mqtt.username")!!, System.getProperty("mqtt.password")!!,
             System.getProperty("mqtt.sslPort")!!.toInt(), UUID.randomUUID().toString()))
         App.setIceServers(iceServers)
-        App.notificationComponent!!.getRouter().prefix = prefs.groupId!!
+        App.controlComponent!!.getTopicFactory().prefix = prefs.groupId!!
     }
 
 
@@ -107,13 +107,13 @@ class ControlTest {
 
     /** The other phone: the baby's lock service, with its own device id on the same broker. */
     private fun babysUnit(): ChildControlLockService {
-        val (messaging, control) = App.messagingComponent to App.notificationComponent
+        val (messaging, control) = App.pairingComponent to App.controlComponent
         unitComponents()
         try {
             return Robolectric.buildService(ChildControlLockService::class.java).create().get().also { others += it }
         } finally {
-            App.messagingComponent = messaging
-            App.notificationComponent = control
+            App.pairingComponent = messaging
+            App.controlComponent = control
         }
     }
 

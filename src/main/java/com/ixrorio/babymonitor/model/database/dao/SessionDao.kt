@@ -14,7 +14,7 @@ interface SessionDao {
      * IGNORE leaves an existing row with the same id unchanged.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun saveSession(subscription: SessionEntity)
+    fun saveSession(session: SessionEntity)
 
     /**
      * Leaves sessionLength untouched; does nothing when no row has this id.

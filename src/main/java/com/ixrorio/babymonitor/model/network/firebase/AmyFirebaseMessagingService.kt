@@ -1,6 +1,7 @@
 package com.ixrorio.babymonitor.model.network.firebase
 
 import android.annotation.TargetApi
+import com.ixrorio.babymonitor.util.NotificationChannels
 import android.app.PendingIntent
 import android.content.ContentResolver
 import android.content.Intent
@@ -26,8 +27,8 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
     /**
      * Lazy, so the App component is read on first use rather than when the service is constructed.
      */
-    private val pairingRepository by lazy { App.appComponent.getRouter() }
-    private val sharedPreferencesHelper by lazy { App.appComponent.getAnalytics() }
+    private val pairingRepository by lazy { App.appComponent.getPairingRepository() }
+    private val sharedPreferencesHelper by lazy { App.appComponent.getSharedPreferencesHelper() }
 
     /**
      * Builds on a fixed channel id, which notification channels use from API 26. The builder is
@@ -35,10 +36,10 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
      */
     @TargetApi(26)
     private fun getAwakeNotification(): NotificationCompat.Builder {
-        val builder = NotificationCompat.Builder(this, "amy awake channel")
+        val builder = NotificationCompat.Builder(this, NotificationChannels.CHANNEL_ID_AWAKE)
         builder.setSmallIcon(R.drawable.ic_notifcation)
         builder.color = ContextCompat.getColor(this, R.color.red)
-        builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, App.appComponent.getAnalytics().childName))
+        builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, App.appComponent.getSharedPreferencesHelper().childName))
         builder.setContentText(getString(R.string.parent_control_service_awake_text))
         builder.priority = 4
         builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS or NotificationCompat.DEFAULT_VIBRATE)
@@ -70,6 +71,6 @@ class AmyFirebaseMessagingService: FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Timber.d("token: $token")
         // Tokens can rotate, so each new one overwrites the stored value.
-        App.appComponent.getAnalytics().token = token
+        App.appComponent.getSharedPreferencesHelper().token = token
     }
 }

@@ -24,8 +24,8 @@ class HeaderInterceptor: Interceptor {
         // Three-letter ISO 639-2 code, e.g. "eng" rather than the two-letter "en".
         val language: String = locale.getISO3Language()
         builder.header(DEVICE_LANGUAGE, language)
-        val manufacturer = Build.MODEL
-        builder.header(DEVICE_NAME, manufacturer)
+        val deviceModel = Build.MODEL
+        builder.header(DEVICE_NAME, deviceModel)
         return chain.proceed(builder.build())
     }
 }

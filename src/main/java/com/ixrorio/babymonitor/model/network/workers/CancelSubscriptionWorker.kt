@@ -1,6 +1,7 @@
 package com.ixrorio.babymonitor.model.network.workers
 
 import android.annotation.TargetApi
+import com.ixrorio.babymonitor.util.NotificationChannels
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -17,7 +18,7 @@ class CancelSubscriptionWorker(context: Context, workerParams: WorkerParameters)
 
     @TargetApi(Build.VERSION_CODES.O)
     override fun doWork(): Result { // is done on background thread
-        val notification = NotificationCompat.Builder(applicationContext, "amy info channel")
+        val notification = NotificationCompat.Builder(applicationContext, NotificationChannels.CHANNEL_ID_INFO)
         notification.setSmallIcon(R.drawable.ic_notifcation)
         notification.setContentTitle(applicationContext.getString(R.string.reminder_title))
         notification.setContentText(applicationContext.getString(R.string.reminder_description))

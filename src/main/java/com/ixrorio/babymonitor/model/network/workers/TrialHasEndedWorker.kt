@@ -1,6 +1,7 @@
 package com.ixrorio.babymonitor.model.network.workers
 
 import android.annotation.TargetApi
+import com.ixrorio.babymonitor.util.NotificationChannels
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -25,7 +26,7 @@ class TrialHasEndedWorker(context: Context, workerParams: WorkerParameters) : Wo
         (applicationContext as App).billingRepository.let {
             Handler(Looper.getMainLooper()).post { it.refreshPurchaseInfo(); it.updatePromptState() }
         }
-        val notification = NotificationCompat.Builder(applicationContext, "amy info channel")
+        val notification = NotificationCompat.Builder(applicationContext, NotificationChannels.CHANNEL_ID_INFO)
         notification.setSmallIcon(R.drawable.ic_notifcation)
         notification.setContentTitle(applicationContext.getString(R.string.reminder_trial_ended_title))
         notification.setContentText(applicationContext.getString(R.string.reminder_trial_ended_description))

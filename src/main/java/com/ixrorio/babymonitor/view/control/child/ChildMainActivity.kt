@@ -34,7 +34,7 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
     override fun onBackPressed() {
         // super is never called, so Back never closes this activity directly; off the main screen
         // it does nothing.
-        if (navigationController.isShowingMain) viewModel.cameraStopEvent.clearValue()
+        if (navigationController.isShowingMain) viewModel.showStopDialogEvent.clearValue()
 
     }
 
@@ -84,15 +84,15 @@ class ChildMainActivity : ServiceBindingActivity<ChildStateViewModel>(ChildState
         viewModel.run {
             // controlLockService is null until the connection arrives, so this event does nothing
             // before binding.
-            stopEvent.observe(this@ChildMainActivity, Observer {
+            startMonitoringEvent.observe(this@ChildMainActivity, Observer {
                 controlLockService?.startMonitoring()
             })
 
-            startEvent.observe(this@ChildMainActivity, Observer {
+            stopMonitoringEvent.observe(this@ChildMainActivity, Observer {
                 stopLockAndFinish()
             })
 
-            cameraChangeEvent.observe(this@ChildMainActivity, Observer {
+            finishViewEvent.observe(this@ChildMainActivity, Observer {
                 // 0 equals Activity.RESULT_CANCELED.
                 setResult(0)
                 finish()

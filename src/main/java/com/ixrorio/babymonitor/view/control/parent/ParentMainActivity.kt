@@ -91,11 +91,11 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
     override fun onBackPressed() {
         if (navigationController.goBack()) {
             // When goBack() returns true, Waiting and AudioConfig end monitoring; any other
-            // destination only fires onNameChangeEvent.
+            // destination only fires showStopDialogEvent.
             if (navigationController.currentScreen == ParentDestination.Waiting || navigationController.currentScreen == ParentDestination.AudioConfig) {
                 unbindLockService()
             } else {
-                viewModel.onNameChangeEvent.clearValue()
+                viewModel.showStopDialogEvent.clearValue()
             }
         }
     }
@@ -130,21 +130,21 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
 
     override fun onPause() {
         super.onPause()
-        viewModel.setCameraMuted(false)
+        viewModel.setAwake(false)
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.setCameraMuted(true)
+        viewModel.setAwake(true)
     }
 
     protected fun bindLockService() {
         with(viewModel) {
-            onCommunity.observe(this@ParentMainActivity, Observer { unbindLockService() })
+            stopMonitoringEvent.observe(this@ParentMainActivity, Observer { unbindLockService() })
 
             // Unlike unbindLockService this leaves the service running, and the null start date
             // skips the review result.
-            onSharingGift.observe(this@ParentMainActivity, Observer { hideCameraFeed ->
+            finishViewEvent.observe(this@ParentMainActivity, Observer { hideCameraFeed ->
                 lockService = null
                 finishWithResult(null, hideCameraFeed)
             })
@@ -164,23 +164,23 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
                 }
             })
 
-            nightModeFlag.observe(this@ParentMainActivity, Observer { i ->
+            childUnitConnected.observe(this@ParentMainActivity, Observer { i ->
                 updateChildConnection(i)
             })
 
-            onShareGiftEvent.observe(this@ParentMainActivity, Observer {
+            snoozeAlarmEvent.observe(this@ParentMainActivity, Observer {
                 lockService?.onSnooze(true)
             })
 
-            onCommunityEvent.observe(this@ParentMainActivity, Observer {
+            resumeAlarmEvent.observe(this@ParentMainActivity, Observer {
                 lockService?.resumeAlarm()
             })
 
-            onRoadMapEvent.observe(this@ParentMainActivity, Observer {
+            navigationEvent.observe(this@ParentMainActivity, Observer {
                 navigationController.navigateTo(it)
             })
 
-            onMuteEnabled.observe(this@ParentMainActivity, Observer {
+            mediaNotSupported.observe(this@ParentMainActivity, Observer {
                 updateCodecDialog(it)
             })
         }
@@ -219,14 +219,14 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
     }
 
     private fun updateChildConnection(it: Boolean?) {
-        // On the Waiting screen, nightModeFlag changes leave the overlay alone.
+        // On the Waiting screen, childUnitConnected changes leave the overlay alone.
         if (navigationController.currentScreen != ParentDestination.Waiting) {
             it?.let {
                 // True: if the engine is on, it is turned off and waiting is shown without
                 // progress; if off, childDisconnected ends up shown. False shows the same types
                 // with progress.
                 if (it) {
-                    if(viewModel.isEngineOn) {
+                    if(viewModel.isReady) {
                         viewModel.setReadyState(false)
                         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.waiting, showProgress = false)
                     } else {
@@ -234,7 +234,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
                         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.childDisconnected, showProgress = false)
                     }
                 } else {
-                    if(viewModel.isEngineOn) {
+                    if(viewModel.isReady) {
                         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.waiting, showProgress = true)
                     } else {
                         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.childDisconnected, showProgress = true)

@@ -66,7 +66,7 @@ abstract class PairingBaseFragment(@LayoutRes layoutResId: Int) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate so fields are set before the base class runs.
-        App.messagingComponent.injectPairingBaseFragment(this)
+        App.pairingComponent.injectPairingBaseFragment(this)
         super.onCreate(savedInstanceState)
     }
 }

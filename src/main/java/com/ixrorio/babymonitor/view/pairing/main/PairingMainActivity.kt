@@ -98,7 +98,7 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
         super.onCreate(savedInstanceState)
         // Must come before initViewModel and navigateToInitialScreen, which read injected fields;
         // an unset lateinit would throw.
-        App.messagingComponent.injectPairingMainActivity(this)
+        App.pairingComponent.injectPairingMainActivity(this)
         setLayout(R.layout.activity_pairing, true)
         initViewModel()
         // The layout must be set first, because this and the observers look views up by id.

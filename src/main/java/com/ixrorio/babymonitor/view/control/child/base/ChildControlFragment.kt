@@ -31,9 +31,9 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
-        // localRtcMediaManager is lateinit. If messagingComponent is null, nothing injects it, and
+        // localRtcMediaManager is lateinit. If controlComponent is null, nothing injects it, and
         // initRenderer later throws UninitializedPropertyAccessException.
-        App.notificationComponent?.injectChildControlFragment(this)
+        App.controlComponent?.injectChildControlFragment(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -57,7 +57,7 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
             // Not cancelable, so only the two buttons close it.
             stopDialog.setCancelable(false)
             stopDialog.setConfirmListener(View.OnClickListener {
-                viewModel.startEvent.clearValue()
+                viewModel.stopMonitoringEvent.clearValue()
             })
             stopDialog.setCancelListener(View.OnClickListener { stopDialog.dismiss() })
             stopDialog.show()
@@ -118,25 +118,25 @@ class ChildControlFragment : ChildControlBase(R.layout.fragment_baby_control)
         in_app_notification.type = InAppNotification.NotificationState.Broadcasting
         error_state_overlay.updateState(ErrorStateOverlay.ErrorType.waiting, false, false)
         loading_overlay.type = LoadingOverlay.LoadingType.establishingConnection
-        switch_camera_button.setOnClickListener { viewModel.resumeSession() }
-        start_monitoring_button.setOnClickListener { viewModel.endSession() }
+        switch_camera_button.setOnClickListener { viewModel.switchCamera() }
+        start_monitoring_button.setOnClickListener { viewModel.startMonitoring() }
         end_container.setOnClickListener { showStopDialog() }
         battery_save_overlay.setOnClickListener { applyBatterySaveOverlay(false) }
         battery_save_mode_button.setOnClickListener {
             firebaseLogHelper.trackBabyBatterySaveMode()
             applyBatterySaveOverlay(true) }
-        error_state_overlay.confirmAction = View.OnClickListener { viewModel.cameraStopEvent.clearValue() }
-        vOverlay.setOnClickListener { viewModel.setStreamEnabled(false) }
+        error_state_overlay.confirmAction = View.OnClickListener { viewModel.showStopDialogEvent.clearValue() }
+        vOverlay.setOnClickListener { viewModel.setNightMode(false) }
     }
 
     override fun setupObservers() {
         viewModel.readyLive.observe(viewLifecycleOwner, Observer<Boolean> { ready->
             ready?.let { applyMonitoringUi(it)}
         })
-        viewModel.cameraStopEvent.observe(viewLifecycleOwner, Observer<Void> {
+        viewModel.showStopDialogEvent.observe(viewLifecycleOwner, Observer<Void> {
             showStopDialog()
         })
-        viewModel.streamUrl.observe(viewLifecycleOwner, Observer<String> { name->
+        viewModel.childName.observe(viewLifecycleOwner, Observer<String> { name->
             name?.let { showChildName(it) }
         })
         viewModel.cameraPosition.observe(viewLifecycleOwner, Observer<CameraStatePosition> { position->

@@ -72,7 +72,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate so the fields are set before the base class initialises.
-        App.notificationComponent?.injectAudioConfigFragment(this)
+        App.controlComponent?.injectAudioConfigFragment(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -81,7 +81,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
         initVideoRenderer()
         setupObservers()
         // The mic is enabled 4000 ms after the view is created. The visible change goes through
-        // the onMicEnabled observer.
+        // the videoTrackEnabled observer.
         view.postDelayed({
             viewModel.setVideoEnabled(true)
         }, 4000)
@@ -91,7 +91,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
 
     override fun setupViews() {
         view!!.findViewById<Button>(ViewIds.save_button).setOnClickListener {
-            viewModel.onRoadMapEvent.value = ParentDestination.ParentMain
+            viewModel.navigationEvent.value = ParentDestination.ParentMain
         }
 
         view!!.findViewById<AudioThresholdProgressBar>(ViewIds.audio_threshold_progress_bar).
@@ -106,20 +106,20 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
     }
 
     override fun setupObservers() {
-        viewModel.soundLevel.observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.threshold.observe(viewLifecycleOwner, Observer<Int> {
             if (it != null) {
                 updateAudioLevel(it)
             }
         })
 
-        viewModel.temperature.observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.audioLevel.observe(viewLifecycleOwner, Observer<Int> {
             if (it != null) {
                 view!!.findViewById<AudioThresholdProgressBar>(ViewIds.audio_threshold_progress_bar).
                 volume = it
             }
         })
 
-        viewModel.onMicEnabled.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.videoTrackEnabled.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it != null) {
                 setVideoVisible(it)
             }

@@ -41,7 +41,7 @@ class NameChangeFragment: ParentBaseFragment(R.layout.fragment_parent_name_chang
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.notificationComponent?.injectNameChangeFragment(this)
+        App.controlComponent?.injectNameChangeFragment(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -43,7 +43,7 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
     private val bottomSheet get() = BottomSheetBehavior.from(view!!.findViewById<LockableScrollView>(ViewIds.control_scroll_view))
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.notificationComponent?.injectParentControlFragment(this)
+        App.controlComponent?.injectParentControlFragment(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -55,7 +55,7 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
         // Track events sent before this screen was shown are not replayed: start from the tracks
         // the session already holds.
         setVideoVisible(viewModel.hasVideoTrack())
-        controlButtons.audio = viewModel.hasCameraSession()
+        controlButtons.audio = viewModel.hasAudioTrack()
     }
 
     override fun onDestroyView() {
@@ -82,13 +82,13 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
             AudioThresholdProgressBar.SeekListener { viewModel.setThreshold(AudioThresholdProgressBar.toVolume(it)) }
 
         with(notification) {
-            confirmActionListener = View.OnClickListener { viewModel.onShareGiftEvent.clearValue() }
+            confirmActionListener = View.OnClickListener { viewModel.snoozeAlarmEvent.clearValue() }
             // A false alarm silences the alarm and opens the sheet on the threshold.
             falseAlarmActionListener = View.OnClickListener {
-                viewModel.onShareGiftEvent.clearValue()
+                viewModel.snoozeAlarmEvent.clearValue()
                 bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
             }
-            cancelAwareActionListener = View.OnClickListener { viewModel.onCommunityEvent.clearValue() }
+            cancelAwareActionListener = View.OnClickListener { viewModel.resumeAlarmEvent.clearValue() }
         }
 
         view!!.findViewById<View>(ViewIds.bottom_sheet_header).setOnClickListener {
@@ -104,13 +104,13 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
     }
 
     override fun setupObservers() {
-        viewModel.onMicEnabled.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.videoTrackEnabled.observe(viewLifecycleOwner, Observer<Boolean> {
             it?.let { setVideoVisible(it) }
         })
-        viewModel.onAudioTrack.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.audioTrackEnabled.observe(viewLifecycleOwner, Observer<Boolean> {
             it?.let { controlButtons.audio = it }
         })
-        viewModel.onHelpDesk.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.childReceivingMicrophone.observe(viewLifecycleOwner, Observer<Boolean> {
             it?.let { controlButtons.microphone = it }
         })
         viewModel.cameraState.observe(viewLifecycleOwner, Observer<CameraStateData> {
@@ -133,17 +133,17 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
             batteryLow = low
         })
         // The threshold the baby's unit holds places the thumb; the live level moves the volume.
-        viewModel.soundLevel.observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.threshold.observe(viewLifecycleOwner, Observer<Int> {
             it?.let {
                 view!!.findViewById<AudioThresholdProgressBar>(ViewIds.bottom_sheet_audio_threshold_progress_bar)
                     .updateSeek((it + 70) / 50f, 0f)
             }
         })
-        viewModel.temperature.observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.audioLevel.observe(viewLifecycleOwner, Observer<Int> {
             it?.let { view!!.findViewById<AudioThresholdProgressBar>(ViewIds.bottom_sheet_audio_threshold_progress_bar).volume = it }
         })
 
-        viewModel.nameState.observe(viewLifecycleOwner, Observer<String> {
+        viewModel.childName.observe(viewLifecycleOwner, Observer<String> {
             it?.let { notification.name = it }
         })
         viewModel.unitState.observe(viewLifecycleOwner, Observer<UnitStateEnum> {
@@ -153,17 +153,17 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
                 notification.setVisibilityAnimated(View.VISIBLE, true)
             }
         })
-        viewModel.cameraEnabled.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.awareOfAwake.observe(viewLifecycleOwner, Observer<Boolean> {
             it?.let { notification.awareOfState = it }
         })
-        viewModel.batteryTime.observe(viewLifecycleOwner, Observer<DateTime> {
+        viewModel.unitStateStartTime.observe(viewLifecycleOwner, Observer<DateTime> {
             it?.let {
                 stateTimer?.setDateTime(it)
                 stateTimer?.start(periodListener)
             }
         })
         // Back on this screen asks before monitoring ends.
-        viewModel.onNameChangeEvent.observe(viewLifecycleOwner, Observer<Void> { showStopDialog() })
+        viewModel.showStopDialogEvent.observe(viewLifecycleOwner, Observer<Void> { showStopDialog() })
     }
 
     private val periodListener = object : PeriodTicker.PeriodListener {
@@ -196,7 +196,7 @@ class ParentControlFragment : ParentBaseFragment(R.layout.fragment_parent_contro
         stopDialog = activity?.let { mActivity ->
             val stopDialog = StopMonitoringDialog(mActivity)
             stopDialog.setCancelable(false)
-            stopDialog.setConfirmListener(View.OnClickListener { viewModel.onCommunity.clearValue() })
+            stopDialog.setConfirmListener(View.OnClickListener { viewModel.stopMonitoringEvent.clearValue() })
             stopDialog.setCancelListener(View.OnClickListener { stopDialog.dismiss() })
             stopDialog.show()
             stopDialog

@@ -16,17 +16,17 @@ class WaitingForBabyFragment: ParentBaseFragment(R.layout.fragment_parent_waitin
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.notificationComponent?.injectWaitingForBabyFragment(this)
+        App.controlComponent?.injectWaitingForBabyFragment(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun setupViews() {}
 
     override fun setupObservers() {
-        viewModel.nightModeFlag.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.childUnitConnected.observe(viewLifecycleOwner, Observer<Boolean> {
             // Only a true flag moves on to audio setup. Null or false leave this screen showing.
             if (it != null && it) {
-                viewModel.onRoadMapEvent.value = ParentDestination.AudioConfig
+                viewModel.navigationEvent.value = ParentDestination.AudioConfig
             }
         })
     }

@@ -11,14 +11,14 @@ import streaming.lib.rtc.LocalRtcMediaManager;
  * Dagger factory for LocalRtcMediaManager, built by WebRtcModule from a PeerConnectionFactory and
  * an EglBase.
  */
-public final class RtcSessionFactory implements Factory<LocalRtcMediaManager> {
+public final class LocalRtcMediaManagerFactory implements Factory<LocalRtcMediaManager> {
   private final WebRtcModule module;
 
   private final Provider<PeerConnectionFactory> factoryProvider;
 
   private final Provider<EglBase> eglBaseProvider;
 
-  public RtcSessionFactory(WebRtcModule module, Provider<PeerConnectionFactory> factoryProvider,
+  public LocalRtcMediaManagerFactory(WebRtcModule module, Provider<PeerConnectionFactory> factoryProvider,
       Provider<EglBase> eglBaseProvider) {
     this.module = module;
     this.factoryProvider = factoryProvider;
@@ -29,15 +29,15 @@ public final class RtcSessionFactory implements Factory<LocalRtcMediaManager> {
   public LocalRtcMediaManager get() {
     // Both providers are asked on every call, factory first, and nothing here keeps the result, so
     // each get() reaches the module again.
-    return provideRtcSession(module, factoryProvider.get(), eglBaseProvider.get());
+    return provideRtcMediaManager(module, factoryProvider.get(), eglBaseProvider.get());
   }
 
-  public static RtcSessionFactory create(WebRtcModule module,
+  public static LocalRtcMediaManagerFactory create(WebRtcModule module,
       Provider<PeerConnectionFactory> factoryProvider, Provider<EglBase> eglBaseProvider) {
-    return new RtcSessionFactory(module, factoryProvider, eglBaseProvider);
+    return new LocalRtcMediaManagerFactory(module, factoryProvider, eglBaseProvider);
   }
 
-  public static LocalRtcMediaManager provideRtcSession(WebRtcModule instance,
+  public static LocalRtcMediaManager provideRtcMediaManager(WebRtcModule instance,
       PeerConnectionFactory factory, EglBase eglBase) {
     // A null from the module throws NullPointerException with this message rather than being
     // injected.

@@ -8,23 +8,23 @@ import dagger.internal.Preconditions;
  * Supplies SharedPreferencesHelper from AppModule. Several factories here take this type as input,
  * so a failure here stops all of them.
  */
-public final class DeviceRepositoryFactory implements Factory<SharedPreferencesHelper> {
+public final class SharedPreferencesHelperFactory implements Factory<SharedPreferencesHelper> {
   private final AppModule module;
 
-  public DeviceRepositoryFactory(AppModule module) {
+  public SharedPreferencesHelperFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public SharedPreferencesHelper get() {
-    return provideDeviceRepository(module);
+    return provideSharedPreferencesHelper(module);
   }
 
-  public static DeviceRepositoryFactory create(AppModule module) {
-    return new DeviceRepositoryFactory(module);
+  public static SharedPreferencesHelperFactory create(AppModule module) {
+    return new SharedPreferencesHelperFactory(module);
   }
 
-  public static SharedPreferencesHelper provideDeviceRepository(AppModule instance) {
+  public static SharedPreferencesHelper provideSharedPreferencesHelper(AppModule instance) {
     // A null result throws NullPointerException here.
     return Preconditions.checkNotNull(instance.provideSharedPreferencesHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }

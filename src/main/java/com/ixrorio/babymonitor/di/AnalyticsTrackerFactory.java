@@ -10,29 +10,29 @@ import javax.inject.Provider;
  * Supplies AnalyticsTracker from AppModule.provideAnalyticsTracker, which takes the
  * SharedPreferencesHelper binding as input.
  */
-public final class StateMachineFactory implements Factory<AnalyticsTracker> {
+public final class AnalyticsTrackerFactory implements Factory<AnalyticsTracker> {
   private final AppModule module;
 
-  private final Provider<SharedPreferencesHelper> deviceRepositoryProvider;
+  private final Provider<SharedPreferencesHelper> sharedPreferencesHelperProvider;
 
-  public StateMachineFactory(AppModule module,
-      Provider<SharedPreferencesHelper> deviceRepositoryProvider) {
+  public AnalyticsTrackerFactory(AppModule module,
+      Provider<SharedPreferencesHelper> sharedPreferencesHelperProvider) {
     this.module = module;
-    this.deviceRepositoryProvider = deviceRepositoryProvider;
+    this.sharedPreferencesHelperProvider = sharedPreferencesHelperProvider;
   }
 
   @Override
   public AnalyticsTracker get() {
     // Each call looks up the helper and calls the module again. Nothing is cached in this class.
-    return provideStateMachine(module, deviceRepositoryProvider.get());
+    return provideAnalyticsTracker(module, sharedPreferencesHelperProvider.get());
   }
 
-  public static StateMachineFactory create(AppModule module,
-      Provider<SharedPreferencesHelper> deviceRepositoryProvider) {
-    return new StateMachineFactory(module, deviceRepositoryProvider);
+  public static AnalyticsTrackerFactory create(AppModule module,
+      Provider<SharedPreferencesHelper> sharedPreferencesHelperProvider) {
+    return new AnalyticsTrackerFactory(module, sharedPreferencesHelperProvider);
   }
 
-  public static AnalyticsTracker provideStateMachine(AppModule instance,
+  public static AnalyticsTracker provideAnalyticsTracker(AppModule instance,
       SharedPreferencesHelper sharedPreferencesHelper) {
     // A null result throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideAnalyticsTracker(sharedPreferencesHelper), "Cannot return null from a non-@Nullable @Provides method");

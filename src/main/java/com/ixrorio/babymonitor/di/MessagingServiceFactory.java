@@ -11,32 +11,32 @@ import app.connection.MqttConnection;
  * Supplies MessagingService, built by MqttModule.provideMessagingClient from an MqttConnection and
  * a Gson.
  */
-public final class ApiServiceFactory implements Factory<MessagingService> {
+public final class MessagingServiceFactory implements Factory<MessagingService> {
   private final MqttModule module;
 
-  private final Provider<MqttConnection> serviceDataProvider;
+  private final Provider<MqttConnection> mqttConnectionProvider;
 
   private final Provider<Gson> gsonProvider;
 
-  public ApiServiceFactory(MqttModule module, Provider<MqttConnection> serviceDataProvider,
+  public MessagingServiceFactory(MqttModule module, Provider<MqttConnection> mqttConnectionProvider,
       Provider<Gson> gsonProvider) {
     this.module = module;
-    this.serviceDataProvider = serviceDataProvider;
+    this.mqttConnectionProvider = mqttConnectionProvider;
     this.gsonProvider = gsonProvider;
   }
 
   @Override
   public MessagingService get() {
     // The connection is resolved before Gson on every call, and no service is kept between calls.
-    return provideApiService(module, serviceDataProvider.get(), gsonProvider.get());
+    return provideMessagingClient(module, mqttConnectionProvider.get(), gsonProvider.get());
   }
 
-  public static ApiServiceFactory create(MqttModule module,
-      Provider<MqttConnection> serviceDataProvider, Provider<Gson> gsonProvider) {
-    return new ApiServiceFactory(module, serviceDataProvider, gsonProvider);
+  public static MessagingServiceFactory create(MqttModule module,
+      Provider<MqttConnection> mqttConnectionProvider, Provider<Gson> gsonProvider) {
+    return new MessagingServiceFactory(module, mqttConnectionProvider, gsonProvider);
   }
 
-  public static MessagingService provideApiService(MqttModule instance,
+  public static MessagingService provideMessagingClient(MqttModule instance,
       MqttConnection mqttClient, Gson gson) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideMessagingClient(mqttClient, gson), "Cannot return null from a non-@Nullable @Provides method");

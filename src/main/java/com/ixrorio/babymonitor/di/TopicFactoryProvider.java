@@ -5,25 +5,25 @@ import dagger.internal.Preconditions;
 import app.topic.TopicFactory;
 
 /**
- * Supplies TopicFactory from MqttModule. ApiRepositoryFactory takes this type as input.
+ * Supplies TopicFactory from MqttModule. MessageBuilderFactory takes this type as input.
  */
-public final class ApiModelFactory implements Factory<TopicFactory> {
+public final class TopicFactoryProvider implements Factory<TopicFactory> {
   private final MqttModule module;
 
-  public ApiModelFactory(MqttModule module) {
+  public TopicFactoryProvider(MqttModule module) {
     this.module = module;
   }
 
   @Override
   public TopicFactory get() {
-    return provideApiModel(module);
+    return provideTopicFactory(module);
   }
 
-  public static ApiModelFactory create(MqttModule module) {
-    return new ApiModelFactory(module);
+  public static TopicFactoryProvider create(MqttModule module) {
+    return new TopicFactoryProvider(module);
   }
 
-  public static TopicFactory provideApiModel(MqttModule instance) {
+  public static TopicFactory provideTopicFactory(MqttModule instance) {
     // A null result throws NullPointerException here.
     return Preconditions.checkNotNull(instance.provideTopicFactory(), "Cannot return null from a non-@Nullable @Provides method");
   }

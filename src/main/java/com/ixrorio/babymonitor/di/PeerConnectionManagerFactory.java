@@ -7,15 +7,15 @@ import org.webrtc.PeerConnectionFactory;
 import app.webrtc.peer.PeerConnectionManager;
 
 /**
- * Supplies PeerConnectionManager, built by WebRtcModule.provideRtcConnectionFactory from the
+ * Supplies PeerConnectionManager, built by WebRtcModule.providePeerConnectionManager from the
  * PeerConnectionFactory binding.
  */
-public final class LocalMediaFactory implements Factory<PeerConnectionManager> {
+public final class PeerConnectionManagerFactory implements Factory<PeerConnectionManager> {
   private final WebRtcModule module;
 
   private final Provider<PeerConnectionFactory> factoryProvider;
 
-  public LocalMediaFactory(WebRtcModule module, Provider<PeerConnectionFactory> factoryProvider) {
+  public PeerConnectionManagerFactory(WebRtcModule module, Provider<PeerConnectionFactory> factoryProvider) {
     this.module = module;
     this.factoryProvider = factoryProvider;
   }
@@ -23,17 +23,17 @@ public final class LocalMediaFactory implements Factory<PeerConnectionManager> {
   @Override
   public PeerConnectionManager get() {
     // The factory is resolved before the module call, so its failures surface from this get().
-    return provideLocalMedia(module, factoryProvider.get());
+    return providePeerConnectionManager(module, factoryProvider.get());
   }
 
-  public static LocalMediaFactory create(WebRtcModule module,
+  public static PeerConnectionManagerFactory create(WebRtcModule module,
       Provider<PeerConnectionFactory> factoryProvider) {
-    return new LocalMediaFactory(module, factoryProvider);
+    return new PeerConnectionManagerFactory(module, factoryProvider);
   }
 
-  public static PeerConnectionManager provideLocalMedia(WebRtcModule instance,
+  public static PeerConnectionManager providePeerConnectionManager(WebRtcModule instance,
       PeerConnectionFactory factory) {
     // A null result throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideRtcConnectionFactory(factory), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePeerConnectionManager(factory), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

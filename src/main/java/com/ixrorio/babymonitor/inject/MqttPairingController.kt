@@ -27,7 +27,7 @@ import java.util.UUID
  * and the same number. The host then acknowledges. Each side finishes only when the number matches
  * its own.
  */
-class PairingController2(
+class MqttPairingController(
     engine: MessagingStateStore, messagingClient: MessagingService, restHelper: RestHelper,
     msmFactory: MessageBuilder, private val pairingRepository: PairingRepository
 ) : BaseUnitController<MessagingStateStore>(engine, messagingClient, restHelper, msmFactory) {
@@ -50,7 +50,7 @@ class PairingController2(
     val isHostMode: Boolean get() = hostMode
 
     fun requestPairing(code: String): Observable<PairingResponse> {
-        return pairingRepository.verifyCode2(code)
+        return pairingRepository.verifyCode(code)
             .doOnSubscribe { _ ->
                 isStarted = false
                 // requestPairing makes this device the host and generateCode clears host mode, so
@@ -96,7 +96,7 @@ class PairingController2(
                         publish(MessageType.responseAcknowledgmentPairingMessageType, PairingResponseAckData(ackNumber!!))
                         // The host finishes right after sending the acknowledgment. The other side
                         // finishes when that acknowledgment arrives.
-                        resetPairing()
+                        completePairing()
                     }
                 }
             }
@@ -104,7 +104,7 @@ class PairingController2(
                 if (!hostMode) {
                     val data = gson.fromJson(message.data, PairingResponseAckData::class.java)
                     if (ackNumber != null && ackNumber == data.ackNumber) {
-                        resetPairing()
+                        completePairing()
                     }
                 }
             }
@@ -118,7 +118,7 @@ class PairingController2(
      * Clearing ackNumber makes any late duplicate response or acknowledgment fail the match.
      * fakeGroupId is stored before being cleared, and the callback fires last.
      */
-    private fun resetPairing() {
+    private fun completePairing() {
         disconnect(false)
         ackNumber = null
         pairingRepository.storeGroupAndSubscribe(groupUuid, fakeGroupId)

@@ -5,26 +5,26 @@ import dagger.internal.Preconditions;
 import app.connection.MqttConnection;
 
 /**
- * Supplies MqttConnection from MqttModule.provideMqttClient. ApiServiceFactory takes this type as
+ * Supplies MqttConnection from MqttModule.provideMqttClient. MessagingServiceFactory takes this type as
  * input.
  */
-public final class ApiDataFactory implements Factory<MqttConnection> {
+public final class MqttConnectionFactory implements Factory<MqttConnection> {
   private final MqttModule module;
 
-  public ApiDataFactory(MqttModule module) {
+  public MqttConnectionFactory(MqttModule module) {
     this.module = module;
   }
 
   @Override
   public MqttConnection get() {
-    return provideApiData(module);
+    return provideMqttClient(module);
   }
 
-  public static ApiDataFactory create(MqttModule module) {
-    return new ApiDataFactory(module);
+  public static MqttConnectionFactory create(MqttModule module) {
+    return new MqttConnectionFactory(module);
   }
 
-  public static MqttConnection provideApiData(MqttModule instance) {
+  public static MqttConnection provideMqttClient(MqttModule instance) {
     // A null result throws NullPointerException here.
     return Preconditions.checkNotNull(instance.provideMqttClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
