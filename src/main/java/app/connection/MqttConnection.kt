@@ -133,8 +133,7 @@ class MqttConnection(
                 // or disposed.
                 it.tryOnError(e)
             }
-            val currentThread1 = Thread.currentThread()
-            Timber.d("MQTT Worker Thread: ${currentThread1.name}, END CONNECTION JOB")
+            Timber.d("MQTT Worker Thread: ${Thread.currentThread().name}, END CONNECTION JOB")
         }.subscribeOn(executor)
     }
 
@@ -178,7 +177,7 @@ class MqttConnection(
     }
 
     // Registers the payload as the last-will message of the shared connect options
-    fun publish(topic: String, payload: ByteArray) {
+    fun setWill(topic: String, payload: ByteArray) {
         // The will is QoS 1, not retained, and is only sent with the next connect using these
         // options.
         connectOptions.setWill(topic, payload, 1, false)

@@ -83,7 +83,7 @@ class TopicFactory(private val baseTopic: String, val deviceUUID: String) {
             }
             MessageBaseType.rtc -> {
                 if (messageType.subtype is RtcMessageSubtype && targetTopic != null) {
-                    buildRtcTopic(messageType.subtype as RtcMessageSubtype, target, targetTopic)
+                    buildRtcTopic(messageType.subtype, target, targetTopic)
                 } else {
                     null
                 }

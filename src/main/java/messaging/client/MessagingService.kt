@@ -14,7 +14,7 @@ interface MessagingService {
     fun connect(): Completable
     fun publishAsync(messagingClientMessage: MessagingClientMessage)
     fun observe(topic: Topic): Observable<MessagingClientMessage>
-    fun publishNow(messagingClientMessage: MessagingClientMessage)
+    fun setWill(messagingClientMessage: MessagingClientMessage)
     fun disconnect(clearSession: Boolean)
     @Throws(MqttException::class)
     fun connectBroker(connectionUrl: String, port: Int, username: String, password: String)

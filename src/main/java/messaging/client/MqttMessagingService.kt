@@ -144,11 +144,11 @@ class MqttMessagingService(
         mqttClient.reconfigure(connectionUrl, port, username, password)
     }
 
-    override fun publishNow(messagingClientMessage: MessagingClientMessage) {
+    override fun setWill(messagingClientMessage: MessagingClientMessage) {
         val displayMessage = gson.toJson(messagingClientMessage.messageJson)
         val payloadBytes = displayMessage.toByteArray(Charsets.UTF_8)
         // Runs on the caller's thread, with no connection check and no retained flag.
-        mqttClient.publish(messagingClientMessage.topic.name, payloadBytes)
+        mqttClient.setWill(messagingClientMessage.topic.name, payloadBytes)
     }
 
     override fun onConnectionStateChanged(reconnect: Boolean) {

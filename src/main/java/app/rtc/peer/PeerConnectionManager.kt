@@ -2,7 +2,7 @@ package app.rtc.peer
 
 import streaming.lib.rtc.LocalRtcMediaManager
 import app.webrtc.peer.RtcConnectionListener
-import app.webrtc.peer.PeerConnectionManager as RtcHelper
+import app.webrtc.peer.RtcHelper
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import java.util.Random
@@ -48,7 +48,7 @@ class PeerConnectionManager(
         }
     }
 
-    fun handleAnswer(remoteDeviceUUID: String, sessionDescription: SessionDescription) {
+    fun handleOffer(remoteDeviceUUID: String, sessionDescription: SessionDescription) {
         resetOfferNumber(remoteDeviceUUID)
 
         getOrCreateRtcConnection(remoteDeviceUUID).createAnswer(sessionDescription)
@@ -80,7 +80,7 @@ class PeerConnectionManager(
         }
 
         Timber.d("initRtcConnection() offer number - $remoteDeviceUUID created.")
-        // Compared with the peer's number in receivedNegotiationOffer2.
+        // Compared with the peer's number in receivedNegotiationOffer.
         val offerNumber = abs(Random().nextInt())
         offerNumbers[remoteDeviceUUID] = offerNumber
 
@@ -104,10 +104,10 @@ class PeerConnectionManager(
         }
 
         // send our offer number so we can have a battle
-        rtcConnectionListener.onVideoQualityChanged(remoteDeviceUUID, offerNumber, createOffer)
+        rtcConnectionListener.onNegotiationOfferNeeded(remoteDeviceUUID, offerNumber, createOffer)
     }
 
-    fun restartVideo2(deviceUuid: String?) {
+    fun restartVideo(deviceUuid: String?) {
         Timber.i("restartVideo() $deviceUuid")
 
         if (deviceUuid != null) {
@@ -134,7 +134,7 @@ class PeerConnectionManager(
         resetOfferNumber(remoteDeviceUUID)
     }
 
-    fun receivedNegotiationOffer2(
+    fun receivedNegotiationOffer(
         remoteOfferNumber: Int,
         remoteDeviceUUID: String,
         restoreSession: Boolean

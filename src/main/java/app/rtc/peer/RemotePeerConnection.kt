@@ -5,7 +5,7 @@ import android.os.Looper
 import streaming.lib.rtc.LocalRtcMediaManager
 import app.webrtc.peer.PeerEventListener
 import app.webrtc.peer.RtcConnectionListener
-import app.webrtc.peer.PeerConnectionManager as RtcHelper
+import app.webrtc.peer.RtcHelper
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
@@ -184,12 +184,12 @@ class RemotePeerConnection(
                 // A stream holding both kinds of track triggers both listener calls.
                 if (stream.videoTracks.isNotEmpty()) {
                     Timber.d("onMediaStreamAdded(video)")
-                    rtcConnectionListener.onConnectionClosed(remoteDeviceUUId)
+                    rtcConnectionListener.onRemoteVideoAdded(remoteDeviceUUId)
                 }
 
                 if (stream.audioTracks.isNotEmpty()) {
                     Timber.d("onMediaStreamAdded(audio)")
-                    rtcConnectionListener.onConnectionEstablished(remoteDeviceUUId)
+                    rtcConnectionListener.onRemoteAudioAdded(remoteDeviceUUId)
                 }
             }
 
@@ -218,17 +218,17 @@ class RemotePeerConnection(
 
                     // if are not receiving anyone's audio
                     if (!audioTrackExists) {
-                        rtcConnectionListener.onPeerDisconnected(remoteDeviceUUId)
+                        rtcConnectionListener.onRemoteAudioRemoved(remoteDeviceUUId)
                     }
 
                     // if are not receiving anyone's video
                     if (!videoTrackExists) {
-                        rtcConnectionListener.onConnectionFailed(remoteDeviceUUId)
+                        rtcConnectionListener.onRemoteVideoRemoved(remoteDeviceUUId)
                     }
                 } else {
                     // no remote streams are left
-                    rtcConnectionListener.onConnectionFailed(remoteDeviceUUId)
-                    rtcConnectionListener.onPeerDisconnected(remoteDeviceUUId)
+                    rtcConnectionListener.onRemoteVideoRemoved(remoteDeviceUUId)
+                    rtcConnectionListener.onRemoteAudioRemoved(remoteDeviceUUId)
                 }
             }
         }

@@ -18,20 +18,20 @@ interface RtcConnectionListener {
 
     fun onOfferCreated(remoteDeviceId: String, sdp: SessionDescription, isLocal: Boolean)
 
-    fun onConnectionClosed(remoteDeviceId: String)
+    fun onRemoteVideoAdded(remoteDeviceId: String)
 
-    fun onConnectionEstablished(remoteDeviceId: String)
+    fun onRemoteAudioAdded(remoteDeviceId: String)
 
-    fun onConnectionFailed(remoteDeviceId: String)
+    fun onRemoteVideoRemoved(remoteDeviceId: String)
 
-    fun onPeerDisconnected(remoteDeviceId: String)
+    fun onRemoteAudioRemoved(remoteDeviceId: String)
 
     /**
      * Has an empty default, so implementers may skip it.
      */
     fun onIceConnectionChanged(remoteDeviceId: String, iceConnectionState: PeerConnection.IceConnectionState) {}
 
-    fun onVideoQualityChanged(remoteDeviceId: String, bytesReceivedDelta: Int, videoQualityGood: Boolean)
+    fun onNegotiationOfferNeeded(remoteDeviceId: String, offerNumber: Int, iceRestart: Boolean)
 
     fun onSetFailure(remoteDeviceId: String, message: String)
 

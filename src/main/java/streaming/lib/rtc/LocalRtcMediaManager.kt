@@ -32,7 +32,7 @@ class LocalRtcMediaManager(
      * True while the front camera is the one in use (or the one to be opened); the device starts
      * on it when it has one.
      */
-    var isVideoActive = cameraNames.any { cameraEnumerator.isFrontFacing(it) }
+    var isFrontCamera = cameraNames.any { cameraEnumerator.isFrontFacing(it) }
         private set
 
     private val audioTrack: AudioTrack by lazy {
@@ -56,23 +56,23 @@ class LocalRtcMediaManager(
     fun eglBaseContext(): EglBase.Context = eglBase.eglBaseContext
 
     // The front camera's picture is shown as a mirror shows it
-    fun isMirrored() = isVideoActive
+    fun isMirrored() = isFrontCamera
 
     /**
      * Whether the camera in use has a torch: the device's flash sits by the back camera.
      */
-    fun cameraSourceInfo(): Boolean =
-        !isVideoActive && context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+    fun hasTorch(): Boolean =
+        !isFrontCamera && context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
 
     /**
      * Sound is being sent or received: route it as a call, through the loudspeaker.
      */
-    fun startLocalVideo() {
+    fun startCallAudio() {
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         audioManager.isSpeakerphoneOn = true
     }
 
-    fun stopLocalVideo() {
+    fun stopCallAudio() {
         audioManager.mode = AudioManager.MODE_NORMAL
         audioManager.isSpeakerphoneOn = false
     }
@@ -97,18 +97,18 @@ class LocalRtcMediaManager(
      * Switches to the other camera, then calls back with (front camera in use, more than one
      * camera). Before the capture runs, only the camera to open next changes.
      */
-    fun setSwitchCallback(switchCallback: (Boolean, Boolean) -> Unit) {
+    fun switchCamera(switchCallback: (Boolean, Boolean) -> Unit) {
         val capturer = videoCapturer
         if (capturer == null) {
-            if (cameraNames.any { cameraEnumerator.isFrontFacing(it) != isVideoActive }) {
-                isVideoActive = !isVideoActive
+            if (cameraNames.any { cameraEnumerator.isFrontFacing(it) != isFrontCamera }) {
+                isFrontCamera = !isFrontCamera
             }
-            switchCallback(isVideoActive, cameraNames.size > 1)
+            switchCallback(isFrontCamera, cameraNames.size > 1)
             return
         }
         capturer.switchCamera(object : CameraVideoCapturer.CameraSwitchHandler {
             override fun onCameraSwitchDone(isFrontCamera: Boolean) {
-                isVideoActive = isFrontCamera
+                this@LocalRtcMediaManager.isFrontCamera = isFrontCamera
                 switchCallback(isFrontCamera, cameraNames.size > 1)
             }
 
@@ -121,7 +121,7 @@ class LocalRtcMediaManager(
     /**
      * Restarts a running capture; returns whether one was running.
      */
-    fun resetSubscriptions(): Boolean {
+    fun restartCapture(): Boolean {
         val wasCapturing = capturing
         if (wasCapturing) {
             stopCapture()
@@ -137,7 +137,7 @@ class LocalRtcMediaManager(
     fun release(resetAudio: Boolean) {
         stopCapture()
         if (resetAudio) {
-            stopLocalVideo()
+            stopCallAudio()
         }
     }
 
@@ -170,17 +170,17 @@ class LocalRtcMediaManager(
     }
 
     /**
-     * Opens the camera facing as isVideoActive says, or any camera; null when the device has none.
+     * Opens the camera facing as isFrontCamera says, or any camera; null when the device has none.
      */
     private fun createCapturer(): CameraVideoCapturer? {
-        val name = cameraNames.firstOrNull { cameraEnumerator.isFrontFacing(it) == isVideoActive }
+        val name = cameraNames.firstOrNull { cameraEnumerator.isFrontFacing(it) == isFrontCamera }
             ?: cameraNames.firstOrNull() ?: return null
         val helper = SurfaceTextureHelper.create(CAPTURE_THREAD, eglBase.eglBaseContext)
         val capturer = cameraEnumerator.createCapturer(name, null)
         capturer.initialize(helper, context, videoSource.capturerObserver)
         surfaceTextureHelper = helper
         videoCapturer = capturer
-        isVideoActive = cameraEnumerator.isFrontFacing(name)
+        isFrontCamera = cameraEnumerator.isFrontFacing(name)
         return capturer
     }
 

@@ -47,9 +47,9 @@ class AudioRecorder {
      */
     private val recordingTask: () -> Unit = {
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
-        while (audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING && audioRecord?.read(
+        while (audioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING && audioRecord.read(
                 buffer, buffer.capacity()
-            )!! >= 0
+            ) >= 0
         ) {
             callback?.onRead(buffer)
         }

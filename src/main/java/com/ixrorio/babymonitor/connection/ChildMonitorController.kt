@@ -106,7 +106,7 @@ class ChildMonitorController(
                 val data = gson.fromJson(message.data, DiscoveryData::class.java)
                 when (data.role) {
                     DeviceRole.child -> {
-                        // This must be assigned first, because the setChildMuted call and the
+                        // This must be assigned first, because the initRtcConnection call and the
                         // remoteVideoTrack/remoteAudioTrack getters below look up media by
                         // childSenderId.
                         childSenderId = message.sender
@@ -116,7 +116,7 @@ class ChildMonitorController(
 
                         engine.apply {
                             setChildUnitConnectionState(true)
-                            mediaStreamingManager.setChildMuted(childSenderId!!, false)
+                            mediaStreamingManager.initRtcConnection(childSenderId!!, false)
                             emitVideoTrack(remoteVideoTrack != null)
                             emitAudioTrack(remoteAudioTrack != null)
                             applyLicense(data.license, message.sender)
@@ -232,12 +232,12 @@ class ChildMonitorController(
         pairingRepository.ensureSubscribed()
     }
 
-    override fun disconnect(nextState: Boolean) {
+    override fun disconnect(clearSession: Boolean) {
         // This is sent before the base disconnect runs, so the child receives the unknown role and
         // resets its side.
         publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.unknown))
         resetState()
-        super.disconnect(nextState)
+        super.disconnect(clearSession)
         // endSession receives the same id that start() passed to startSession. The call is skipped
         // when disconnect runs without a preceding start.
         sessionId?.also {

@@ -7,7 +7,7 @@ import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
 
 /**
- * Supplies PeerConnectionFactory, built from an EglBase. PeerConnectionManagerFactory and LocalRtcMediaManagerFactory
+ * Supplies PeerConnectionFactory, built from an EglBase. RtcHelperFactory and LocalRtcMediaManagerFactory
  * take this type as input.
  */
 public final class PeerConnectionFactoryProvider implements Factory<PeerConnectionFactory> {

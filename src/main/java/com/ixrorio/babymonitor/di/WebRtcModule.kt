@@ -8,7 +8,7 @@ import com.ixrorio.babymonitor.model.network.RestHelper
 import messaging.client.MessagingService
 import app.topic.MessageBuilder
 import streaming.lib.rtc.LocalRtcMediaManager
-import app.webrtc.peer.PeerConnectionManager
+import app.webrtc.peer.RtcHelper
 import org.webrtc.DefaultVideoDecoderFactory
 import org.webrtc.DefaultVideoEncoderFactory
 import org.webrtc.EglBase
@@ -60,8 +60,8 @@ class WebRtcModule(private val context: Context, private val iceServers: List<Pe
     /**
      * The ICE server list is fixed at module construction.
      */
-    fun providePeerConnectionManager(peerConnectionFactory: PeerConnectionFactory): PeerConnectionManager {
-        return PeerConnectionManager(
+    fun provideRtcHelper(peerConnectionFactory: PeerConnectionFactory): RtcHelper {
+        return RtcHelper(
             peerConnectionFactory,
             iceServers
         )

@@ -81,8 +81,8 @@ abstract class StreamingPresenter<T : ConnectionStateStore>(
     }
   }
 
-  override fun disconnect(hasPermission: Boolean) {
-    if (hasPermission) {
+  override fun disconnect(clearSession: Boolean) {
+    if (clearSession) {
       engine.emitMediaNotSupported(false)
     }
     // unregisterReceiver throws if the receiver was never registered, for example when
@@ -93,8 +93,8 @@ abstract class StreamingPresenter<T : ConnectionStateStore>(
       )
     } catch (e: Exception) {
     }
-    mediaStreamingManager.sendByeDiscovery()
-    super.disconnect(hasPermission)
+    mediaStreamingManager.closeAllConnections()
+    super.disconnect(clearSession)
   }
 
   protected open fun notifyBatteryState(batteryStateData: BatterStateData) {

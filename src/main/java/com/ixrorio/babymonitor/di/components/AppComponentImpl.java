@@ -48,7 +48,7 @@ import com.ixrorio.babymonitor.di.MessagingStateStoreFactory;
 import com.ixrorio.babymonitor.di.WebRtcModule;
 import com.ixrorio.babymonitor.di.EglBaseFactory;
 import com.ixrorio.babymonitor.di.LocalRtcMediaManagerFactory;
-import com.ixrorio.babymonitor.di.PeerConnectionManagerFactory;
+import com.ixrorio.babymonitor.di.RtcHelperFactory;
 import com.ixrorio.babymonitor.di.PeerConnectionFactoryProvider;
 import com.ixrorio.babymonitor.viewmodel.ViewModelFactory;
 import com.ixrorio.babymonitor.viewmodel.ViewModelFactoryProvider;
@@ -127,7 +127,7 @@ import app.connection.MqttConnection;
 import app.topic.MessageBuilder;
 import app.topic.TopicFactory;
 import streaming.lib.rtc.LocalRtcMediaManager;
-import app.webrtc.peer.PeerConnectionManager;
+import app.webrtc.peer.RtcHelper;
 
 import org.webrtc.EglBase;
 import org.webrtc.PeerConnectionFactory;
@@ -610,8 +610,8 @@ public final class AppComponentImpl implements AppComponent {
 
             private Provider<EglBase> provideEglBaseProvider;
 
-            private Provider<PeerConnectionManager>
-                    providePeerConnectionManagerProvider;
+            private Provider<RtcHelper>
+                    provideRtcHelperProvider;
 
             private Provider<PeerConnectionFactory> providesPeerConnectionFactoryProvider;
 
@@ -636,7 +636,7 @@ public final class AppComponentImpl implements AppComponent {
                 this.provideLocalMediaManagerProvider = DoubleCheck.provider(LocalRtcMediaManagerFactory.create(webRtcModule, providesPeerConnectionFactoryProvider, provideEglBaseProvider));
                 // Shares the peer connection factory with the local media manager, so media tracks
                 // and peer connections come from one factory.
-                this.providePeerConnectionManagerProvider = DoubleCheck.provider(PeerConnectionManagerFactory.create(webRtcModule, providesPeerConnectionFactoryProvider));
+                this.provideRtcHelperProvider = DoubleCheck.provider(RtcHelperFactory.create(webRtcModule, providesPeerConnectionFactoryProvider));
             }
 
             /**
@@ -674,8 +674,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public PeerConnectionManager getPeerConnectionManager() {
-                return providePeerConnectionManagerProvider.get();
+            public RtcHelper getRtcHelper() {
+                return provideRtcHelperProvider.get();
             }
 
             /**

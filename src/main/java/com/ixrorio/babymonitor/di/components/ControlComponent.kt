@@ -1,7 +1,7 @@
 package com.ixrorio.babymonitor.di.components
 
 import app.topic.TopicFactory
-import app.webrtc.peer.PeerConnectionManager
+import app.webrtc.peer.RtcHelper
 import com.ixrorio.babymonitor.services.ChildControlLockService
 import com.ixrorio.babymonitor.services.ParentControlLockService
 import com.ixrorio.babymonitor.view.control.child.base.ChildControlFragment
@@ -32,6 +32,6 @@ interface ControlComponent {
 
     fun injectWaitingForBabyFragment(target: WaitingForBabyFragment)
 
-    fun getPeerConnectionManager(): PeerConnectionManager
+    fun getRtcHelper(): RtcHelper
 
 }

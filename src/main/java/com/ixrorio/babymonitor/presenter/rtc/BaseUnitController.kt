@@ -37,14 +37,14 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
 
 
     /**
-     * Publishes a bye discovery message immediately
+     * Sets a bye discovery message as the last will, which the broker sends if this unit drops off
      */
-    private fun sendByeDiscovery() {
+    private fun setByeDiscoveryWill() {
         val mType = MessageType.byeDiscoveryMessageType
         val msg = msmFactory.buildMessage(Message(mType, null, mType.type.name, mType.subtype.value, senderId), null)
 
         msg?.apply {
-            messagingClient.publishNow(msg)
+            messagingClient.setWill(msg)
         }
     }
 
@@ -118,17 +118,17 @@ abstract class BaseUnitController<T : MessagingStateStore>(protected val engine:
         }
     }
 
-    open fun disconnect(disconnectByServer: Boolean) {
+    open fun disconnect(clearSession: Boolean) {
         resetSubscriptions()
         retrySubscription?.dispose()
         connectionStateSubscription?.dispose()
-        messagingClient.disconnect(disconnectByServer)
+        messagingClient.disconnect(clearSession)
     }
 
     open fun start() {
         if (!isStarted) {
 
-            sendByeDiscovery()
+            setByeDiscoveryWill()
 
             isStarted = true
             retrySubscription?.dispose()

@@ -39,7 +39,7 @@ class RtcPresenter(engine: ConnectionStateStore,
    * Built on first use. App.controlComponent must be set by then, or the !! throws.
    */
   private val streamingClient : PeerConnectionManager by lazy {
-    PeerConnectionManager(this, App.controlComponent!!.getPeerConnectionManager(), localRtcMediaManager)
+    PeerConnectionManager(this, App.controlComponent!!.getRtcHelper(), localRtcMediaManager)
   }
 
   private var disposables : CompositeDisposable? = null
@@ -60,7 +60,7 @@ class RtcPresenter(engine: ConnectionStateStore,
   // Invoked when the remote peer disconnects while the engine is in night mode
   private var restartMicCallback : (() -> Unit)? = null
   fun start(restartLocalAudioMic : () -> Unit) {
-    // Nothing in this class clears started. Until it is set, hangUp, sendByeDiscovery's closeAll,
+    // Nothing in this class clears started. Until it is set, hangUp, closeAllConnections' closeAll,
     // the track getters and the mute and audio setters do nothing.
     started = true
     super.subscribeToConnectionState()
@@ -74,7 +74,7 @@ class RtcPresenter(engine: ConnectionStateStore,
     }
   }
 
-  fun sendByeDiscovery() {
+  fun closeAllConnections() {
     // Subscriptions are disposed even if start was never called. Closing the peers needs started.
     disposeDisposables()
     if (started) {
@@ -84,23 +84,23 @@ class RtcPresenter(engine: ConnectionStateStore,
 
   private var started: Boolean = false
 
-  fun resetSubscriptions() : Boolean {
-    return localRtcMediaManager.resetSubscriptions()
+  fun restartCapture() : Boolean {
+    return localRtcMediaManager.restartCapture()
   }
 
-  fun isLocalVideoActive() : Boolean {
-    return localRtcMediaManager.isVideoActive
+  fun isFrontCamera() : Boolean {
+    return localRtcMediaManager.isFrontCamera
   }
 
-  fun cameraSourceInfo() : Boolean {
-    return localRtcMediaManager.cameraSourceInfo()
+  fun hasTorch() : Boolean {
+    return localRtcMediaManager.hasTorch()
   }
 
   override fun handleRtc(message : Message) {
     when (message.mType) {
       MessageType.negotationOfferRTCMessageType -> {
         val params = gson.fromJson(message.data, NegotiationOfferData::class.java)
-        streamingClient.receivedNegotiationOffer2(params.negotiationOffer, message.sender, params.iceRestart)
+        streamingClient.receivedNegotiationOffer(params.negotiationOffer, message.sender, params.iceRestart)
       }
       MessageType.sdpRTCMessageType -> {
         val sdpData =
@@ -111,14 +111,14 @@ class RtcPresenter(engine: ConnectionStateStore,
           // PRANSWER is handled the same as ANSWER, and any type not listed is ignored.
           SessionDescription.Type.PRANSWER,
           SessionDescription.Type.ANSWER -> streamingClient.handleRemoteDescription(message.sender, data)
-          SessionDescription.Type.OFFER -> streamingClient.handleAnswer(message.sender, data)
+          SessionDescription.Type.OFFER -> streamingClient.handleOffer(message.sender, data)
           else -> {}
         }
       }
       MessageType.iceRTCMessageType -> {
-        val rtcServers = gson.fromJson(message.data, IceData::class.java)
-        val candidate = rtcServers.data
-        streamingClient.addIceCandidates(message.sender, candidate)
+        val iceData = gson.fromJson(message.data, IceData::class.java)
+        val candidates = iceData.data
+        streamingClient.addIceCandidates(message.sender, candidates)
       }
 
       MessageType.byeRTCMessageType -> {
@@ -127,8 +127,8 @@ class RtcPresenter(engine: ConnectionStateStore,
     }
   }
 
-  override fun onConnectionEstablished(remoteDeviceUUID: String) {
-    localRtcMediaManager.startLocalVideo()
+  override fun onRemoteAudioAdded(remoteDeviceUUID: String) {
+    localRtcMediaManager.startCallAudio()
     engine.emitAudioTrack(true)
     // Night-mode engines also tell the remote that audio is being received.
     if (engine is NightModeStore) {
@@ -136,16 +136,16 @@ class RtcPresenter(engine: ConnectionStateStore,
     }
   }
 
-  override fun onConnectionFailed(remoteDeviceUUID: String) {
+  override fun onRemoteVideoRemoved(remoteDeviceUUID: String) {
     engine.emitVideoTrack(false)
   }
 
-  override fun onConnectionClosed(remoteDeviceUUID: String) {
+  override fun onRemoteVideoAdded(remoteDeviceUUID: String) {
     engine.emitVideoTrack(true)
   }
 
-  override fun onPeerDisconnected(remoteDeviceUUID: String) {
-    localRtcMediaManager.stopLocalVideo()
+  override fun onRemoteAudioRemoved(remoteDeviceUUID: String) {
+    localRtcMediaManager.stopCallAudio()
     engine.emitAudioTrack(false)
     // With a night-mode engine, the local mic is restarted before the remote is told that audio
     // stopped.
@@ -161,7 +161,7 @@ class RtcPresenter(engine: ConnectionStateStore,
     publish(MessageType.iceRTCMessageType, IceData(candidates.toTypedArray()), senderId)
   }
 
-  override fun onVideoQualityChanged(
+  override fun onNegotiationOfferNeeded(
     remoteDeviceUUID: String,
     number: Int,
     iceRestart: Boolean
@@ -175,12 +175,12 @@ class RtcPresenter(engine: ConnectionStateStore,
     // A restart is requested only when video is turned off, the manager reports a resize, and
     // createOffer is true.
     if (!isVideoEnabled && resized && createOffer) {
-      streamingClient.restartVideo2(childDeviceUUID)
+      streamingClient.restartVideo(childDeviceUUID)
     }
   }
 
-  fun setSwitchCallback(switchCallback: (videoMuted: Boolean, convert: Boolean) -> Unit) {
-    localRtcMediaManager.setSwitchCallback(switchCallback)
+  fun switchCamera(switchCallback: (isFrontCamera: Boolean, hasMultipleCameras: Boolean) -> Unit) {
+    localRtcMediaManager.switchCamera(switchCallback)
   }
   /**
    * Call back when answer is created
@@ -232,11 +232,11 @@ class RtcPresenter(engine: ConnectionStateStore,
     // Returns the first audio track of the first remote stream that has one. Returns null when not
     // started, when there is no UUID, no connection or no streams, or when no stream carries
     // audio.
-    val hasStream = pac?.getRemoteStreams()?.firstOrNull {
+    val stream = pac?.getRemoteStreams()?.firstOrNull {
       it.audioTracks != null && it.audioTracks.isNotEmpty()
     }
-    if (hasStream != null) {
-      return hasStream.audioTracks[0]
+    if (stream != null) {
+      return stream.audioTracks[0]
     }
     return null
   }
@@ -258,43 +258,43 @@ class RtcPresenter(engine: ConnectionStateStore,
       }
     }
     // Same rule as the audio getter, applied to video tracks.
-    val hasStream = pac?.getRemoteStreams()?.firstOrNull {
+    val stream = pac?.getRemoteStreams()?.firstOrNull {
       it.videoTracks != null && it.videoTracks.isNotEmpty()
     }
-    if (hasStream != null) {
-      return hasStream.videoTracks[0]
+    if (stream != null) {
+      return stream.videoTracks[0]
     }
     return null
   }
 
   override fun onIceConnectionChanged(remoteDeviceUUID: String, iceConnectionState: PeerConnection.IceConnectionState) {
     super.onIceConnectionChanged(remoteDeviceUUID, iceConnectionState)
-    // A failed ICE connection mutates the child's mute state before the media state is emitted.
+    // A failed ICE connection is started again with an offer before the media state is emitted.
     if (iceConnectionState == PeerConnection.IceConnectionState.FAILED) {
-      setChildMuted(remoteDeviceUUID, true)
+      initRtcConnection(remoteDeviceUUID, true)
     }
     // True only for FAILED or DISCONNECTED. CLOSED and every other state report false.
     engine.emitMediaConnectionState(iceConnectionState == PeerConnection.IceConnectionState.FAILED || iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED)
   }
 
-  fun setRemoteAudioMuted(remoteDeviceUUID: String, muted: Boolean) {
+  fun setVideoEnabled(remoteDeviceUUID: String, enabled: Boolean) {
     if (started) {
-      streamingClient.setVideoEnabled(remoteDeviceUUID, muted)
+      streamingClient.setVideoEnabled(remoteDeviceUUID, enabled)
     }
   }
 
-  fun setChildMuted(childDeviceUUID: String, muted: Boolean) {
+  fun initRtcConnection(childDeviceUUID: String, createOffer: Boolean) {
     if (started) {
-      streamingClient.initRtcConnection(childDeviceUUID, muted)
+      streamingClient.initRtcConnection(childDeviceUUID, createOffer)
     }
   }
 
   fun setLocalAudioEnabled(remoteDeviceUUID: String, enabled: Boolean, receiveVideo: Boolean = false) {
     if (started) {
       if (enabled) {
-        localRtcMediaManager.startLocalVideo()
+        localRtcMediaManager.startCallAudio()
       } else {
-        localRtcMediaManager.stopLocalVideo()
+        localRtcMediaManager.stopCallAudio()
       }
       streamingClient.setAudioEnabled(remoteDeviceUUID, enabled)
     }

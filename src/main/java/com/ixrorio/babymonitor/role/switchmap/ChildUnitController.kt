@@ -1,5 +1,6 @@
 package com.ixrorio.babymonitor.role.switchmap
 
+import android.media.AudioRecord
 import com.ixrorio.babymonitor.billing.BillingRepository
 import com.ixrorio.babymonitor.datasource.NightModeStore
 import com.ixrorio.babymonitor.presenter.StreamingPresenter
@@ -46,7 +47,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
     private var lastChangeTime = 0L
 
     private var nightMode: NightModeData = NightModeData(false, 0)
-    private var cameraPosition: CameraStatePosition = if(mediaStreamingManager.isLocalVideoActive()) CameraStatePosition.front else CameraStatePosition.back
+    private var cameraPosition: CameraStatePosition = if(mediaStreamingManager.isFrontCamera()) CameraStatePosition.front else CameraStatePosition.back
 
     private val audioStats = AudioRecorder()
     private val recorderCallback = AudioLevelMonitor { onAudioLevel(it.toInt()) }
@@ -79,8 +80,8 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
     }
 
     fun toggleCamera() {
-        mediaStreamingManager.setSwitchCallback { enable, countCaptureSource ->
-            setCameraPosition(if(enable) CameraStatePosition.front else CameraStatePosition.back)
+        mediaStreamingManager.switchCamera { isFrontCamera, _ ->
+            setCameraPosition(if(isFrontCamera) CameraStatePosition.front else CameraStatePosition.back)
         }
     }
 
@@ -172,20 +173,20 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
         publish(MessageType.nightModeStateMessageType, nightMode)
     }
 
-    private fun setCameraPosition(newPpsition: CameraStatePosition) {
-        cameraPosition = newPpsition
-        val cameraData = CameraStateData(mediaStreamingManager.cameraSourceInfo(), newPpsition)
+    private fun setCameraPosition(newPosition: CameraStatePosition) {
+        cameraPosition = newPosition
+        val cameraData = CameraStateData(mediaStreamingManager.hasTorch(), newPosition)
         publish(MessageType.cameraStateStateMessageType, cameraData)
         engine.setCameraState(cameraData)
     }
 
-    override fun disconnect(disconnectByServer: Boolean) {
+    override fun disconnect(clearSession: Boolean) {
         audioStats.release()
         WebRtcAudioRecord.recorderCallback = null
         org.webrtc.audio.WebRtcAudioRecord.recorderCallback = null
         publish(MessageType.responseDiscoveryMessageType, DiscoveryData(DeviceRole.unknown))
 
-        super.disconnect(disconnectByServer)
+        super.disconnect(clearSession)
     }
 
     fun updateNightMode(enable: Boolean, value: Int) {
@@ -201,7 +202,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
                 val data = gson.fromJson(msg.data, SwitchData::class.java)
 
 
-                mediaStreamingManager.setRemoteAudioMuted(msg.sender, data.enable)
+                mediaStreamingManager.setVideoEnabled(msg.sender, data.enable)
 
                 if (!data.enable) {
                     setNightMode(NightModeData(false, nightMode.value))
@@ -214,7 +215,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
                 if(data.enable)
                     audioStats.stopRecording()
 
-                check(1 == audioStats.getState() && 1 == audioStats.getRecordingState())
+                check(AudioRecord.STATE_INITIALIZED == audioStats.getState() && AudioRecord.RECORDSTATE_STOPPED == audioStats.getRecordingState())
 
                 mediaStreamingManager.setLocalAudioEnabled(msg.sender, data.enable, true)
 
@@ -233,7 +234,7 @@ class ChildUnitController(engine: NightModeStore, messagingClient: MessagingServ
             MessageType.nightModeCommandMessageType -> {
                 val data = gson.fromJson(msg.data, NightModeData::class.java)
                 if (data.enable) {
-                    mediaStreamingManager.setRemoteAudioMuted(msg.sender, true)
+                    mediaStreamingManager.setVideoEnabled(msg.sender, true)
                 }
 
                 setNightMode(data)

@@ -12,7 +12,7 @@ import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import timber.log.Timber
 
-class PeerConnectionManager(
+class RtcHelper(
     private val peerConnectionFactory: PeerConnectionFactory,
     private val iceServers: List<PeerConnection.IceServer>) {
 
