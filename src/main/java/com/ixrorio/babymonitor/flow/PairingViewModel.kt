@@ -56,10 +56,10 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
     val errorEvent = SingleEventLiveData<Throwable>()
     val loadingEvent = SingleEventLiveData<Boolean>()
     val pairingSuccessEvent = SingleEventLiveData<Void>()
-    val hasPairingLive = MutableLiveData<Boolean>()
+    val updateRequiredLive = MutableLiveData<Boolean>()
     val navigationEvent = SingleEventLiveData<Destination>()
 
-    fun getPairingCode(): String? {
+    fun getPairedDeviceName(): String? {
         return pairingRepository.modelName
     }
 
@@ -80,7 +80,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
         }
 
         // Stays false until refreshRemoteConfig runs.
-        hasPairingLive.value = false
+        updateRequiredLive.value = false
 
         // Only a true unpair signal sends the user back to onboarding. A false signal is ignored.
         disposables.addAll(
@@ -188,7 +188,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
 
     fun refreshRemoteConfig() {
         // Holds whether remote config requires an update.
-        hasPairingLive.value = firebaseRemoteConfigHelper.isUpdateRequired()
+        updateRequiredLive.value = firebaseRemoteConfigHelper.isUpdateRequired()
     }
 
     fun openSharingGift() {
@@ -264,7 +264,7 @@ class PairingViewModel constructor(private val sharedPreferencesHelper: SharedPr
         }
     }
 
-    fun onPairingCodeChanged(editable: Editable?) {
+    fun onChildNameEntered(editable: Editable?) {
         // Only a non-blank name is tracked, but the name is stored and navigation happens either
         // way.
         if (editable != null && !editable.isBlank()) {

@@ -40,7 +40,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     lateinit var childUnitStore: ChildUnitStore
 
     private var subscription: Disposable? = null
-    private var wasDisconnected = false
+    private var wasConnected = false
 
     // Binder given to clients
     private val binder = LocalBinder()
@@ -54,7 +54,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     private var alarmPlayer: MediaPlayer? = null
     private var vibrator: Vibrator? = null
 
-    private var handler2 = Handler()
+    private var alarmHandler = Handler()
 
     private val largeIcon: Bitmap? by lazy { BitmapFactory.decodeResource(resources, R.drawable.ic_notifcation) }
 
@@ -64,7 +64,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         // 6000 ms until its callbacks are removed.
         override fun run() {
             startAlarm()
-            handler2.postDelayed(this, 6000)
+            alarmHandler.postDelayed(this, 6000)
         }
     }
 
@@ -137,7 +137,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     }
 
     private fun stopSound(){
-        handler2.removeCallbacks(alarmRunnable)
+        alarmHandler.removeCallbacks(alarmRunnable)
         alarmPlayer?.stop()
         alarmPlayer?.release()
     }
@@ -289,7 +289,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         // importance.
         val channelId = if(notAware) if(!isAwake) "amy awake channel" else "amy awake in foreground" else "amy"
 
-        val importance: Int = if(notAware) if(!isAwake) NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_LOW
+        val priority: Int = if(notAware) if(!isAwake) NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_DEFAULT else NotificationCompat.PRIORITY_LOW
 
         val builder: NotificationCompat.Builder =
             NotificationCompat.Builder(this, channelId)
@@ -298,7 +298,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         builder.color = ContextCompat.getColor(this, R.color.red)
         builder.setContentTitle(getString(R.string.parent_control_service_awake_title_text, sessionController.getChildName()))
         builder.setContentText(getString(R.string.parent_control_service_awake_text))
-        builder.priority = importance
+        builder.priority = priority
         builder.setContentIntent(closePendingIntent)
 
         if(notAware) {
@@ -316,7 +316,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
             // The first repeat comes 6 s after this notification, and it keeps going until
             // onSnooze or stopSound removes it.
-            handler2.postDelayed(alarmRunnable, 6_000)
+            alarmHandler.postDelayed(alarmRunnable, 6_000)
         }
 
         return builder
@@ -329,7 +329,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
 
         // Stays quiet when in the background and the child unit has never been seen connected.
         // Once it has been connected, a disconnect always alerts.
-        if(!inForeground && !wasDisconnected) {
+        if(!inForeground && !wasConnected) {
             builder =
                 NotificationCompat.Builder(
                     this,
@@ -364,7 +364,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
     override fun onSnooze(wasPush: Boolean) {
         // Every call cancels the repeat. Only a push snoozes the unit and marks the parent aware,
         // which makes later awake notifications quiet.
-        handler2.removeCallbacks(alarmRunnable)
+        alarmHandler.removeCallbacks(alarmRunnable)
         if(wasPush) {
             firebaseLogHelper.trackParentAwareOfNotification()
             sessionController.setAwareOfAwakeState(true)
@@ -380,7 +380,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
                 if(isUnitConnected){
                     // Remembered for the service's lifetime, so a later loss of the child unit
                     // shows the disconnected alert instead of the initial state.
-                    wasDisconnected = true
+                    wasConnected = true
                     // Unit states other than awake or asleep leave the current notification
                     // unchanged.
                     when(sessionController.getChildUnitState()?.unitState){
@@ -391,7 +391,7 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
                         else -> {}
                     }
                 }else{
-                    if(wasDisconnected){
+                    if(wasConnected){
                         showNotification(
                             MonitorState.childDisconnected)
                     }else{
@@ -414,8 +414,8 @@ class ParentControlLockService : BaseMonitorService<ChildMonitorController>() {
         // Restarts the repeat 6 s from now and clears awareness, so the next awake notification
         // alerts again.
         firebaseLogHelper.trackParentCancelAwarenessOfNotification()
-        handler2.removeCallbacks(alarmRunnable)
-        handler2.postDelayed(alarmRunnable, 6_000)
+        alarmHandler.removeCallbacks(alarmRunnable)
+        alarmHandler.postDelayed(alarmRunnable, 6_000)
         sessionController.setAwareOfAwakeState(false)
     }
 

@@ -57,9 +57,9 @@ import com.ixrorio.babymonitor.prefs.RemoteConfigHelper;
 import com.ixrorio.babymonitor.datasource.MessagingStateStore;
 import com.ixrorio.babymonitor.prefs.UtilsHelper;
 import com.ixrorio.babymonitor.flow.DefaultViewModel;
-import com.ixrorio.babymonitor.flow.PurchaseStoreFactory;
+import com.ixrorio.babymonitor.flow.DefaultViewModelFactory;
 import com.ixrorio.babymonitor.flow.PairingViewModel;
-import com.ixrorio.babymonitor.flow.PurchaseInteractorFactory;
+import com.ixrorio.babymonitor.flow.PairingViewModelFactory;
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel;
 import com.ixrorio.babymonitor.flow.PurchaseHandlerProvider;
 import com.ixrorio.babymonitor.flow.TrialStatusViewModel;
@@ -74,8 +74,8 @@ import com.ixrorio.babymonitor.services.ChildControlLockInjector;
 import com.ixrorio.babymonitor.services.ChildControlLockService;
 import com.ixrorio.babymonitor.services.ParentControlLockInjector;
 import com.ixrorio.babymonitor.services.ParentControlLockService;
-import com.ixrorio.babymonitor.services.base.StateMachineInjector;
-import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.PromptInjector;
+import com.ixrorio.babymonitor.services.base.BaseMonitorServiceMembersInjector;
+import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.RateUsDialogMembersInjector;
 import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.RateUsDialog;
 import com.ixrorio.babymonitor.view.MainActivity;
 import com.ixrorio.babymonitor.view.MainActivityMembersInjector;
@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
         // View model providers keyed by view model class, consumed by the view model factory
         this.mapOfClassOfAndProviderOfViewModelProvider =
                 MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5)
-                        .put(DefaultViewModel.class, (Provider) PurchaseStoreFactory.getInstance())
+                        .put(DefaultViewModel.class, (Provider) DefaultViewModelFactory.getInstance())
                         .put(MonitorViewModel.class, (Provider) childMonitorViewModelProvider)
                         .put(ChildStateViewModel.class, (Provider) childStateViewModelProvider)
                         .put(SubscriptionViewModel.class, (Provider) parentSubscriptionViewModelProvider)
@@ -293,9 +293,9 @@ public final class AppComponentImpl implements AppComponent {
      * depends on the pairing or control scope.
      */
     private RateUsDialog injectRateUsDialog2(RateUsDialog view) {
-        PromptInjector.injectNotifier(view, provideAnalyticsTrackerProvider.get());
-        PromptInjector.injectOverlay(view, provideSharedPreferencesHelperProvider.get());
-        PromptInjector.injectHandler(view, provideUtilsHelperProvider.get());
+        RateUsDialogMembersInjector.injectLogHelper(view, provideAnalyticsTrackerProvider.get());
+        RateUsDialogMembersInjector.injectSharedPreferencesHelper(view, provideSharedPreferencesHelperProvider.get());
+        RateUsDialogMembersInjector.injectUtilsHelper(view, provideUtilsHelperProvider.get());
         return view;
     }
 
@@ -304,10 +304,10 @@ public final class AppComponentImpl implements AppComponent {
      * hierarchy. The factory given here is the five-entry app-level one.
      */
     private OnboardingFragment injectOnboardingFragment2(OnboardingFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
         ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         OnboardingFragmentMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
-        OnboardingFragmentMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
+        OnboardingFragmentMembersInjector.injectUtilsHelper(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
@@ -324,7 +324,7 @@ public final class AppComponentImpl implements AppComponent {
      * models registered in initialize.
      */
     private OnBoardingActivity injectOnBoardingActivity2(OnBoardingActivity instance) {
-        BaseActivityMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        BaseActivityMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
         ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         return instance;
     }
@@ -334,18 +334,18 @@ public final class AppComponentImpl implements AppComponent {
      * not the control scope.
      */
     private ChildMainActivity injectChildMainActivity2(ChildMainActivity instance) {
-        BaseActivityMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        BaseActivityMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
         ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         ServiceBindingActivityMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
-        ServiceBindingActivityMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
+        ServiceBindingActivityMembersInjector.injectUtilsHelper(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
     private ParentMainActivity injectParentMainActivity2(ParentMainActivity instance) {
-        BaseActivityMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        BaseActivityMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
         ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         ServiceBindingActivityMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
-        ServiceBindingActivityMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
+        ServiceBindingActivityMembersInjector.injectUtilsHelper(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
@@ -353,7 +353,7 @@ public final class AppComponentImpl implements AppComponent {
      * This fragment receives no view model factory, unlike most other fragments.
      */
     private JoinCommunityFragment injectJoinCommunityFragment2(JoinCommunityFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
         JoinCommunityFragmentMembersInjector.injectSession(instance, provideSharedPreferencesHelperProvider.get());
         return instance;
     }
@@ -377,8 +377,8 @@ public final class AppComponentImpl implements AppComponent {
      * factory.
      */
     private HelpFragment injectHelpFragment2(HelpFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
-        HelpFragmentMembersInjector.injectConnection(instance, provideUtilsHelperProvider.get());
+        BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
+        HelpFragmentMembersInjector.injectUtilsHelper(instance, provideUtilsHelperProvider.get());
         return instance;
     }
 
@@ -396,7 +396,7 @@ public final class AppComponentImpl implements AppComponent {
      * Uses the app-level factory, so PairingViewModel is not available to this fragment.
      */
     private GiftSharingFragment injectGiftSharingFragment2(GiftSharingFragment instance) {
-        BaseFragmentMembersInjector.injectDevice(instance, provideAnalyticsTrackerProvider.get());
+        BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, provideAnalyticsTrackerProvider.get());
         ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider.get());
         return instance;
     }
@@ -534,11 +534,11 @@ public final class AppComponentImpl implements AppComponent {
             // Mixes app-level providers, reached through AppComponentImpl.this, with the pairing
             // controller from this scope. This is why PairingViewModel can only be registered in
             // this component's map.
-            this.pairingViewModelProvider = PurchaseInteractorFactory.create(AppComponentImpl.this.provideSharedPreferencesHelperProvider, AppComponentImpl.this.provideAnalyticsTrackerProvider, AppComponentImpl.this.providePairingRepositoryProvider, AppComponentImpl.this.provideNightModeStoreProvider, AppComponentImpl.this.provideMessagingStateStoreProvider, provideMqttPairingControllerProvider, AppComponentImpl.this.provideRemoteConfigHelperProvider, AppComponentImpl.this.provideBillingRepositoryProvider);
+            this.pairingViewModelProvider = PairingViewModelFactory.create(AppComponentImpl.this.provideSharedPreferencesHelperProvider, AppComponentImpl.this.provideAnalyticsTrackerProvider, AppComponentImpl.this.providePairingRepositoryProvider, AppComponentImpl.this.provideNightModeStoreProvider, AppComponentImpl.this.provideMessagingStateStoreProvider, provideMqttPairingControllerProvider, AppComponentImpl.this.provideRemoteConfigHelperProvider, AppComponentImpl.this.provideBillingRepositoryProvider);
             // Same view model providers as the app scope, plus the pairing view model
             this.mapOfClassOfAndProviderOfViewModelProvider2 =
                     MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(6)
-                            .put(DefaultViewModel.class, (Provider) PurchaseStoreFactory.getInstance())
+                            .put(DefaultViewModel.class, (Provider) DefaultViewModelFactory.getInstance())
                             .put(MonitorViewModel.class, (Provider) AppComponentImpl.this.childMonitorViewModelProvider)
                             .put(ChildStateViewModel.class, (Provider) AppComponentImpl.this.childStateViewModelProvider)
                             .put(SubscriptionViewModel.class, (Provider) AppComponentImpl.this.parentSubscriptionViewModelProvider)
@@ -555,15 +555,15 @@ public final class AppComponentImpl implements AppComponent {
          * app-level ones.
          */
         private PairingMainActivity injectPairingMainActivity2(PairingMainActivity instance) {
-            BaseActivityMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+            BaseActivityMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
             ViewModelActivityMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
             PairingMainActivityMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
-            PairingMainActivityMembersInjector.injectConnection(instance, AppComponentImpl.this.provideUtilsHelperProvider.get());
+            PairingMainActivityMembersInjector.injectUtilsHelper(instance, AppComponentImpl.this.provideUtilsHelperProvider.get());
             return instance;
         }
 
         private PairingBaseFragment injectPairingBaseFragment2(PairingBaseFragment instance) {
-            BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+            BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
             ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
             PairingFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
             return instance;
@@ -573,7 +573,7 @@ public final class AppComponentImpl implements AppComponent {
          * Injected from the pairing scope, so its factory can also build PairingViewModel.
          */
         private MonetizationBaseFragment injectMonetizationBaseFragment2(MonetizationBaseFragment instance) {
-            BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+            BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
             ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
             MonetizationBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
             return instance;
@@ -684,11 +684,11 @@ public final class AppComponentImpl implements AppComponent {
              * replaces it with a different instance.
              */
             private ChildControlLockService injectChildControlLockService2(ChildControlLockService instance) {
-                StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
-                StateMachineInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
-                StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
-                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideMessagingStateStoreProvider.get());
-                StateMachineInjector.injectPrimary(instance, buildChildUnitController());
+                BaseMonitorServiceMembersInjector.injectPreferences(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
+                BaseMonitorServiceMembersInjector.injectLocalRtcMediaManager(instance, provideLocalMediaManagerProvider.get());
+                BaseMonitorServiceMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseMonitorServiceMembersInjector.injectBaseStateEngine(instance, AppComponentImpl.this.provideMessagingStateStoreProvider.get());
+                BaseMonitorServiceMembersInjector.injectControlUnit(instance, buildChildUnitController());
                 ChildControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideNightModeStoreProvider.get());
                 return instance;
             }
@@ -703,11 +703,11 @@ public final class AppComponentImpl implements AppComponent {
              * extra dependency is the ChildUnitStore, not NightModeStore.
              */
             private ParentControlLockService injectParentControlLockService2(ParentControlLockService instance) {
-                StateMachineInjector.injectDelegate(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
-                StateMachineInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
-                StateMachineInjector.injectEvents(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
-                StateMachineInjector.injectMessagingState(instance, AppComponentImpl.this.provideMessagingStateStoreProvider.get());
-                StateMachineInjector.injectPrimary(instance, buildChildMonitorController());
+                BaseMonitorServiceMembersInjector.injectPreferences(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
+                BaseMonitorServiceMembersInjector.injectLocalRtcMediaManager(instance, provideLocalMediaManagerProvider.get());
+                BaseMonitorServiceMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseMonitorServiceMembersInjector.injectBaseStateEngine(instance, AppComponentImpl.this.provideMessagingStateStoreProvider.get());
+                BaseMonitorServiceMembersInjector.injectControlUnit(instance, buildChildMonitorController());
                 ParentControlLockInjector.injectDependency(instance, AppComponentImpl.this.provideChildUnitStoreProvider.get());
                 return instance;
             }
@@ -717,9 +717,9 @@ public final class AppComponentImpl implements AppComponent {
              * services from the same component only if both are injected from that same instance.
              */
             private ChildControlFragment injectChildControlFragment2(ChildControlFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
-                ChildControlFragmentMembersInjector.injectHandler(instance, provideLocalMediaManagerProvider.get());
+                ChildControlFragmentMembersInjector.injectLocalRtcMediaManager(instance, provideLocalMediaManagerProvider.get());
                 return instance;
             }
 
@@ -728,7 +728,7 @@ public final class AppComponentImpl implements AppComponent {
              * context used to create the peer connection factory.
              */
             private ParentControlFragment injectParentControlFragment2(ParentControlFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
                 ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 ParentControlFragmentMembersInjector.injectEglContext(instance, provideEglBaseProvider.get());
@@ -740,7 +740,7 @@ public final class AppComponentImpl implements AppComponent {
              * control component.
              */
             private AudioConfigFragment injectAudioConfigFragment2(AudioConfigFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
                 ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 AudioConfigFragmentMembersInjector.injectEglContext(instance, provideEglBaseProvider.get());
@@ -748,14 +748,14 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             private WaitingForBabyFragment injectWaitingForBabyFragment2(WaitingForBabyFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
                 ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 return instance;
             }
 
             private NameChangeFragment injectNameChangeFragment2(NameChangeFragment instance) {
-                BaseFragmentMembersInjector.injectDevice(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
+                BaseFragmentMembersInjector.injectFirebaseLogHelper(instance, AppComponentImpl.this.provideAnalyticsTrackerProvider.get());
                 ViewModelFragmentMembersInjector.injectFactory(instance, providesViewModelFactoryProvider2.get());
                 ParentBaseFragmentMembersInjector.injectSession(instance, AppComponentImpl.this.provideSharedPreferencesHelperProvider.get());
                 return instance;

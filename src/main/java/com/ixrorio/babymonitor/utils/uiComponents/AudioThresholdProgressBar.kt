@@ -232,10 +232,9 @@ class AudioThresholdProgressBar : LinearLayout {
             R.styleable.AudioThresholdProgressBar
         )
 
-        // Indexes follow the attribute order in the AudioThresholdProgressBar styleable.
-        touchEnabled = typedArray.getBoolean(1, true)
-        useSmallDrawable = typedArray.getBoolean(0, false)
-        showNote = typedArray.getBoolean(2, false)
+        touchEnabled = typedArray.getBoolean(R.styleable.AudioThresholdProgressBar_touchEnabled, true)
+        useSmallDrawable = typedArray.getBoolean(R.styleable.AudioThresholdProgressBar_smallThumb, false)
+        showNote = typedArray.getBoolean(R.styleable.AudioThresholdProgressBar_withNote, false)
         typedArray.recycle()
     }
 

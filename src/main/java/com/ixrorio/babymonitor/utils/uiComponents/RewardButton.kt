@@ -43,11 +43,9 @@ class RewardButton @JvmOverloads constructor(
 
     private fun applyAttributes(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RewardButton)
-        // Indexes are positions in the RewardButton styleable array and must match its attribute
-        // order.
-        mainText = typedArray.getString(0)
-        rewardText = typedArray.getString(2)
-        val background = typedArray.getDrawable(1)
+        mainText = typedArray.getString(R.styleable.RewardButton_mainText)
+        rewardText = typedArray.getString(R.styleable.RewardButton_rewardText)
+        val background = typedArray.getDrawable(R.styleable.RewardButton_rewardBackground)
         findViewById<ConstraintLayout>(ViewIds.clRoot).setBackground(background)
         typedArray.recycle()
     }

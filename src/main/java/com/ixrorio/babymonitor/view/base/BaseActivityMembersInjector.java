@@ -19,7 +19,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
    * @param instance the class instance
    * @param firebaseLogHelper the analytics tracker
    */
-  public static void injectDevice(
+  public static void injectFirebaseLogHelper(
       BaseActivity instance, AnalyticsTracker firebaseLogHelper) {
     // Replaces any earlier tracker; the field must stay reachable from this package for this
     // assignment to compile.
@@ -28,6 +28,6 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
 
   @Override
   public void injectMembers(BaseActivity instance) {
-    injectDevice(instance, firebaseLogHelperProvider.get());
+    injectFirebaseLogHelper(instance, firebaseLogHelperProvider.get());
   }
 }

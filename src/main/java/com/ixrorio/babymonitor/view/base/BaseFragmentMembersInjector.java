@@ -19,7 +19,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
    * @param instance the class instance
    * @param firebaseLogHelper the analytics tracker
    */
-  public static void injectDevice(
+  public static void injectFirebaseLogHelper(
           BaseFragment instance, AnalyticsTracker firebaseLogHelper) {
     // Overwrites any previous tracker; making the field private would break this same-package
     // assignment.
@@ -28,6 +28,6 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
 
   @Override
   public void injectMembers(BaseFragment instance) {
-    injectDevice(instance, firebaseLogHelperProvider.get());
+    injectFirebaseLogHelper(instance, firebaseLogHelperProvider.get());
   }
 }

@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class ServiceBindingActivityMembersInjector<T extends ViewModel> implements MembersInjector<ServiceBindingActivity<T>> {
 
   private final Provider<SharedPreferencesHelper> sessionProvider;
-  private final Provider<UtilsHelper> netHelperProvider;
+  private final Provider<UtilsHelper> utilsHelperProvider;
 
-  public ServiceBindingActivityMembersInjector(Provider<SharedPreferencesHelper> sessionProvider, Provider<UtilsHelper> netHelperProvider) {
+  public ServiceBindingActivityMembersInjector(Provider<SharedPreferencesHelper> sessionProvider, Provider<UtilsHelper> utilsHelperProvider) {
     this.sessionProvider = sessionProvider;
-    this.netHelperProvider = netHelperProvider;
+    this.utilsHelperProvider = utilsHelperProvider;
   }
 
   /**
@@ -36,18 +36,17 @@ public final class ServiceBindingActivityMembersInjector<T extends ViewModel> im
      * Method for injecting the utils helper
      *
      * @param instance the class instance
-     * @param netHelper the utils helper
+     * @param utilsHelper the utils helper
      */
-    public static <T extends ViewModel> void injectConnection(
-            ServiceBindingActivity<T> instance, UtilsHelper netHelper) {
-        // Stored as given, with no null check; the parameter name netHelper does not change what
-        // is injected.
-        instance.utilsHelper = netHelper;
+    public static <T extends ViewModel> void injectUtilsHelper(
+            ServiceBindingActivity<T> instance, UtilsHelper utilsHelper) {
+        // Stored as given, with no null check.
+        instance.utilsHelper = utilsHelper;
     }
 
   @Override
   public void injectMembers(ServiceBindingActivity<T> instance) {
     injectSession(instance, sessionProvider.get());
-    injectConnection(instance, netHelperProvider.get());
+    injectUtilsHelper(instance, utilsHelperProvider.get());
   }
 }

@@ -13,26 +13,26 @@ import javax.inject.Provider;
 
 public final class HelpFragmentMembersInjector implements MembersInjector<HelpFragment> {
 
-  private final Provider<UtilsHelper> networkProvider;
+  private final Provider<UtilsHelper> utilsHelperProvider;
 
-  public HelpFragmentMembersInjector(Provider<UtilsHelper> networkProvider) {
-    this.networkProvider = networkProvider;
+  public HelpFragmentMembersInjector(Provider<UtilsHelper> utilsHelperProvider) {
+    this.utilsHelperProvider = utilsHelperProvider;
   }
 
   /**
    * Method for injecting the utils helper
    *
    * @param instance the class instance
-   * @param network the utils helper
+   * @param utilsHelper the utils helper
    */
-  public static void injectConnection(
-          HelpFragment instance, UtilsHelper network) {
-    // Overwrites any previous helper; a null network argument is kept as is, without any check.
-    instance.utilsHelper = network;
+  public static void injectUtilsHelper(
+          HelpFragment instance, UtilsHelper utilsHelper) {
+    // Overwrites any previous helper; a null utilsHelper argument is kept as is, without any check.
+    instance.utilsHelper = utilsHelper;
   }
 
   @Override
   public void injectMembers(HelpFragment instance) {
-    injectConnection(instance, networkProvider.get());
+    injectUtilsHelper(instance, utilsHelperProvider.get());
   }
 }

@@ -10,7 +10,6 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.view.monetization.MonetizationBaseFragment
 import com.ixrorio.babymonitor.view.screen.AppScreen
 
@@ -25,13 +24,11 @@ class ImportantToReadFragment : MonetizationBaseFragment(R.layout.fragment_impor
 
     override fun setupViews() {
         requireView().apply {
-            // The cast throws ClassCastException if the base class supplies a view model other
-            // than SubscriptionViewModel.
             requireView().findViewById<Button>(ViewIds.btWhy).apply {
                 setOnClickListener {
                     // The click is logged before the navigation event fires.
                     firebaseLogHelper.trackOldUsersImportantToRead()
-                    (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.WhyWeDidIt
+                    viewModel.navigationEvent.value = AppScreen.WhyWeDidIt
                 }
             }
             findViewById<ConstraintLayout>(ViewIds.clRoot).apply {

@@ -22,8 +22,6 @@ class ThankYouFragment : MonetizationBaseFragment(R.layout.fragment_thank_you) {
             }
             requireView().findViewById<Button>(ViewIds.btContinue).apply {
                 setOnClickListener {
-                    // Continue goes through the base view model with no cast, unlike the sibling
-                    // screens, which trigger navigation on SubscriptionViewModel.
                     viewModel.onDismiss()
                 }
             }

@@ -4,7 +4,6 @@ import android.widget.Button
 import android.widget.ImageView
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.view.monetization.MonetizationBaseFragment
 import com.ixrorio.babymonitor.view.screen.AppScreen
 
@@ -22,17 +21,16 @@ class WhyWeDidItFragment : MonetizationBaseFragment(R.layout.fragment_why_we_did
                 }
             }
             requireView().findViewById<Button>(ViewIds.btContinue).apply {
-                // Both buttons cast to SubscriptionViewModel and throw if the view model is of
-                // another type. Continue leads to ThankYou.
+                // Continue leads to ThankYou.
                 setOnClickListener {
-                    (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.ThankYou
+                    viewModel.navigationEvent.value = AppScreen.ThankYou
                 }
             }
             requireView().findViewById<Button>(ViewIds.btQuestion).apply {
                 setOnClickListener {
                     // The click is logged before navigating to HelpDesk.
                     firebaseLogHelper.trackWhyWeDidItQuestions()
-                    (viewModel as SubscriptionViewModel).navigationEvent.value = AppScreen.HelpDesk
+                    viewModel.navigationEvent.value = AppScreen.HelpDesk
                 }
             }
         }

@@ -65,7 +65,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
         override fun onServiceDisconnected(arg0: ComponentName) {}
     }
 
-    private fun unbindLockService() {
+    private fun stopLockAndFinish() {
         ParentControlLockService.isRunning = false
         // Read startedAt before clearing lockService, or endedAt is always null and the review
         // result can never be chosen.
@@ -93,7 +93,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
             // When goBack() returns true, Waiting and AudioConfig end monitoring; any other
             // destination only fires showStopDialogEvent.
             if (navigationController.currentScreen == ParentDestination.Waiting || navigationController.currentScreen == ParentDestination.AudioConfig) {
-                unbindLockService()
+                stopLockAndFinish()
             } else {
                 viewModel.showStopDialogEvent.clearValue()
             }
@@ -118,12 +118,12 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
         // The overlay's confirm button takes the same path as the back key.
         error_state_overlay.confirmAction = View.OnClickListener { onBackPressed() }
         showInitialScreen()
-        bindLockService()
+        observeEvents()
     }
 
     override fun onDestroy() {
         codecDialog?.dismiss()
-        // Only drops the reference; stopService is called only from unbindLockService.
+        // Only drops the reference; stopService is called only from stopLockAndFinish.
         lockService = null
         super.onDestroy()
     }
@@ -138,11 +138,11 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
         viewModel.setAwake(true)
     }
 
-    protected fun bindLockService() {
+    protected fun observeEvents() {
         with(viewModel) {
-            stopMonitoringEvent.observe(this@ParentMainActivity, Observer { unbindLockService() })
+            stopMonitoringEvent.observe(this@ParentMainActivity, Observer { stopLockAndFinish() })
 
-            // Unlike unbindLockService this leaves the service running, and the null start date
+            // Unlike stopLockAndFinish this leaves the service running, and the null start date
             // skips the review result.
             finishViewEvent.observe(this@ParentMainActivity, Observer { hideCameraFeed ->
                 lockService = null
@@ -206,7 +206,7 @@ class ParentMainActivity : ServiceBindingActivity<MonitorViewModel>(MonitorViewM
                 val mediaNotSupportedDialog = MediaNotSupportedDialog(this)
                 // The back key and outside taps cannot close it.
                 mediaNotSupportedDialog.setCancelable(false)
-                mediaNotSupportedDialog.setEndMonitoringListener(View.OnClickListener { unbindLockService() })
+                mediaNotSupportedDialog.setEndMonitoringListener(View.OnClickListener { stopLockAndFinish() })
                 mediaNotSupportedDialog.setEmailListener(
                     View.OnClickListener {
                         utilsHelper.sendSupportEmail(this, "Sample App - Codec Problem")

@@ -12,7 +12,7 @@ public final class OnboardingFragmentMembersInjector {
     instance.sharedPreferencesHelper = session;
   }
 
-  public static void injectConnection(OnboardingFragment instance, UtilsHelper utilsHelper) {
+  public static void injectUtilsHelper(OnboardingFragment instance, UtilsHelper utilsHelper) {
     instance.utilsHelper = utilsHelper;
   }
 }

@@ -5,13 +5,11 @@ import android.widget.Button
 import android.widget.ImageView
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.flow.PairingViewModel
 import com.ixrorio.babymonitor.view.pairing.main.PairingBaseFragment
 import com.ixrorio.babymonitor.view.screen.OnboardingDestination
 
 /**
- * Confirmation step. Continue navigates to the BabyCode destination. The cast throws
- * ClassCastException if the view model is not a PairingViewModel.
+ * Confirmation step. Continue navigates to the BabyCode destination.
  */
 class BabyConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_confirm) {
 
@@ -24,7 +22,7 @@ class BabyConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_c
     override fun setupViews() {
         requireView().findViewById<Button>(ViewIds.continue_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (viewModel as PairingViewModel).navigationEvent.value = OnboardingDestination.BabyCode
+                viewModel.navigationEvent.value = OnboardingDestination.BabyCode
             }
         })
 

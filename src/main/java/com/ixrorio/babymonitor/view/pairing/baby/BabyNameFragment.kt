@@ -40,7 +40,7 @@ class BabyNameFragment : PairingBaseFragment(R.layout.fragment_baby_name) {
                 hideKeyboard()
                 // The button is only enabled while the text is non-blank, so a click sends a
                 // non-blank name.
-                viewModel.onPairingCodeChanged(requireView().findViewById<EditText>(ViewIds.child_name_edit_text).text)
+                viewModel.onChildNameEntered(requireView().findViewById<EditText>(ViewIds.child_name_edit_text).text)
             }
         })
 

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.TextView
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.flow.PairingViewModel
 import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.UnpairDialog
 import com.ixrorio.babymonitor.view.pairing.main.PairingBaseFragment
 
@@ -35,7 +34,7 @@ class ContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_co
         })
 
         requireView().findViewById<TextView>(ViewIds.paired_to_text_view).text =
-            getString(R.string.child_continue_as_paired_with, viewModel.getPairingCode())
+            getString(R.string.child_continue_as_paired_with, viewModel.getPairedDeviceName())
 
         requireView().findViewById<TextView>(ViewIds.header_text_view).text =
             Html.fromHtml(getString(R.string.child_continue_as_header))
@@ -74,7 +73,7 @@ class ContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_baby_co
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
-            (fragment.viewModel as PairingViewModel).handleUnpairResult(1)
+            fragment.viewModel.handleUnpairResult(1)
         }
     }
 

@@ -58,7 +58,7 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
     lateinit var utilsHelper: UtilsHelper
 
     private lateinit var monetizationViewModel: SubscriptionViewModel
-    private var loadingDialog: Dialog? = null
+    private var rateUsDialog: Dialog? = null
 
     /**
      * Lazy, so the fragment manager is first used after onCreate has begun.
@@ -123,14 +123,14 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
         viewModel.checkPermissions()
     }
 
-    private fun showLoadingDialog() {
+    private fun showRateUsDialog() {
         // Calling this clears the first-time-after-connection flag.
         sharedPreferencesHelper.isFirstTimeAfterConnection = false
         // Dismisses any earlier dialog so two are never stacked.
-        loadingDialog?.dismiss()
+        rateUsDialog?.dismiss()
         val dialog = RateUsDialog(this).also { it.setCancelable(false) }
         dialog.show()
-        loadingDialog = dialog
+        rateUsDialog = dialog
     }
 
     // 1: child device, 2: parent device
@@ -196,7 +196,7 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
         )
         // 1 shows the rate dialog and 3 opens problem info. Other codes only rebuild the screen.
         when (pendingResultCode) {
-            1 -> showLoadingDialog()
+            1 -> showRateUsDialog()
             3 -> monetizationViewModel.onProblemInfoClicked()
         }
         // Reset so a later resume cannot replay the same code.
@@ -242,7 +242,7 @@ class PairingMainActivity : ViewModelActivity<PairingViewModel>(PairingViewModel
             pairingStatusEvent.observe(
                 this@PairingMainActivity,
                 Observer { stopControlLockService(it) })
-            hasPairingLive.observe(
+            updateRequiredLive.observe(
                 this@PairingMainActivity,
                 Observer {
                     val overlay = findViewById<FrameLayout>(ViewIds.new_version_overlay)

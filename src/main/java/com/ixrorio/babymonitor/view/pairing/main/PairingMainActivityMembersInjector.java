@@ -12,7 +12,7 @@ public final class PairingMainActivityMembersInjector {
     instance.sharedPreferencesHelper = session;
   }
 
-  public static void injectConnection(PairingMainActivity instance, UtilsHelper utilsHelper) {
+  public static void injectUtilsHelper(PairingMainActivity instance, UtilsHelper utilsHelper) {
     instance.utilsHelper = utilsHelper;
   }
 }

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.flow.PairingViewModel
 import com.ixrorio.babymonitor.utils.uiComponents.dialogs2.GeneratedCodeDialog
 import com.ixrorio.babymonitor.view.pairing.main.PairingBaseFragment
 import java.net.SocketTimeoutException
@@ -16,19 +15,19 @@ import java.net.UnknownHostException
 
 class ParentConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_parent_confirm) {
 
-    private var errorDialog: GeneratedCodeDialog? = null
+    private var codeDialog: GeneratedCodeDialog? = null
 
     /**
      * This is not cancelable, so only the close button leaves it, and closing always unpairs.
      */
-    private fun showErrorDialog(pairingCode: String) {
-        errorDialog?.dismiss()
-        errorDialog = context?.let {
+    private fun showCodeDialog(pairingCode: String) {
+        codeDialog?.dismiss()
+        codeDialog = context?.let {
             GeneratedCodeDialog(it).apply {
                 setCode(pairingCode)
                 setCancelable(false)
                 setCloseListener(View.OnClickListener {
-                    (viewModel as PairingViewModel).unpair()
+                    viewModel.unpair()
                     dismiss()
                 })
                 show()
@@ -40,7 +39,7 @@ class ParentConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_pare
         // The snackbar is dismissed before super so it does not outlive the view it is anchored
         // to.
         snackbar?.dismiss()
-        errorDialog?.dismiss()
+        codeDialog?.dismiss()
         super.onDestroyView()
     }
 
@@ -59,7 +58,7 @@ class ParentConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_pare
     override fun setupObservers() {
         viewModel.pairingCodeEvent.observe(viewLifecycleOwner,
                 Observer { pairingCode ->
-                    showErrorDialog(pairingCode)
+                    showCodeDialog(pairingCode)
                 })
 
         viewModel.errorEvent.observe(viewLifecycleOwner,
@@ -89,7 +88,7 @@ class ParentConfirmFragment : PairingBaseFragment(R.layout.fragment_pairing_pare
                 })
         viewModel.pairingSuccessEvent.observe(viewLifecycleOwner, Observer {
             // A successful pairing closes the code dialog if one is open.
-            errorDialog?.dismiss()
+            codeDialog?.dismiss()
         })
         viewModel.loadingEvent.observe(viewLifecycleOwner, Observer { isLoading ->
             isLoading?.let {

@@ -10,7 +10,6 @@ import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
 import com.ixrorio.babymonitor.billing.BillingRepository.PromptState
 import com.ixrorio.babymonitor.billing.BillingRepository.PurchaseState
-import com.ixrorio.babymonitor.flow.PairingViewModel
 import com.ixrorio.babymonitor.flow.SubscriptionViewModel
 import com.ixrorio.babymonitor.flow.TrialStatusViewModel
 import com.ixrorio.babymonitor.utils.uiComponents.GiftImageView
@@ -57,7 +56,7 @@ class ParentContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_p
                 setCancelable(true)
                 setConfirmListener(View.OnClickListener {
                     dismiss()
-                    (viewModel as PairingViewModel).handleUnpairResult(2)
+                    viewModel.handleUnpairResult(2)
                 })
                 setCancelListener(View.OnClickListener {
                     dismiss()
@@ -103,7 +102,7 @@ class ParentContinueAsFragment : PairingBaseFragment(R.layout.fragment_pairing_p
             checkMonetizationState()
         }
         // The pairing code fills the placeholder in the string resource.
-        view!!.findViewById<TextView>(ViewIds.paired_to_text_view).text = getString(R.string.parent_continue_as_paired_with, viewModel.getPairingCode())
+        view!!.findViewById<TextView>(ViewIds.paired_to_text_view).text = getString(R.string.parent_continue_as_paired_with, viewModel.getPairedDeviceName())
         // The header resource is passed through Html.fromHtml, so tags in it are applied as
         // formatting.
         view!!.findViewById<TextView>(ViewIds.header_text_view).text = Html.fromHtml(getString(R.string.parent_continue_as_header))

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.ixrorio.babymonitor.R
 import com.ixrorio.babymonitor.ViewIds
-import com.ixrorio.babymonitor.flow.PairingViewModel
 import com.ixrorio.babymonitor.view.pairing.main.PairingBaseFragment
 import com.ixrorio.babymonitor.view.screen.AppScreen
 import nl.dionsegijn.konfetti.KonfettiView
@@ -37,7 +36,7 @@ class ParentGiftFragment : PairingBaseFragment(R.layout.fragment_pairing_parent_
 
     override fun setupViews() {
         view!!.findViewById<Button>(ViewIds.btStartTrial).setOnClickListener {
-            (viewModel as PairingViewModel).navigationEvent.value = AppScreen.RoadMap
+            viewModel.navigationEvent.value = AppScreen.RoadMap
         }
         view!!.findViewById<ImageView>(ViewIds.btBack).setOnClickListener {
             activity?.onBackPressed()

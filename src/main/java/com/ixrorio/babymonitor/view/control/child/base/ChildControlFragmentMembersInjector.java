@@ -18,7 +18,7 @@ public final class ChildControlFragmentMembersInjector implements MembersInjecto
    * @param instance the class instance
    * @param localRtcMediaManager the media manager
    */
-  public static void injectHandler(
+  public static void injectLocalRtcMediaManager(
       ChildControlFragment instance, LocalRtcMediaManager localRtcMediaManager) {
     // Any earlier manager is replaced; the field must remain reachable from this package.
     instance.localRtcMediaManager = localRtcMediaManager;
@@ -26,6 +26,6 @@ public final class ChildControlFragmentMembersInjector implements MembersInjecto
 
   @Override
   public void injectMembers(ChildControlFragment instance) {
-    injectHandler(instance, localRtcMediaManagerProvider.get());
+    injectLocalRtcMediaManager(instance, localRtcMediaManagerProvider.get());
   }
 }

@@ -45,9 +45,9 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
         updateSeek(normalizedValue, 0f)
     }
 
-    private fun setVideoVisible(isMicEnabled: Boolean) {
+    private fun setVideoVisible(visible: Boolean) {
         val renderer = view!!.findViewById<SurfaceViewRenderer>(ViewIds.video_renderer_view)
-        if (isMicEnabled) {
+        if (visible) {
             viewModel.addRenderer(renderer)
             // Crossfade: the loading layout fades out over 600 ms. The config layout and video
             // then fade in from 600 ms, ending at 1200 ms.
@@ -80,7 +80,7 @@ class AudioConfigFragment: ParentBaseFragment(R.layout.fragment_parent_audio_con
         super.onViewCreated(view, savedInstanceState)
         initVideoRenderer()
         setupObservers()
-        // The mic is enabled 4000 ms after the view is created. The visible change goes through
+        // The video is enabled 4000 ms after the view is created. The visible change goes through
         // the videoTrackEnabled observer.
         view.postDelayed({
             viewModel.setVideoEnabled(true)

@@ -2,16 +2,16 @@ package com.ixrorio.babymonitor.flow;
 
 import dagger.internal.Factory;
 
-public final class PurchaseStoreFactory implements Factory<DefaultViewModel> {
+public final class DefaultViewModelFactory implements Factory<DefaultViewModel> {
   /**
    * The holder class delays creating the single factory until getInstance first runs. Class
    * initialization yields exactly one instance, even on concurrent first calls.
    */
   private static final class InstanceHolder {
-    private static final PurchaseStoreFactory INSTANCE = new PurchaseStoreFactory();
+    private static final DefaultViewModelFactory INSTANCE = new DefaultViewModelFactory();
   }
 
-  public static PurchaseStoreFactory getInstance() {
+  public static DefaultViewModelFactory getInstance() {
     return InstanceHolder.INSTANCE;
   }
 

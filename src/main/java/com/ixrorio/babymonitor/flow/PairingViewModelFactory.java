@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * purchaseController holds a PairingRepository, remoteDataStore a NightModeStore, storageHelper a
  * MqttPairingController, and billingRepository a RemoteConfigHelper.
  */
-public final class PurchaseInteractorFactory implements Factory<PairingViewModel> {
+public final class PairingViewModelFactory implements Factory<PairingViewModel> {
   private final Provider<SharedPreferencesHelper> appRepository;
   private final Provider<AnalyticsTracker> databaseRepository;
   private final Provider<PairingRepository> purchaseController;
@@ -27,7 +27,7 @@ public final class PurchaseInteractorFactory implements Factory<PairingViewModel
   private final Provider<RemoteConfigHelper> billingRepository;
   private final Provider<BillingRepository> purchase;
 
-  public PurchaseInteractorFactory(Provider<SharedPreferencesHelper> appRepository,
+  public PairingViewModelFactory(Provider<SharedPreferencesHelper> appRepository,
       Provider<AnalyticsTracker> databaseRepository, Provider<PairingRepository> purchaseController,
       Provider<NightModeStore> remoteDataStore, Provider<MessagingStateStore> localDataStore,
       Provider<MqttPairingController> storageHelper, Provider<RemoteConfigHelper> billingRepository,
@@ -42,12 +42,12 @@ public final class PurchaseInteractorFactory implements Factory<PairingViewModel
     this.purchase = purchase;
   }
 
-  public static PurchaseInteractorFactory create(Provider<SharedPreferencesHelper> appRepository,
+  public static PairingViewModelFactory create(Provider<SharedPreferencesHelper> appRepository,
       Provider<AnalyticsTracker> databaseRepository, Provider<PairingRepository> purchaseController,
       Provider<NightModeStore> remoteDataStore, Provider<MessagingStateStore> localDataStore,
       Provider<MqttPairingController> storageHelper, Provider<RemoteConfigHelper> billingRepository,
       Provider<BillingRepository> purchase) {
-    return new PurchaseInteractorFactory(appRepository, databaseRepository, purchaseController, remoteDataStore, localDataStore, storageHelper, billingRepository, purchase);
+    return new PairingViewModelFactory(appRepository, databaseRepository, purchaseController, remoteDataStore, localDataStore, storageHelper, billingRepository, purchase);
   }
 
   public static PairingViewModel newInstance(SharedPreferencesHelper appRepository,
