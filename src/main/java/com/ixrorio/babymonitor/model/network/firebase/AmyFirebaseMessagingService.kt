@@ -1,7 +1,6 @@
 package com.ixrorio.babymonitor.model.network.firebase
 
 import android.annotation.TargetApi
-import com.ixrorio.babymonitor.util.NotificationChannels
 import android.app.PendingIntent
 import android.content.ContentResolver
 import android.content.Intent
@@ -10,6 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.R
+import com.ixrorio.babymonitor.util.NotificationChannels
 import com.ixrorio.babymonitor.view.control.parent.ParentMainActivity
 import com.ixrorio.mqtt.messaging.model.Message
 import com.ixrorio.mqtt.messaging.model.types.MessageType

@@ -1,7 +1,6 @@
 package com.ixrorio.babymonitor.model.network.workers
 
 import android.annotation.TargetApi
-import com.ixrorio.babymonitor.util.NotificationChannels
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -12,6 +11,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.ixrorio.babymonitor.R
+import com.ixrorio.babymonitor.util.NotificationChannels
 import java.util.concurrent.TimeUnit
 
 class CancelSubscriptionWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {

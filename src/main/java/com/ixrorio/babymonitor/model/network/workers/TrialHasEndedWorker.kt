@@ -1,7 +1,6 @@
 package com.ixrorio.babymonitor.model.network.workers
 
 import android.annotation.TargetApi
-import com.ixrorio.babymonitor.util.NotificationChannels
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -15,6 +14,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.ixrorio.babymonitor.App
 import com.ixrorio.babymonitor.R
+import com.ixrorio.babymonitor.util.NotificationChannels
 import java.util.concurrent.TimeUnit
 
 class TrialHasEndedWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
